@@ -1,0 +1,44 @@
+package de.miralor.applike.activities.registration;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import de.miralor.applike.R;
+
+import unnamed.DebouncingClickListener;
+import unnamed.ViewBindingUtils;
+
+/**
+ * Binds continue_button to the activity's onClick through a debouncing listener, so quick repeated
+ * taps do not each run nextPage.
+ */
+public class RegisterFacebookActivity_ViewBinding<T extends RegisterFacebookActivity>
+        extends RegisterActivity_ViewBinding<T> {
+    private View clickableView;
+
+    @UiThread
+    public RegisterFacebookActivity_ViewBinding(final T target, View source) {
+        super(target, source);
+
+        clickableView = ViewBindingUtils.findRequiredView(source, R.id.continue_button, "method 'onClick'");
+        clickableView.setOnClickListener(new DebouncingClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.onClick();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+
+
+        super.unbind();
+
+        // Clearing the listener and the reference stops the view from calling into the activity
+        // after unbind.
+        clickableView.setOnClickListener(null);
+        clickableView = null;
+
+    }
+}

@@ -1,0 +1,60 @@
+package de.miralor.applike.adapters;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import de.miralor.applike.R;
+
+import unnamed.DebouncingClickListener;
+import unnamed.ViewBindingUtils;
+
+public class MainActivity_VoucherAdapter$VoucherHolder_ViewBinding<T extends MainActivity_VoucherAdapter.VoucherHolder> implements Unbinder {
+  protected T target;
+
+  private View view2131558840;
+
+  /**
+   * Subclasses overriding unbind must call super.
+   */
+  @UiThread
+  public MainActivity_VoucherAdapter$VoucherHolder_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    target.name = ViewBindingUtils.findRequiredViewAsType(source, R.id.voucher_option_name, "field 'name'", TextView.class);
+    target.picture = ViewBindingUtils.findRequiredViewAsType(source, R.id.voucher_option_image, "field 'picture'", ImageView.class);
+    View view;
+    // This id has no holder field, only a click handler. It must match the number in
+    // VoucherHolder's click annotation.
+    view = ViewBindingUtils.findRequiredView(source, 2131558840, "method 'onClickViewVoucher'");
+    // Kept so unbind can remove the listener from this same view.
+    view2131558840 = view;
+    view.setOnClickListener(new DebouncingClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClickViewVoucher();
+      }
+    });
+  }
+
+  @CallSuper
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.name = null;
+    target.picture = null;
+
+    // The anonymous listener captures target, so removing it stops the view from keeping the
+    // holder reachable.
+    view2131558840.setOnClickListener(null);
+    view2131558840 = null;
+
+    this.target = null;
+  }
+}
