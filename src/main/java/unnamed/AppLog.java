@@ -295,7 +295,7 @@ public class AppLog {
                     if (systemLogJsonContent.length() > 1) {
                         // The summary entry follows the last ", ", so the system array needs no
                         // trimming before "]".
-                        systemLogJsonContent.append(new LogEntry("Sending " + length + " out of " + logfile.length() + " bytes from file. All remaining file data would be too big and cause an OutOfMemoryError, so it will be deleted.", "GR::MyLog", Log.INFO, false, false, null, LogChannel.SYSTEM, null).asString()).append("]");
+                        systemLogJsonContent.append(new BackendLogEntry("Sending " + length + " out of " + logfile.length() + " bytes from file. All remaining file data would be too big and cause an OutOfMemoryError, so it will be deleted.", "GR::MyLog", Log.INFO, false, false, null, LogChannel.SYSTEM, null).asString()).append("]");
                         JsonBody systemLogJsonBody = new JsonBody(systemLogJsonContent.toString(), "UTF-8");
                         BackendClient.getInstance(context).sendDataJson(context, "/api/mobile/log-system", systemLogJsonBody, new AuthResultListener() {
                             @Override

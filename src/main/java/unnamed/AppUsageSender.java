@@ -17,7 +17,6 @@ import de.miralor.applike.databaseutils.DatabaseHelper;
 import de.miralor.applike.databaseutils.GameEntity;
 import de.miralor.applike.databaseutils.contentprovider.DatabaseContentProviderHelper;
 
-import java.io.UnsupportedEncodingException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +48,7 @@ public final class AppUsageSender {
 
     public static void sendAppUsage(final Context context) {
         // Only game apps are sent unless the all-apps setting is on.
-        boolean sendUserAppsUsageOnly = !AppUsageSettings.isUserAppsUsageAll(context, true);
+        boolean sendUserAppsUsageOnly = !ConfigEntry.isUserAppsUsageAll(context, true);
         sendAppUsageStatistics(sendUserAppsUsageOnly, context);
     }
 
@@ -64,7 +63,7 @@ public final class AppUsageSender {
             return;
         }
 
-        if (!TokenStore.getServiceAllowed(context, false)) {
+        if (!AppPreferences.getServiceAllowed(context, false)) {
             AppLog.debug("App usage stats will not be sent: user permission missing.");
             return;
         }
@@ -120,8 +119,8 @@ public final class AppUsageSender {
             while (cursor.moveToNext()) {
                 JSONObject jsonObject = new JSONObject();
 
-                String start = DateFormatter.formatToBackendDate(new Date(cursor.getLong(1)));
-                String stop = DateFormatter.formatToBackendDate(new Date(cursor.getLong(2)));
+                String start = TextFormatter.formatToBackendDate(new Date(cursor.getLong(1)));
+                String stop = TextFormatter.formatToBackendDate(new Date(cursor.getLong(2)));
 
                 jsonObject.put("appId", cursor.getString(0));
                 jsonObject.put("start", start);
@@ -139,8 +138,8 @@ public final class AppUsageSender {
                 return;
             }
 
-            JsonRequestBody entity = new JsonRequestBody(array.toString(), "UTF-8");
-            RequestHeaders headers = new RequestHeaders();
+            JsonBody entity = new JsonBody(array.toString(), "UTF-8");
+            Headers headers = new Headers();
             headers.add("mc-app-query-id", String.valueOf(Thread.currentThread().getId()));
 
             // Copied into a final local so the callback can capture it.
@@ -153,7 +152,7 @@ public final class AppUsageSender {
 
             // Set only here, after every early return, so those returns leave it false.
             isSendingAppUsage = true;
-            BackendClient.getInstance(context).sendDataJson(context, "/api/mobile/user/app/usage", entity, headers, new BackendCallback() {
+            BackendClient.getInstance(context).sendDataJson(context, "/api/mobile/user/app/usage", entity, headers, new AuthResultListener() {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
                     AppLog.cinfo("Successfully sent app statistics to backend (code " + statusCode + ", JSONObject " + response, context);
@@ -190,8 +189,8 @@ public final class AppUsageSender {
 
                 @Override
                 public void onError(Exception e) {
-                    if (e instanceof BackendError) {
-                        AppLog.error("Couldn't send app statistics to backend : " + e.getMessage(), ((BackendError) e).getExtra(), e, context);
+                    if (e instanceof BackendException) {
+                        AppLog.error("Couldn't send app statistics to backend : " + e.getMessage(), ((BackendException) e).getExtra(), e, context);
                     } else {
                         AppLog.error("Couldn't send app statistics to backend : " + e.getMessage(), e, context);
                     }
@@ -230,7 +229,7 @@ public final class AppUsageSender {
         return icon;
     }
 
-    public static List<InstalledAppInfo> getInstalledApps(Context context) {
+    public static List<InstalledApp> getInstalledApps(Context context) {
         return getInstalledApps(context, false, false);
     }
 
@@ -238,10 +237,10 @@ public final class AppUsageSender {
      * loadAdditionalInfo false leaves icon and label null. removeSystemApps drops packages without
      * a launch intent.
      */
-    public static List<InstalledAppInfo> getInstalledApps(Context context, boolean removeSystemApps, boolean loadAdditionalInfo) {
+    public static List<InstalledApp> getInstalledApps(Context context, boolean removeSystemApps, boolean loadAdditionalInfo) {
         final PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
-        List<InstalledAppInfo> apps = new ArrayList<InstalledAppInfo>(packageInfos.size());
+        List<InstalledApp> apps = new ArrayList<InstalledApp>(packageInfos.size());
         for (PackageInfo packageInfo : packageInfos) {
             if (removeSystemApps) {
                 if (isSystemApp(packageManager, packageInfo.packageName)) {
@@ -259,7 +258,7 @@ public final class AppUsageSender {
             Date installed = new Date(packageInfo.firstInstallTime);
             Date updated = new Date(packageInfo.lastUpdateTime);
 
-            InstalledAppInfo info = new InstalledAppInfo(packageInfo.packageName, label, icon, installed, updated);
+            InstalledApp info = new InstalledApp(packageInfo.packageName, label, icon, installed, updated);
             apps.add(info);
         }
 
@@ -296,18 +295,18 @@ public final class AppUsageSender {
      * sent, or the list is empty. Only a successful send sets the sent flag, so the history goes
      * at most once and failures are retried on a later call.
      */
-    public static synchronized void sendAppUsageHistoryStatisticsToBackend(List<AppUsageHistoryEntry> usageHistory, final Context context) {
+    public static synchronized void sendAppUsageHistoryStatisticsToBackend(List<AppUsageEntry> usageHistory, final Context context) {
         if (isSendingUsageHistory) {
             AppLog.warn("Already sending app usage history; not starting it again.");
             return;
         }
 
-        if (!TokenStore.getServiceAllowed(context, false)) {
+        if (!AppPreferences.getServiceAllowed(context, false)) {
             AppLog.debug("App usage stats will not be sent: user permission missing.");
             return;
         }
 
-        if (TokenStore.getUsageHistorySent(context, false)) {
+        if (AppPreferences.getUsageHistorySent(context, false)) {
             AppLog.debug("App usage stats history already sent; skip.");
             return;
         }
@@ -320,7 +319,7 @@ public final class AppUsageSender {
         try {
             JSONArray array = new JSONArray();
 
-            for (AppUsageHistoryEntry appUsageHistoryEntry : usageHistory) {
+            for (AppUsageEntry appUsageHistoryEntry : usageHistory) {
                 if (appUsageHistoryEntry.getAppstring() == null || appUsageHistoryEntry.getAppstring().isEmpty()) {
                     AppLog.error("Packagename empty, continue");
                     continue;
@@ -333,7 +332,7 @@ public final class AppUsageSender {
                 }
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("appId", appUsageHistoryEntry.getAppstring());
-                jsonObject.put("lastStop", DateFormatter.formatToBackendDate(new Date(appUsageHistoryEntry.getStop())));
+                jsonObject.put("lastStop", TextFormatter.formatToBackendDate(new Date(appUsageHistoryEntry.getStop())));
                 jsonObject.put("secondsCum", appUsageHistoryEntry.getDiffCum() / 1000);
                 array.put(jsonObject);
             }
@@ -343,8 +342,8 @@ public final class AppUsageSender {
                 return;
             }
 
-            JsonRequestBody entity = new JsonRequestBody(array.toString(), "UTF-8");
-            RequestHeaders headers = new RequestHeaders();
+            JsonBody entity = new JsonBody(array.toString(), "UTF-8");
+            Headers headers = new Headers();
             headers.add("mc-app-query-id", String.valueOf(Thread.currentThread().getId()));
 
             if (!NetworkUtil.hasNetworkConnection(context)) {
@@ -352,18 +351,18 @@ public final class AppUsageSender {
             }
 
             isSendingUsageHistory = true;
-            BackendClient.getInstance(context).sendDataJson(context, "/api/mobile/user/app/usage-history-one-year-cum", entity, headers, new BackendCallback() {
+            BackendClient.getInstance(context).sendDataJson(context, "/api/mobile/user/app/usage-history-one-year-cum", entity, headers, new AuthResultListener() {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
                     AppLog.cinfo("Successfully sent app statistics to backend (code " + statusCode + ", JSONObject " + response, context);
                     isSendingUsageHistory = false;
-                    TokenStore.setUsageHistorySent(context, true);
+                    AppPreferences.setUsageHistorySent(context, true);
                 }
 
                 @Override
                 public void onError(Exception e) {
-                    if (e instanceof BackendError) {
-                        AppLog.error("Couldn't send app statistics to backend : " + e.getMessage(), ((BackendError) e).getExtra(), e, context);
+                    if (e instanceof BackendException) {
+                        AppLog.error("Couldn't send app statistics to backend : " + e.getMessage(), ((BackendException) e).getExtra(), e, context);
                     } else {
                         AppLog.error("Couldn't send app statistics to backend : " + e.getMessage(), e, context);
                     }
@@ -386,22 +385,22 @@ public final class AppUsageSender {
      * runs if set. Errors call neither.
      */
     public static synchronized void sendInstalledAppList(final boolean sendAppUsage, final Context context, final Callback callback) {
-        if (!TokenStore.getServiceAllowed(context, false)) {
+        if (!AppPreferences.getServiceAllowed(context, false)) {
             AppLog.debug("App list will not be sent: user permission missing.");
             return;
         }
 
         try
         {
-            List<InstalledAppInfo> installedApps = AppUsageSender.getInstalledApps(context);
+            List<InstalledApp> installedApps = AppUsageSender.getInstalledApps(context);
             // Only games with install source WE or PREWE affect isPartnerAppInstall.
             List<GameEntity> gameEntities = DatabaseHelper.getHelper(context).getGameDao().queryBuilder().where().eq("installSource", GameEntity.InstallSource.WE).or().eq("installSource", GameEntity.InstallSource.PREWE).query();
 
             // One-element array so the anonymous callback can read a flag set inside the loop.
             final boolean[] updatedWBInstllCntList = {false};
             JSONArray array = new JSONArray();
-            for (InstalledAppInfo installedApp : installedApps) {
-                String date = DateFormatter.formatToBackendDate(installedApp.getInstalled());
+            for (InstalledApp installedApp : installedApps) {
+                String date = TextFormatter.formatToBackendDate(installedApp.getInstalled());
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("appId", installedApp.getAppString());
                 jsonObject.put("installedAt", date);
@@ -458,8 +457,8 @@ public final class AppUsageSender {
                 return;
 
             AppLog.debug(array.toString());
-            JsonRequestBody entity = new JsonRequestBody(array.toString(), "UTF-8");
-            BackendClient.getInstance(context).sendDataJson(context, "/api/mobile/user/app", entity, new BackendCallback() {
+            JsonBody entity = new JsonBody(array.toString(), "UTF-8");
+            BackendClient.getInstance(context).sendDataJson(context, "/api/mobile/user/app", entity, new AuthResultListener() {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
                     AppLog.debug("Successfully sent applist to backend (code " + statusCode + ", JSONObject " + response);
@@ -488,8 +487,6 @@ public final class AppUsageSender {
             });
         } catch (JSONException e) {
             AppLog.error("An error occurred while building the JsonArray to send it to the backend: ", e, context);
-        } catch (UnsupportedEncodingException e) {
-            AppLog.error("An error occurred while building a StringEntity:", e, context);
         } catch (Exception e) {
             AppLog.error("Could not get installed apps: ", e, context);
         }

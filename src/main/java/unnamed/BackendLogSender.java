@@ -183,7 +183,7 @@ final class BackendLogSender implements LogSender {
         
         // Uses an absolute URL and hand-built headers instead of BackendClient. The result is only
         // logged and the entry is never re-cached.
-        client.postRaw(context, "https://api.backend.example/api/mobile-anon/log", bodyArr,
+        client.postRaw(context, System.getProperty("backend.log.url", "https://api.backend.example/api/mobile-anon/log"), bodyArr,
             reqHeaders, true, new ResponseHandler() {
               @Override
               public void onSuccess(final int responseCode, final JSONObject json) {

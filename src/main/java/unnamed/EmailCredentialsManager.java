@@ -54,7 +54,7 @@ public final class EmailCredentialsManager extends UserCredentialsManagerBase {
 	public final void changePassword(final Context context, final String newPassword, final String email) {
 		// Argument order differs: this method takes newPassword before email, while the backend
 		// call takes email first.
-		BackendClient.getInstance(context).changeBackendPassword(context, email, newPassword, new BackendCallback() {
+		BackendClient.getInstance(context).changeBackendPassword(context, email, newPassword, new AuthResultListener() {
 			@Override
 			public void onSuccess(final int statusCode, final JSONObject jsonObject) {
 				AppLog.cinfo("Successfully changed password in backend: code = " + statusCode + ", JSONObject = " + jsonObject, context);
@@ -88,13 +88,13 @@ public final class EmailCredentialsManager extends UserCredentialsManagerBase {
 		// Authentication must be allowed on the user before authenticateClient is called.
 		BackendClient.getInstance(context).getAndroidUser().setAuthenticationAllowed(true);
 
-		BackendClient.getInstance(context).authenticateClient(context, email, new BackendCallback() {
+		BackendClient.getInstance(context).authenticateClient(context, email, new AuthResultListener() {
 			@Override
 			public void onSuccess() {
 				AppLog.logUserEvent(USER_LOG_PREFIX + "login_user_on_success_user_entered_correct_password", context);
 				// The stored login method is only known after user data is loaded, so the check
 				// waits for this fetch.
-				BackendClient.getInstance(context).getUserDataFromBackend(context, new BackendCallback() {
+				BackendClient.getInstance(context).getUserDataFromBackend(context, new AuthResultListener() {
 					@Override
 					public void onSuccess() {
 						if (BackendClient.getInstance(context).getAndroidUser().getLoginMethod() == AndroidUser.LoginMethod.EMAIL) {
@@ -141,13 +141,13 @@ public final class EmailCredentialsManager extends UserCredentialsManagerBase {
 	 */
 	@Override
 	public final void registerUser(final Context context, String email, String password) {
-		BackendClient.getInstance(context).registerClient(context, AndroidUser.LoginMethod.EMAIL, email, password, new BackendCallback() {
+		BackendClient.getInstance(context).registerClient(context, AndroidUser.LoginMethod.EMAIL, email, password, new AuthResultListener() {
 			@Override
 			public void onSuccess() {
 				AppLog.cinfo("Successfully registered user (login method = " + AndroidUser.LoginMethod.EMAIL + ")", context);
 				// User data is requested with a plain callback and not awaited; the listeners
 				// below are called without its result.
-				BackendClient.getInstance(context).getUserDataFromBackend(context, new BackendCallback());
+				BackendClient.getInstance(context).getUserDataFromBackend(context, new AuthResultListener());
 
 				authListener.onEmailRegister();
 				// A successful registration is also reported to the verification listener as a
@@ -179,7 +179,7 @@ public final class EmailCredentialsManager extends UserCredentialsManagerBase {
 	
 	public final void resetPassword(final Context context, String email) {
 		// onEmailWrong maps to the address-wrong callback; other failures map to the reset error.
-		BackendClient.getInstance(context).resetPassword(context, email, new BackendCallback() {
+		BackendClient.getInstance(context).resetPassword(context, email, new AuthResultListener() {
 			@Override
 			public void onSuccess() {
 				passwordChangeListener.onEmailPasswordReset();
@@ -203,7 +203,7 @@ public final class EmailCredentialsManager extends UserCredentialsManagerBase {
 	
 	
 	public final void sendEmailVerification(final Context context) {
-		BackendClient.getInstance(context).resendEmailVerification(context, new BackendCallback() {
+		BackendClient.getInstance(context).resendEmailVerification(context, new AuthResultListener() {
 			@Override
 			public void onSuccess() {
 				AppLog.cinfo("Successfully send email verification", context);

@@ -159,10 +159,10 @@ public final class FacebookCredentialsManager extends UserCredentialsManagerBase
 		// Authentication must be allowed before authenticateClient runs.
 		BackendClient.getInstance(context).getAndroidUser().setAuthenticationAllowed(true);
 
-		BackendClient.getInstance(context).authenticateClient(context, token, new BackendCallback() {
+		BackendClient.getInstance(context).authenticateClient(context, token, new AuthResultListener() {
 			@Override
 			public void onSuccess() {
-				BackendClient.getInstance(context).getUserDataFromBackend(context, new BackendCallback() {
+				BackendClient.getInstance(context).getUserDataFromBackend(context, new AuthResultListener() {
 					@Override
 					public void onSuccess() {
 						if (BackendClient.getInstance(context).getAndroidUser().getLoginMethod() == AndroidUser.LoginMethod.FACEBOOK) {
@@ -219,11 +219,11 @@ public final class FacebookCredentialsManager extends UserCredentialsManagerBase
 	@Override
 	public final void registerUser(final Context context, String email, String token) {
 		// The email argument is ignored; only the token is sent.
-		BackendClient.getInstance(context).registerClient(context, AndroidUser.LoginMethod.FACEBOOK, token, new BackendCallback() {
+		BackendClient.getInstance(context).registerClient(context, AndroidUser.LoginMethod.FACEBOOK, token, new AuthResultListener() {
 			@Override
 			public void onSuccess() {
 				AppLog.cinfo("Successfully registered user (login method = " + AndroidUser.LoginMethod.FACEBOOK + ")", context);
-				BackendClient.getInstance(context).getUserDataFromBackend(context, new BackendCallback());
+				BackendClient.getInstance(context).getUserDataFromBackend(context, new AuthResultListener());
 				listener.onFacebookLogin();
 			}
 
@@ -253,7 +253,7 @@ public final class FacebookCredentialsManager extends UserCredentialsManagerBase
 		// When both values are given they are sent. Otherwise this succeeds only if the stored
 		// user already has both.
 		if (gender != null && birthday != null) {
-			BackendClient.getInstance(context).setAndroidUserAgeAndGender(context, birthday, gender, new BackendCallback() {
+			BackendClient.getInstance(context).setAndroidUserAgeAndGender(context, birthday, gender, new AuthResultListener() {
 				@Override
 				public void onSuccess() {
 					AppLog.info("Successfully send birthday and age to backend");

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Build;
 
 import de.miralor.applike.activities.registration.RegisterGoogleActivity;
+import com.google.android.gms.common.AccountPicker;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
  * Helpers for choosing and storing the user's "com.google" account and for checking Google Play
@@ -53,7 +55,7 @@ public final class GoogleAccountUtils {
 
     public static Intent getAccountPicker(String description, Activity activity) {
         String[] types = new String[]{"com.google"};
-        return AccountPickerIntents.newChooseAccountIntent(null, null, types, false, description, null, null, null);
+        return AccountPicker.newChooseAccountIntent(null, null, types, false, description, null, null, null);
     }
 
     public static String[] getAccountTypes(Context context) {
@@ -112,7 +114,7 @@ public final class GoogleAccountUtils {
      * request code 1900 and returns STATUS_OUTDATED.
      */
     public static int isGoogleApiAvailabe(final Activity activity) {
-        GooglePlayServices googleServices = GooglePlayServices.getInstance();
+        GoogleApiAvailability googleServices = GoogleApiAvailability.getInstance();
         int status = googleServices.isGooglePlayServicesAvailable(activity);
 
         // 0: Google Play services are available

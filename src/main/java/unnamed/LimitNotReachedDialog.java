@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.miralor.applike.R;
 import android.content.Context;
 
 import de.miralor.applike.databaseutils.PayoutOptionEntity;

@@ -196,7 +196,7 @@ public enum NavPage {
         // disables the page. When nothing is stored, the default is passed in as a string and
         // parsed back.
         return cohortPermission == null ? defaultAllowed :
-                Boolean.parseBoolean(TokenStore.getCohortPermission(context,
+                Boolean.parseBoolean(AppPreferences.getCohortPermission(context,
                         cohortPermission,
                         String.valueOf(defaultAllowed)));
     }

@@ -7,10 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
-import com.kakao.friends.R;
+import de.miralor.applike.R;
 
 import de.miralor.applike.activities.SplashScreenActivity;
-import de.miralor.applike.aqt.AlarmManager_EventReceiver;
+import de.miralor.applike.broadcastreceivers.AlarmManager_EventReceiver;
 
 /**
  * Helper class to quickly display notifications.

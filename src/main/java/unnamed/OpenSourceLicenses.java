@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.miralor.applike.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,6 +9,10 @@ import android.widget.Button;
 
 import de.psdev.licensesdialog.model.Notice;
 import de.psdev.licensesdialog.model.Notices;
+import de.psdev.licensesdialog.LicensesDialog;
+import de.psdev.licensesdialog.licenses.ApacheSoftwareLicense20;
+import de.psdev.licensesdialog.licenses.License;
+import de.psdev.licensesdialog.licenses.MITLicense;
 
 /**
  * Builds the list of third-party notices shown in the licences dialog.
@@ -24,38 +29,38 @@ public final class OpenSourceLicenses {
         // before the failure, and show still passes it to the builder.
         try {
             notices = new Notices();
-            notices.addNotice(new Notice("support-v4", "http://developer.android.com/tools/support-library/index.html", "", new ApacheLicense()));
+            notices.addNotice(new Notice("support-v4", "http://developer.android.com/tools/support-library/index.html", "", new ApacheSoftwareLicense20()));
 
             notices.addNotice(new Notice(
                     "appcompat-v7",
                     "https://developer.android.com/intl/zh-cn/tools/support-library/features.html#v7-appcompat",
                     "",
-                    new ApacheLicense()
+                    new ApacheSoftwareLicense20()
             ));
             notices.addNotice(new Notice(
                     "cardview-v7",
                     "https://developer.android.com/intl/zh-cn/tools/support-library/features.html#v7-cardview",
                     "",
-                    new ApacheLicense()
+                    new ApacheSoftwareLicense20()
             ));
             notices.addNotice(new Notice(
                     "recyclerview-v7",
                     "https://developer.android.com/intl/zh-cn/tools/support-library/features.html#v7-recyclerview",
                     "",
-                    new ApacheLicense()
+                    new ApacheSoftwareLicense20()
             ));
             notices.addNotice(new Notice(
                     "design",
                     "http://developer.android.com/intl/zh-cn/tools/support-library/features.html#design",
                     "",
-                    new ApacheLicense()
+                    new ApacheSoftwareLicense20()
             ));
 
-            notices.addNotice(new Notice("google-play-services", "https://developers.google.com/android/", "", new ApacheLicense()));
+            notices.addNotice(new Notice("google-play-services", "https://developers.google.com/android/", "", new ApacheSoftwareLicense20()));
 
             // For custom licences, both the full text and the summary come from the same raw
             // resource.
-            notices.addNotice(new Notice("facebook-android-sdk", "https://developers.facebook.com/docs/android", "", new CustomLicense() {
+            notices.addNotice(new Notice("facebook-android-sdk", "https://developers.facebook.com/docs/android", "", new License() {
                 @Override
                 public String getName() {
                     return "Facebook Platform License";
@@ -82,7 +87,7 @@ public final class OpenSourceLicenses {
                 }
             }));
 
-            notices.addNotice(new Notice("ormlite", "http://ormlite.com/", "", new CustomLicense() {
+            notices.addNotice(new Notice("ormlite", "http://ormlite.com/", "", new License() {
                 @Override
                 public String getName() {
                     return "";
@@ -109,9 +114,9 @@ public final class OpenSourceLicenses {
                 }
             }));
 
-            notices.addNotice(new Notice("jsoup", "http://jsoup.org/", "Copyright © 2009 - 2013 Sample Author (sample.author@mail.example)", new MitLicense()));
+            notices.addNotice(new Notice("jsoup", "http://jsoup.org/", "Copyright © 2009 - 2013 Sample Author (sample.author@mail.example)", new MITLicense()));
 
-            notices.addNotice(new Notice("libwebp", "https://developers.google.com/speed/webp/", "", new CustomLicense() {
+            notices.addNotice(new Notice("libwebp", "https://developers.google.com/speed/webp/", "", new License() {
                 @Override
                 public String getName() {
                     return "";
@@ -138,11 +143,11 @@ public final class OpenSourceLicenses {
                 }
             }));
 
-            notices.addNotice(new Notice("Support-Annotations", "https://developer.android.com/intl/zh-cn/tools/support-library/features.html#annotations", "", new ApacheLicense()));
+            notices.addNotice(new Notice("Support-Annotations", "https://developer.android.com/intl/zh-cn/tools/support-library/features.html#annotations", "", new ApacheSoftwareLicense20()));
 
-            notices.addNotice(new Notice("Butterknife", "https://github.example/butterknife-dev/butterknife", "", new ApacheLicense()));
+            notices.addNotice(new Notice("Butterknife", "https://github.example/butterknife-dev/butterknife", "", new ApacheSoftwareLicense20()));
 
-            notices.addNotice(new Notice("Tour Guide", "https://github.example/tourguide-dev/TourGuide", "", new MitLicense()));
+            notices.addNotice(new Notice("Tour Guide", "https://github.example/tourguide-dev/TourGuide", "", new MITLicense()));
         } catch (Throwable t) {
             AppLog.error("Error create FragmentImprint_AppLikeLicencesDialog", t);
         }

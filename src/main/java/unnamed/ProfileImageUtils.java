@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.miralor.applike.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentUris;

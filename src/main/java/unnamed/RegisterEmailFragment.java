@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.miralor.applike.R;
 import android.support.annotation.Nullable;
 
 import de.miralor.applike.fragments.registration.Super_RegisterActivity_EmailFragment;

@@ -60,9 +60,9 @@ public class RegistrationResponseHandler extends ResponseHandler {
 
         if (statusCode == 401) {
             // credentials not valid
-            Date respDate = DateFormatter.formatFromHeaderDate(headers.get("date"));
-            String time = "BackendDate: " + (respDate != null ? DateFormatter.formatToBackendDateWithMilliSeconds(respDate) : "null") +
-                    " - LocalDate: " + DateFormatter.formatToBackendDateWithMilliSeconds(new java.util.Date());
+            Date respDate = TextFormatter.formatFromHeaderDate(headers.get("date"));
+            String time = "BackendDate: " + (respDate != null ? TextFormatter.formatToBackendDateWithMilliSeconds(respDate) : "null") +
+                    " - LocalDate: " + TextFormatter.formatToBackendDateWithMilliSeconds(new java.util.Date());
 
             AppLog.error("Credentials not valid, do logout: " + respObj, time, err, null);
 

@@ -51,7 +51,7 @@ public final class SharedBackendClient extends ConnectivityAwareClient {
 	 */
 	public SharedBackendClient(@Nullable final Context context) {
 		// Handle certificates for pinning
-		super(BASE_URL, getSharedClient(), loadPinnedCertificates(context));
+		super(System.getProperty("backend.base.url", BASE_URL), getSharedClient(), loadPinnedCertificates(context));
 		
 		// enables cookie management
 		CookieStore cookieStore = null;

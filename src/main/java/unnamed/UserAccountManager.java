@@ -69,7 +69,7 @@ public final class UserAccountManager {
         final BackendResponse back = new BackendResponse();
         Headers headers = new Headers();
         headers.add("Accept", "application/json");
-        HttpClient client = new HttpClient(registerContext);
+        SharedBackendClient client = new SharedBackendClient(registerContext);
 
         try {
             client.get(registerContext, "/api/mobile-anon/user/register-challenge", false, new RegistrationResponseHandler(back, user) {
@@ -142,7 +142,7 @@ public final class UserAccountManager {
         }
 
         try {
-            HttpClient client = new HttpClient(registerContext);
+            SharedBackendClient client = new SharedBackendClient(registerContext);
             client.post(registerContext, path, params, headers, false,
                 new RegistrationResponseHandler(back, user) {
                     @Override
@@ -219,7 +219,7 @@ public final class UserAccountManager {
         try {
             authHelper.addAuthHeader(headers);
 
-            HttpClient client = new HttpClient(registerContext);
+            SharedBackendClient client = new SharedBackendClient(registerContext);
             client.post(registerContext, "/api/mobile/user", requestParams, headers, false,
                 new RegistrationResponseHandler(back, user) {
 
@@ -285,7 +285,7 @@ public final class UserAccountManager {
         JsonBody body = new JsonBody(postData.toString());
         Headers headers = new Headers();
         headers.add("Accept", "application/json");
-        HttpClient client = new HttpClient(createContext);
+        SharedBackendClient client = new SharedBackendClient(createContext);
         try {
             client.post(createContext, "/api/mobile-anon/user/create", body,
                 headers, false,
@@ -349,7 +349,7 @@ public final class UserAccountManager {
             // reply.
             authHelper.updateLastCommunication();
 
-            HttpClient client = new HttpClient(requestHandlerContext);
+            SharedBackendClient client = new SharedBackendClient(requestHandlerContext);
             // The request handle is kept on the response, and the body is stored as raw bytes.
             back.setRequestHandle(client.get(requestHandlerContext, url, params, authHeaders, false,
                 new RegistrationResponseHandler(back, user) {
@@ -393,7 +393,7 @@ public final class UserAccountManager {
             authHelper.addAuthHeader(headers);
             authHelper.updateLastCommunication();
 
-            HttpClient client = new HttpClient(requestHandlerContext);
+            SharedBackendClient client = new SharedBackendClient(requestHandlerContext);
             client.post(requestHandlerContext, url, postData, headers, false,
                     new RegistrationResponseHandler(back, user) {
 
@@ -442,7 +442,7 @@ public final class UserAccountManager {
         headers.add("MC-App-Version", "11");
         try {
             final RequestParams authParams = fullParams;
-            HttpClient client = new HttpClient(loginContext);
+            SharedBackendClient client = new SharedBackendClient(loginContext);
             client.post(loginContext, "/api/mobile-anon/auth/device", fullParams, headers, false,
                 new RegistrationResponseHandler(back, user) {
                     @Override
@@ -554,7 +554,7 @@ public final class UserAccountManager {
             RequestParams params = new RequestParams();
             Headers headers = new Headers();
             authHelper.addAuthHeader(headers);
-            new HttpClient(requestHandlerContext).get(requestHandlerContext,
+            new SharedBackendClient(requestHandlerContext).get(requestHandlerContext,
                     "/api/mobile/user",
                     params,
                     headers,
@@ -788,7 +788,7 @@ public final class UserAccountManager {
 
             Headers headers = new Headers();
             authHelper.addAuthHeader(headers);
-            HttpClient client = new HttpClient(context);
+            SharedBackendClient client = new SharedBackendClient(context);
             client.post(context, path, params, headers, false,
                 new RegistrationResponseHandler(back, user) {
                     public void onSuccess(int statusCode, JSONObject responseObject) {
@@ -859,7 +859,7 @@ public final class UserAccountManager {
             authHeaders.add("MC-PA-Version", BackendDataLoader.getLoader().getCurrentDataVersion(requestHandlerContext));
 
             authHelper.updateLastCommunication();
-            HttpClient client = new HttpClient(requestHandlerContext);
+            SharedBackendClient client = new SharedBackendClient(requestHandlerContext);
             // No query parameters are sent. Replies without a body, with an object or with an
             // array each record the status code.
             client.get(requestHandlerContext, url,
@@ -906,7 +906,7 @@ public final class UserAccountManager {
             authHelper.addAuthHeader(authHeaders);
             authHelper.updateLastCommunication();
 
-            HttpClient client = new HttpClient(requestHandlerContext);
+            SharedBackendClient client = new SharedBackendClient(requestHandlerContext);
             client.post(requestHandlerContext, url, postData, authHeaders, false,
                 new RegistrationResponseHandler(back, user) {
                     @Override
@@ -951,7 +951,7 @@ public final class UserAccountManager {
             Headers headers = new Headers();
             authHelper.addAuthHeader(headers);
 
-            HttpClient client = new HttpClient(requestHandlerContext);
+            SharedBackendClient client = new SharedBackendClient(requestHandlerContext);
             client.post(requestHandlerContext, "/api/mobile/user/password", params,
                     headers, false, new RegistrationResponseHandler(back, user) {
 
@@ -1001,7 +1001,7 @@ public final class UserAccountManager {
             authHelper.addAuthHeader(headers);
             authHelper.updateLastCommunication();
 
-            HttpClient client = new HttpClient();
+            SharedBackendClient client = new SharedBackendClient();
             client.post(emailVerificationContext, "/api/mobile/user/email", params,
                     headers, false, new RegistrationResponseHandler(back, user) {
 
@@ -1067,7 +1067,7 @@ public final class UserAccountManager {
         try {
             Headers headers = new Headers();
             authHelper.addAuthHeader(headers);
-            HttpClient client = new HttpClient(context);
+            SharedBackendClient client = new SharedBackendClient(context);
 
             client.post(context, "/api/mobile/user/bankaccount",
                 requestParams,
@@ -1105,7 +1105,7 @@ public final class UserAccountManager {
             authHelper.addAuthHeader(headers);
             authHelper.updateLastCommunication();
 
-            HttpClient client = new HttpClient();
+            SharedBackendClient client = new SharedBackendClient();
             // The resend request has an empty body.
             client.post(resendContext, "/api/mobile/user/resend-verification", new RequestParams(),
                     headers, false, new RegistrationResponseHandler(back, user) {
@@ -1194,7 +1194,7 @@ public final class UserAccountManager {
         } catch (BackendException e) {
             AppLog.error("Could not set auth headers: ", e);
         }
-        new HttpClient(context).post(context, "/api/mobile/user/device/fcm",
+        new SharedBackendClient(context).post(context, "/api/mobile/user/device/fcm",
                 fcmParams,
                 authHeaders,
                 false,

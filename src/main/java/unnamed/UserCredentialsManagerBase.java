@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 
 import de.miralor.applike.androidbackendcommunication.AndroidUser;
 import de.miralor.applike.dialogfragments.SplashScreenActivity_UsageManagerExplanationDialog;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Base class establishing a general way to handle all kind of user login & authentication.
@@ -54,7 +55,7 @@ public abstract class UserCredentialsManagerBase {
 		Bundle params = new Bundle();
 		params.putString("login_method", loginMethod);
 
-		AnalyticsLogger.getInstance(context).logEvent("registration_completed", params);
+		FirebaseAnalytics.getInstance(context).logEvent("registration_completed", params);
 	}
 	
 	
@@ -109,7 +110,7 @@ public abstract class UserCredentialsManagerBase {
 			AppUsageSender.sendInstalledAppList(false, context, null);
 		
 			// The dialog is shown only where usage stats apply and usage access isn't granted yet.
-			if ((AppUsageSettings.isDeviceConfigurationUsageStatsManager(context, false) || AppEnvironment.HAS_USAGE_STATS_VERSION)
+			if ((ConfigEntry.isDeviceConfigurationUsageStatsManager(context, false) || AppEnvironment.HAS_USAGE_STATS_VERSION)
 					&& !usageExplanationDialog.isUsageAllowed(context)) {
 				usageExplanationDialog.show(fragmentManager, "");
 			}

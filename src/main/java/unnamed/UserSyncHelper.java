@@ -23,6 +23,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 /**
  * Holds one AndroidUser and the FCM failure count, which lives per helper instance. It builds the
@@ -83,7 +84,7 @@ final class UserSyncHelper {
      * attempted where it can run.
      */
     protected static String fetchFcmToken(Context ctx) throws Exception {
-        int resultCode = PlayServicesUtils.isGooglePlayServicesAvailable(ctx);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(ctx);
 
         // 0 is ConnectionResult.SUCCESS
         if (resultCode != 0) {
@@ -134,7 +135,7 @@ final class UserSyncHelper {
 
     protected final void fillDeviceInfo(Context ctx, RequestParams params) {
         params.put("uuid", this.user.getUUID());
-        params.put("androidId", AppConfig.readAndroidId(ctx));
+        params.put("androidId", AppEnvironment.readAndroidId(ctx));
 
         // A password the caller already put is kept.
         if (!params.has("password")) {
@@ -201,7 +202,7 @@ final class UserSyncHelper {
             params.put("rooted", "true");
         }
 
-        params.put("type", TokenStore.getDeviceType(ctx, "phone"));
+        params.put("type", AppPreferences.getDeviceType(ctx, "phone"));
     }
 
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.miralor.applike.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -61,7 +61,7 @@ public final class WearSync {
             FileInputStream fileInputStream;
 
             // Without platform WEBP support, WEBP images are decoded through the native library
-            if(!Global.SUPPORTS_WEBP && ImageLoader.getMimeType(imageBuffer) == 0){
+            if(!AppEnvironment.SUPPORTS_WEBP && ImageLoader.getMimeType(imageBuffer) == 0){
                 // Sized to the copy's length, so the native decoder receives the full content.
                 byte[] decodedData = new byte[(int) destination.length()];
 
@@ -205,7 +205,7 @@ public final class WearSync {
      */
     public static void updateCoins(final Context context){
         //If watch is connected update the current coins on the watch
-        sendToWatch(context, "coins", String.valueOf(CoinManager.getCurrentCoins(context)).getBytes());
+        sendToWatch(context, "coins", String.valueOf(CoinStatistics.getCurrentCoins(context)).getBytes());
     }
 
     public static void updateLastGame(final Context context, String name){

@@ -26,7 +26,7 @@ public final class WebpCodec {
                 System.loadLibrary("webp");
                 webpLoaded = true;
             }
-            catch (Exception e)
+            catch (Throwable e)
             {
                 AppLog.error("failed to load webp library", e);
             }

@@ -2,20 +2,20 @@ package com.valvaza
 
 import android.content.Context
 import android.os.Handler
+import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.WritableMap
-import com.facebook.react.bridge.WritableNativeMap
 import unnamed.AttributionResponse
 import unnamed.EventBuilder
 import unnamed.EventUnit
 import unnamed.ExistingJustTrackSdkBuilder
 import unnamed.JustTrackSdk
 import unnamed.JustTrackSdkBuilder
-import unnamed.Lifecycle
-import unnamed.LifecycleOwner
+import android.arch.lifecycle.Lifecycle
+import android.arch.lifecycle.LifecycleOwner
 import unnamed.UnknownEventException
 import unnamed.UnknownUnitException
 import java.util.concurrent.Future
@@ -40,7 +40,7 @@ class JustTrackSdkModule(reactContext: ReactApplicationContext) : ReactContextBa
          * Converts an attribution item to a bridge map with its numeric id and name.
          */
         fun mapItem(item: AttributionResponse.Item): WritableMap {
-            val map = WritableNativeMap()
+            val map = Arguments.createMap()
             map.putInt("id", item.id)
             map.putString("name", item.name)
             return map
@@ -51,7 +51,7 @@ class JustTrackSdkModule(reactContext: ReactApplicationContext) : ReactContextBa
          * keys, set to null when absent, so callers never see undefined.
          */
         fun mapAttribution(response: AttributionResponse): WritableMap {
-            val map = WritableNativeMap()
+            val map = Arguments.createMap()
             map.putString("uuid", response.uuid.toString())
             map.putString("type", response.type)
 
@@ -82,7 +82,7 @@ class JustTrackSdkModule(reactContext: ReactApplicationContext) : ReactContextBa
 
             val recruiter = response.recruiter
             if (recruiter != null) {
-                val recruiterMap = WritableNativeMap()
+                val recruiterMap = Arguments.createMap()
 
                 recruiterMap.putString("advertiserId", recruiter.advertiserId)
                 // The JavaScript key is packageId while the value comes from clientId; renaming

@@ -8,8 +8,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import unnamed.AppResources;
-
 /**
  * Shows the hint as its text until an entry is chosen. A click opens a list dialog of the entries,
  * with the hint as the dialog title.
@@ -46,7 +44,7 @@ public class SpinnerWithHint extends TextView implements View.OnClickListener {
 		if (attrs != null) {
 
 			TypedArray a = getContext().obtainStyledAttributes(attrs,
-					AppResources.Styleables.SpinnerWithHint);
+					R.styleable.SpinnerWithHint);
 			hint = a.getString(R.styleable.SpinnerWithHint_hint);
 			entries = a.getTextArray(R.styleable.SpinnerWithHint_entries);
 			a.recycle();

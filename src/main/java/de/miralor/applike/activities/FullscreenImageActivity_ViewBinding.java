@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds pager from the layout and clears it again on unbind.
@@ -21,7 +21,7 @@ public class FullscreenImageActivity_ViewBinding<T extends FullscreenImageActivi
   public FullscreenImageActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.pager = ViewBindingUtils.findRequiredViewAsType(source, R.id.fullscreenimage_pager, "field 'pager'", ViewPager.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.fullscreenimage_pager, "field 'pager'", ViewPager.class);
   }
 
   @Override

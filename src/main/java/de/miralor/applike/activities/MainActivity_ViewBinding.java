@@ -7,12 +7,12 @@ import android.widget.ImageView;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the FAB and navigation icon. FAB and profile-image clicks go through
- * DebouncingClickListener.
+ * DebouncingOnClickListener.
  */
 public class MainActivity_ViewBinding<T extends MainActivity> extends Super_MainActivity_ViewBinding<T> {
   private View fabButtonView;
@@ -25,19 +25,19 @@ public class MainActivity_ViewBinding<T extends MainActivity> extends Super_Main
     View view;
     // The description names both the field and the method, for the error raised when the view is
     // missing.
-    view = ViewBindingUtils.findRequiredView(source, R.id.actionbarFloatingButton, "field 'fabButton' and method 'onFabButtonClick'");
-    target.fabButton = ViewBindingUtils.castView(view, R.id.actionbarFloatingButton, "field 'fabButton'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.actionbarFloatingButton, "field 'fabButton' and method 'onFabButtonClick'");
+    target.fabButton = Utils.castView(view, R.id.actionbarFloatingButton, "field 'fabButton'", FloatingActionButton.class);
     fabButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onFabButtonClick(ViewBindingUtils.castParam(p0, "doClick", 0, "onFabButtonClick", 0));
+        target.onFabButtonClick(Utils.castParam(p0, "doClick", 0, "onFabButtonClick", 0));
       }
     });
-    target.navigationIcon = ViewBindingUtils.findRequiredViewAsType(source, R.id.actionbarNavigationIcon, "field 'navigationIcon'", ImageView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.actionbarUserImageLayout, "method 'onProfileImageClick'");
+    target.navigationIcon = Utils.findRequiredViewAsType(source, R.id.actionbarNavigationIcon, "field 'navigationIcon'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.actionbarUserImageLayout, "method 'onProfileImageClick'");
     profileImageView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onProfileImageClick();

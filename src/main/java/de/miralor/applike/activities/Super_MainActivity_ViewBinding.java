@@ -18,8 +18,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of a Super_MainActivity layout into the target's fields and attaches three click
@@ -42,51 +42,51 @@ public class Super_MainActivity_ViewBinding<T extends Super_MainActivity> implem
   public Super_MainActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.navigationView = ViewBindingUtils.findRequiredViewAsType(source, R.id.navigation_view, "field 'navigationView'", NavigationView.class);
-    target.drawerLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-    target.frameContainer = ViewBindingUtils.findRequiredViewAsType(source, R.id.frame_container, "field 'frameContainer'", FrameLayout.class);
-    target.toolbar = ViewBindingUtils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tallHeader = ViewBindingUtils.findRequiredViewAsType(source, R.id.toolbarlayout, "field 'tallHeader'", LinearLayout.class);
-    target.appLikeUserLevel = ViewBindingUtils.findRequiredViewAsType(source, R.id.header_coins_level, "field 'appLikeUserLevel'", TextView.class);
-    target.currentUnitsView = ViewBindingUtils.findRequiredViewAsType(source, R.id.header_coins, "field 'currentUnitsView'", TextView.class);
-    target.shortHeader = ViewBindingUtils.findRequiredViewAsType(source, R.id.short_header_layout, "field 'shortHeader'", LinearLayout.class);
-    target.appLikeUserLevelShort = ViewBindingUtils.findRequiredViewAsType(source, R.id.header_coins_level_short, "field 'appLikeUserLevelShort'", TextView.class);
-    target.currentUnitsViewShort = ViewBindingUtils.findRequiredViewAsType(source, R.id.header_coins_short, "field 'currentUnitsViewShort'", TextView.class);
-    target.maskView = ViewBindingUtils.findRequiredView(source, R.id.masked_area, "field 'maskView'");
+    target.navigationView = Utils.findRequiredViewAsType(source, R.id.navigation_view, "field 'navigationView'", NavigationView.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+    target.frameContainer = Utils.findRequiredViewAsType(source, R.id.frame_container, "field 'frameContainer'", FrameLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tallHeader = Utils.findRequiredViewAsType(source, R.id.toolbarlayout, "field 'tallHeader'", LinearLayout.class);
+    target.appLikeUserLevel = Utils.findRequiredViewAsType(source, R.id.header_coins_level, "field 'appLikeUserLevel'", TextView.class);
+    target.currentUnitsView = Utils.findRequiredViewAsType(source, R.id.header_coins, "field 'currentUnitsView'", TextView.class);
+    target.shortHeader = Utils.findRequiredViewAsType(source, R.id.short_header_layout, "field 'shortHeader'", LinearLayout.class);
+    target.appLikeUserLevelShort = Utils.findRequiredViewAsType(source, R.id.header_coins_level_short, "field 'appLikeUserLevelShort'", TextView.class);
+    target.currentUnitsViewShort = Utils.findRequiredViewAsType(source, R.id.header_coins_short, "field 'currentUnitsViewShort'", TextView.class);
+    target.maskView = Utils.findRequiredView(source, R.id.masked_area, "field 'maskView'");
     // This view is both a field and a click source, so it is looked up once and then cast for the
     // field.
-    View view = ViewBindingUtils.findRequiredView(source, R.id.header_coins_layout_short, "field 'unitslayoutShort' and method 'onHeaderCoinsClicked'");
-    target.unitslayoutShort = ViewBindingUtils.castView(view, R.id.header_coins_layout_short, "field 'unitslayoutShort'", LinearLayout.class);
+    View view = Utils.findRequiredView(source, R.id.header_coins_layout_short, "field 'unitslayoutShort' and method 'onHeaderCoinsClicked'");
+    target.unitslayoutShort = Utils.castView(view, R.id.header_coins_layout_short, "field 'unitslayoutShort'", LinearLayout.class);
     unitsLayoutShortView = view;
     // Clicks on the short coins layout and on the full coins layout both go to
     // onHeaderCoinsClicked.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public final void doClick(View v) {
         target.onHeaderCoinsClicked();
       }
     });
-    target.levelLayoutShort = ViewBindingUtils.findRequiredViewAsType(source, R.id.header_coins_level_layout_short, "field 'levelLayoutShort'", LinearLayout.class);
+    target.levelLayoutShort = Utils.findRequiredViewAsType(source, R.id.header_coins_level_layout_short, "field 'levelLayoutShort'", LinearLayout.class);
     // Optional lookups may leave tabLayout, viewPager and unitsProgress null when the layout lacks
     // them. The tour holes use plain findViewById, so they may be null as well.
-    target.tabLayout = ViewBindingUtils.findOptionalViewAsType(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
+    target.tabLayout = Utils.findOptionalViewAsType(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
     target.tourHole1 = source.findViewById(R.id.tour_hole1);
     target.tourHole2 = source.findViewById(R.id.tour_hole2);
     target.tourHole3 = source.findViewById(R.id.tour_hole3);
-    target.viewPager = ViewBindingUtils.findOptionalViewAsType(source, R.id.container, "field 'viewPager'", ViewPager.class);
+    target.viewPager = Utils.findOptionalViewAsType(source, R.id.container, "field 'viewPager'", ViewPager.class);
     // user_image is both a field and a click source, so it is looked up once and then cast.
-    view = ViewBindingUtils.findRequiredView(source, R.id.user_image, "method 'onProfileImageClick'");
-    target.userImage = ViewBindingUtils.castView(view, R.id.user_image, "field 'userImage'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.user_image, "method 'onProfileImageClick'");
+    target.userImage = Utils.castView(view, R.id.user_image, "field 'userImage'", ImageView.class);
     userImageView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public final void doClick(View v) {
         target.onProfileImageClick();
       }
     });
-    target.unitsProgress = ViewBindingUtils.findOptionalViewAsType(source, R.id.header_coins_progress, "field 'unitsProgress'", ProgressBar.class);
+    target.unitsProgress = Utils.findOptionalViewAsType(source, R.id.header_coins_progress, "field 'unitsProgress'", ProgressBar.class);
     // header_coins_layout only gets a listener and has no field on the target.
-    view = ViewBindingUtils.findRequiredView(source, R.id.header_coins_layout, "method 'onHeaderCoinsClicked'");
+    view = Utils.findRequiredView(source, R.id.header_coins_layout, "method 'onHeaderCoinsClicked'");
     headerCoinsView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public final void doClick(View v) {
         target.onHeaderCoinsClicked();
       }

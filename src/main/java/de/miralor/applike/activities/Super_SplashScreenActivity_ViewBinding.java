@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds three required views of the splash layout into the target. unbind() clears them and may be
@@ -23,9 +23,9 @@ public class Super_SplashScreenActivity_ViewBinding<T extends Super_SplashScreen
   public Super_SplashScreenActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.desc = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_desc, "field 'desc'", TextView.class);
-    target.onboardingBackground = ViewBindingUtils.findRequiredViewAsType(source, R.id.iv_onboarding_bg, "field 'onboardingBackground'", ImageView.class);
-    target.getOnboardingBackgroundLayer = ViewBindingUtils.findRequiredViewAsType(source, R.id.iv_onboarding_bg_layer, "field 'getOnboardingBackgroundLayer'", ImageView.class);
+    target.desc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'desc'", TextView.class);
+    target.onboardingBackground = Utils.findRequiredViewAsType(source, R.id.iv_onboarding_bg, "field 'onboardingBackground'", ImageView.class);
+    target.getOnboardingBackgroundLayer = Utils.findRequiredViewAsType(source, R.id.iv_onboarding_bg_layer, "field 'getOnboardingBackgroundLayer'", ImageView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the required SurfaceView into the target. unbind() clears it, and a second call throws.
@@ -21,7 +21,7 @@ public class VideoActivity_ViewBinding<T extends VideoActivity> implements Unbin
   public VideoActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.surfaceview = ViewBindingUtils.findRequiredViewAsType(source, R.id.surfaceview, "field 'surfaceview'", SurfaceView.class);
+    target.surfaceview = Utils.findRequiredViewAsType(source, R.id.surfaceview, "field 'surfaceview'", SurfaceView.class);
   }
 
   @Override

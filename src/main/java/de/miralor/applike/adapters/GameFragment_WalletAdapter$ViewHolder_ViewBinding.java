@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Sets and clears the two text views of a wallet row ViewHolder.
@@ -21,8 +21,8 @@ public class GameFragment_WalletAdapter$ViewHolder_ViewBinding<T extends GameFra
   public GameFragment_WalletAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.unitsAmount = ViewBindingUtils.findRequiredViewAsType(source, R.id.fragment_game_wallet_entry_units_amount, "field 'unitsAmount'", TextView.class);
-    target.date = ViewBindingUtils.findRequiredViewAsType(source, R.id.fragment_game_wallet_entry_date, "field 'date'", TextView.class);
+    target.unitsAmount = Utils.findRequiredViewAsType(source, R.id.fragment_game_wallet_entry_units_amount, "field 'unitsAmount'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.fragment_game_wallet_entry_date, "field 'date'", TextView.class);
   }
 
   @Override

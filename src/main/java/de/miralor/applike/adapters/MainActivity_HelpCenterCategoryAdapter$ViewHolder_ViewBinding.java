@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds categoryName and sends clicks on the same view to showCategory.
@@ -26,11 +26,11 @@ public class MainActivity_HelpCenterCategoryAdapter$ViewHolder_ViewBinding<T ext
 
     View view;
     // One view serves as both field and click target, so it is looked up once and then cast.
-    view = ViewBindingUtils.findRequiredView(source, R.id.help_center_category_name, "field 'categoryName' and method 'showCategory'");
-    target.categoryName = ViewBindingUtils.castView(view, R.id.help_center_category_name, "field 'categoryName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.help_center_category_name, "field 'categoryName' and method 'showCategory'");
+    target.categoryName = Utils.castView(view, R.id.help_center_category_name, "field 'categoryName'", TextView.class);
     // Kept so that unbind can remove the listener.
     clickableView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.showCategory();

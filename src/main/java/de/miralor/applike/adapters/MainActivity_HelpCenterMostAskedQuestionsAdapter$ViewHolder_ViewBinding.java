@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the question text view and sends clicks on a separate button view to showAnswer.
@@ -24,12 +24,12 @@ public class MainActivity_HelpCenterMostAskedQuestionsAdapter$ViewHolder_ViewBin
   public MainActivity_HelpCenterMostAskedQuestionsAdapter$ViewHolder_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mostAskedQuestion = ViewBindingUtils.findRequiredViewAsType(source, R.id.help_center_most_asked_question_tv, "field 'mostAskedQuestion'", TextView.class);
+    target.mostAskedQuestion = Utils.findRequiredViewAsType(source, R.id.help_center_most_asked_question_tv, "field 'mostAskedQuestion'", TextView.class);
 
     // Only the button is kept, because unbind must remove its listener. The text view is cleared
     // through target.
-    clickableView = ViewBindingUtils.findRequiredView(source, R.id.help_center_most_asked_question_button, "method 'showAnswer'");
-    clickableView.setOnClickListener(new DebouncingClickListener() {
+    clickableView = Utils.findRequiredView(source, R.id.help_center_most_asked_question_button, "method 'showAnswer'");
+    clickableView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.showAnswer();

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Looks up both text views of a question row once, and fails right away if the row layout lacks
@@ -22,8 +22,8 @@ public class MainActivity_HelpCenterQAAdapter$ViewHolder_ViewBinding<T extends M
   public MainActivity_HelpCenterQAAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.question = ViewBindingUtils.findRequiredViewAsType(source, R.id.question, "field 'question'", TextView.class);
-    target.answer = ViewBindingUtils.findRequiredViewAsType(source, R.id.answer, "field 'answer'", TextView.class);
+    target.question = Utils.findRequiredViewAsType(source, R.id.question, "field 'question'", TextView.class);
+    target.answer = Utils.findRequiredViewAsType(source, R.id.answer, "field 'answer'", TextView.class);
   }
 
   @Override

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the topic name view and routes clicks on it to the holder's showQuestionsAndAnswers.
@@ -25,10 +25,10 @@ public class MainActivity_HelpCenterTopicsAdapter$ViewHolder_ViewBinding<T exten
     this.target = target;
 
     View view;
-    view = ViewBindingUtils.findRequiredView(source, R.id.topicName, "field 'topicName' and method 'showQuestionsAndAnswers'");
-    target.topicName = ViewBindingUtils.castView(view, R.id.topicName, "field 'topicName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.topicName, "field 'topicName' and method 'showQuestionsAndAnswers'");
+    target.topicName = Utils.castView(view, R.id.topicName, "field 'topicName'", TextView.class);
     topicView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View p0) {
         target.showQuestionsAndAnswers();

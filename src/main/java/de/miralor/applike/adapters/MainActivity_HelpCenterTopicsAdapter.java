@@ -15,7 +15,7 @@ import de.miralor.applike.R;
 
 import unnamed.AppLog;
 import unnamed.ButterKnifeViewHolder;
-import unnamed.DisplayFragment;
+import unnamed.NavPage;
 import unnamed.ViewDisplay;
 
 /**
@@ -83,7 +83,7 @@ public final class MainActivity_HelpCenterTopicsAdapter extends RecyclerView.Ada
 
                 // Category and categoryPosition are the same for every row of this adapter; only
                 // the topic title and position vary.
-                fragment.displayView(DisplayFragment.HELP_CENTER_QA, positionBundle);
+                fragment.displayView(NavPage.HELP_CENTER_QA, positionBundle);
             }catch (Throwable t){
                 AppLog.wtf("Error while trying to display HelpCenterQAFragment", t, topicName == null ? null : topicName.getContext());
             }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds icon, name and badge of one installed-app row; each id must exist in the layout with the
@@ -23,9 +23,9 @@ public class MainActivity_InstalledAppAdapter$ViewHolder_ViewBinding<T extends M
   public MainActivity_InstalledAppAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.iconView = ViewBindingUtils.findRequiredViewAsType(source, R.id.appImage, "field 'iconView'", ImageView.class);
-    target.nameView = ViewBindingUtils.findRequiredViewAsType(source, R.id.appName, "field 'nameView'", TextView.class);
-    target.badge = ViewBindingUtils.findRequiredViewAsType(source, R.id.installedBadge, "field 'badge'", ImageView.class);
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.appImage, "field 'iconView'", ImageView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.appName, "field 'nameView'", TextView.class);
+    target.badge = Utils.findRequiredViewAsType(source, R.id.installedBadge, "field 'badge'", ImageView.class);
   }
 
   @Override

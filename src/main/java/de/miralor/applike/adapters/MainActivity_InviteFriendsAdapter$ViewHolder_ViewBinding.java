@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds container, icon and name of one invite row; a missing id or wrong widget type in the
@@ -24,9 +24,9 @@ public class MainActivity_InviteFriendsAdapter$ViewHolder_ViewBinding<T extends 
   public MainActivity_InviteFriendsAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.container = ViewBindingUtils.findRequiredViewAsType(source, R.id.inviteFriendsNumberOneItem, "field 'container'", LinearLayout.class);
-    target.iconView = ViewBindingUtils.findRequiredViewAsType(source, R.id.appImage, "field 'iconView'", ImageView.class);
-    target.nameView = ViewBindingUtils.findRequiredViewAsType(source, R.id.appName, "field 'nameView'", TextView.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.inviteFriendsNumberOneItem, "field 'container'", LinearLayout.class);
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.appImage, "field 'iconView'", ImageView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.appName, "field 'nameView'", TextView.class);
   }
 
   @Override

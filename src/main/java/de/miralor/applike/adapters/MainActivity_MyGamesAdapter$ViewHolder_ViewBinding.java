@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the eight row views of a game entry. Every id is required, so a layout missing one throws
@@ -26,15 +26,15 @@ public class MainActivity_MyGamesAdapter$ViewHolder_ViewBinding<T extends MainAc
   public MainActivity_MyGamesAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.container = ViewBindingUtils.findRequiredViewAsType(source, R.id.container_mycamescardview, "field 'container'", RelativeLayout.class);
-    target.iconView = ViewBindingUtils.findRequiredViewAsType(source, R.id.appImage, "field 'iconView'", ImageView.class);
-    target.levelProgressView = ViewBindingUtils.findRequiredViewAsType(source, R.id.levelProgressBar, "field 'levelProgressView'", ProgressBar.class);
-    target.gameNameView = ViewBindingUtils.findRequiredViewAsType(source, R.id.gameName, "field 'gameNameView'", TextView.class);
-    target.teaserText = ViewBindingUtils.findRequiredViewAsType(source, R.id.appTeaserText, "field 'teaserText'", TextView.class);
-    target.infoIcon = ViewBindingUtils.findRequiredViewAsType(source, R.id.container_iconinfo, "field 'infoIcon'", LinearLayout.class);
-    target.contentContainer = ViewBindingUtils.findRequiredViewAsType(source, R.id.containerContent, "field 'contentContainer'", LinearLayout.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container_mycamescardview, "field 'container'", RelativeLayout.class);
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.appImage, "field 'iconView'", ImageView.class);
+    target.levelProgressView = Utils.findRequiredViewAsType(source, R.id.levelProgressBar, "field 'levelProgressView'", ProgressBar.class);
+    target.gameNameView = Utils.findRequiredViewAsType(source, R.id.gameName, "field 'gameNameView'", TextView.class);
+    target.teaserText = Utils.findRequiredViewAsType(source, R.id.appTeaserText, "field 'teaserText'", TextView.class);
+    target.infoIcon = Utils.findRequiredViewAsType(source, R.id.container_iconinfo, "field 'infoIcon'", LinearLayout.class);
+    target.contentContainer = Utils.findRequiredViewAsType(source, R.id.containerContent, "field 'contentContainer'", LinearLayout.class);
     // bottomLine is kept as a plain View, so no type cast is needed.
-    target.bottomLine = ViewBindingUtils.findRequiredView(source, R.id.bottomLineView, "field 'bottomLine'");
+    target.bottomLine = Utils.findRequiredView(source, R.id.bottomLineView, "field 'bottomLine'");
   }
 
   @Override

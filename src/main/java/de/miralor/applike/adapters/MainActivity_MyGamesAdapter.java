@@ -30,7 +30,7 @@ import java.util.List;
 
 import unnamed.AppLog;
 import unnamed.ButterKnifeViewHolder;
-import unnamed.DisplayFragment;
+import unnamed.NavPage;
 import unnamed.ImageLoader;
 import unnamed.TextFormatter;
 
@@ -226,7 +226,7 @@ public final class MainActivity_MyGamesAdapter extends RecyclerView.Adapter<Main
                         case MotionEvent.ACTION_UP: {
                             Bundle bundle = new Bundle();
                             bundle.putInt("id_of_game", id);
-                            ((MainActivity) context).displayView(DisplayFragment.GAME, bundle);
+                            ((MainActivity) context).displayView(NavPage.GAME, bundle);
                             ((MainActivity) context).getSupportActionBar().setHomeAsUpIndicator(0);
                         }
                         case MotionEvent.ACTION_CANCEL : {

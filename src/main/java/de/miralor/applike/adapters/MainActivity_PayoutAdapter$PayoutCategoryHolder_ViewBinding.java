@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class MainActivity_PayoutAdapter$PayoutCategoryHolder_ViewBinding<T extends MainActivity_PayoutAdapter.PayoutCategoryHolder> implements Unbinder {
   protected T target;
@@ -19,7 +19,7 @@ public class MainActivity_PayoutAdapter$PayoutCategoryHolder_ViewBinding<T exten
     this.target = target;
 
     // The description string names the holder field this view is assigned to.
-    target.payoutCategory = ViewBindingUtils.findRequiredViewAsType(source, R.id.payout_category, "field 'payoutCategory'", TextView.class);
+    target.payoutCategory = Utils.findRequiredViewAsType(source, R.id.payout_category, "field 'payoutCategory'", TextView.class);
   }
 
   /**

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class MainActivity_PayoutAdapter$PayoutHolder_ViewBinding<T extends MainActivity_PayoutAdapter.PayoutHolder> implements Unbinder {
   protected T target;
@@ -26,21 +26,21 @@ public class MainActivity_PayoutAdapter$PayoutHolder_ViewBinding<T extends MainA
     View view;
     // One lookup serves both the layout field and the click handler, which is why the description
     // names both.
-    view = ViewBindingUtils.findRequiredView(source, R.id.linear_layout_payout_option, "field 'layout' and method 'onClickPayoutOption'");
-    target.layout = ViewBindingUtils.castView(view, R.id.linear_layout_payout_option, "field 'layout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.linear_layout_payout_option, "field 'layout' and method 'onClickPayoutOption'");
+    target.layout = Utils.castView(view, R.id.linear_layout_payout_option, "field 'layout'", LinearLayout.class);
     // Kept so unbind can remove the listener from this same view.
     view2131558772 = view;
-    // The anonymous listener captures target. Clicks go through DebouncingClickListener before
+    // The anonymous listener captures target. Clicks go through DebouncingOnClickListener before
     // reaching onClickPayoutOption.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickPayoutOption();
       }
     });
-    target.name = ViewBindingUtils.findRequiredViewAsType(source, R.id.payout_option_name, "field 'name'", TextView.class);
-    target.amount = ViewBindingUtils.findRequiredViewAsType(source, R.id.payout_amount, "field 'amount'", TextView.class);
-    target.picture = ViewBindingUtils.findRequiredViewAsType(source, R.id.payout_option_image, "field 'picture'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.payout_option_name, "field 'name'", TextView.class);
+    target.amount = Utils.findRequiredViewAsType(source, R.id.payout_amount, "field 'amount'", TextView.class);
+    target.picture = Utils.findRequiredViewAsType(source, R.id.payout_option_image, "field 'picture'", ImageView.class);
   }
 
   @CallSuper

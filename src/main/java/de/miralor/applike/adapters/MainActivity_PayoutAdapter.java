@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ButterKnifeViewHolder;
-import unnamed.CoinManager;
+import unnamed.CoinStatistics;
 import unnamed.ImageLoader;
 import unnamed.PayoutListener;
 import unnamed.AppLog;
@@ -99,7 +99,7 @@ public final class MainActivity_PayoutAdapter extends RecyclerView.Adapter {
 
                 // Products costing more than the current balance are dimmed. Both branches set
                 // alpha because a recycled holder keeps the last value.
-                if (currentUnits > CoinManager.getCurrentCoins(context)) {
+                if (currentUnits > CoinStatistics.getCurrentCoins(context)) {
                     viewHolder.picture.setAlpha(0.25f);
                     viewHolder.name.setAlpha(0.5f);
                 } else {
@@ -128,7 +128,7 @@ public final class MainActivity_PayoutAdapter extends RecyclerView.Adapter {
         this.payoutListener = payoutListener;
         this.context = context;
         // Starts from the balance at construction; setUnitsSum replaces it.
-        unitsSum = CoinManager.getCurrentCoins(context);
+        unitsSum = CoinStatistics.getCurrentCoins(context);
     }
 
     /**
@@ -159,7 +159,7 @@ public final class MainActivity_PayoutAdapter extends RecyclerView.Adapter {
         public void onClickPayoutOption() {
             // The balance is read again at click time rather than relying on the dimming done at
             // bind. A balance equal to the cost counts as enough.
-            if (CoinManager.getCurrentCoins(name.getContext()) >= product.getTempOption().getUnits()) {
+            if (CoinStatistics.getCurrentCoins(name.getContext()) >= product.getTempOption().getUnits()) {
                 payoutListener.onPayoutRequested(product);
             } else {
                 payoutListener.onNotEnoughCoins(product.getTempOption());

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class MainActivity_ProfileFriendsAdapter$ViewHolder_ViewBinding<T extends MainActivity_ProfileFriendsAdapter.ViewHolder> implements Unbinder {
   protected T target;
@@ -21,10 +21,10 @@ public class MainActivity_ProfileFriendsAdapter$ViewHolder_ViewBinding<T extends
     this.target = target;
 
     // Each description string names the holder field its view is assigned to.
-    target.name = ViewBindingUtils.findRequiredViewAsType(source, R.id.friend_details_name, "field 'name'", TextView.class);
-    target.rewardedCoins = ViewBindingUtils.findRequiredViewAsType(source, R.id.friend_details_rewarded_coins, "field 'rewardedCoins'", TextView.class);
-    target.profilePicture = ViewBindingUtils.findRequiredViewAsType(source, R.id.friend_details_profile_picture, "field 'profilePicture'", ImageView.class);
-    target.lastUpdated = ViewBindingUtils.findRequiredViewAsType(source, R.id.friend_details_last_updated, "field 'lastUpdated'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.friend_details_name, "field 'name'", TextView.class);
+    target.rewardedCoins = Utils.findRequiredViewAsType(source, R.id.friend_details_rewarded_coins, "field 'rewardedCoins'", TextView.class);
+    target.profilePicture = Utils.findRequiredViewAsType(source, R.id.friend_details_profile_picture, "field 'profilePicture'", ImageView.class);
+    target.lastUpdated = Utils.findRequiredViewAsType(source, R.id.friend_details_last_updated, "field 'lastUpdated'", TextView.class);
 
     // Both labels are read once per holder from the item view's resources, so binding a row needs
     // no resource lookup.

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class MainActivity_VoucherAdapter$VoucherHolder_ViewBinding<T extends MainActivity_VoucherAdapter.VoucherHolder> implements Unbinder {
   protected T target;
@@ -25,15 +25,15 @@ public class MainActivity_VoucherAdapter$VoucherHolder_ViewBinding<T extends Mai
   public MainActivity_VoucherAdapter$VoucherHolder_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.name = ViewBindingUtils.findRequiredViewAsType(source, R.id.voucher_option_name, "field 'name'", TextView.class);
-    target.picture = ViewBindingUtils.findRequiredViewAsType(source, R.id.voucher_option_image, "field 'picture'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.voucher_option_name, "field 'name'", TextView.class);
+    target.picture = Utils.findRequiredViewAsType(source, R.id.voucher_option_image, "field 'picture'", ImageView.class);
     View view;
     // This id has no holder field, only a click handler. It must match the number in
     // VoucherHolder's click annotation.
-    view = ViewBindingUtils.findRequiredView(source, 2131558840, "method 'onClickViewVoucher'");
+    view = Utils.findRequiredView(source, 2131558840, "method 'onClickViewVoucher'");
     // Kept so unbind can remove the listener from this same view.
     view2131558840 = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickViewVoucher();

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import com.kakao.friends.R;
+import de.miralor.applike.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's fields from the item view. Required lookups need their id in every layout a
@@ -24,16 +24,16 @@ public class MainActivity_WalletAdapter$ViewHolder_ViewBinding<T extends MainAct
   public MainActivity_WalletAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.gameIcon = ViewBindingUtils.findRequiredViewAsType(source, R.id.image_game_icon, "field 'gameIcon'", ImageView.class);
-    target.gameName = ViewBindingUtils.findRequiredViewAsType(source, R.id.text_game_name, "field 'gameName'", TextView.class);
-    target.unitsAmount = ViewBindingUtils.findRequiredViewAsType(source, R.id.text_units_amount, "field 'unitsAmount'", TextView.class);
-    target.date = ViewBindingUtils.findRequiredViewAsType(source, R.id.text_date, "field 'date'", TextView.class);
-    target.bottomLine = ViewBindingUtils.findRequiredView(source, R.id.view_bottom_line, "field 'bottomLine'");
+    target.gameIcon = Utils.findRequiredViewAsType(source, R.id.image_game_icon, "field 'gameIcon'", ImageView.class);
+    target.gameName = Utils.findRequiredViewAsType(source, R.id.text_game_name, "field 'gameName'", TextView.class);
+    target.unitsAmount = Utils.findRequiredViewAsType(source, R.id.text_units_amount, "field 'unitsAmount'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.text_date, "field 'date'", TextView.class);
+    target.bottomLine = Utils.findRequiredView(source, R.id.view_bottom_line, "field 'bottomLine'");
     // Optional lookups match the @Nullable fields; a missing id leaves the field null.
-    target.container = ViewBindingUtils.findOptionalViewAsType(source, R.id.container, "field 'container'", LinearLayout.class);
-    target.status = ViewBindingUtils.findOptionalViewAsType(source, R.id.value_status, "field 'status'", TextView.class);
-    target.spentAmount = ViewBindingUtils.findOptionalViewAsType(source, R.id.text_spent_amount, "field 'spentAmount'", TextView.class);
-    target.superLevel = ViewBindingUtils.findOptionalViewAsType(source, R.id.text_superlevel_number, "field 'superLevel'", TextView.class);
+    target.container = Utils.findOptionalViewAsType(source, R.id.container, "field 'container'", LinearLayout.class);
+    target.status = Utils.findOptionalViewAsType(source, R.id.value_status, "field 'status'", TextView.class);
+    target.spentAmount = Utils.findOptionalViewAsType(source, R.id.text_spent_amount, "field 'spentAmount'", TextView.class);
+    target.superLevel = Utils.findOptionalViewAsType(source, R.id.text_superlevel_number, "field 'superLevel'", TextView.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.kakao.friends.R;
+import de.miralor.applike.R;
 
 import de.miralor.applike.databaseutils.WalletEntity;
 

@@ -122,19 +122,19 @@ public class AndroidUser implements Serializable {
         /**
          * Email login method.
          */
-        EMAIL(R.string.user_login_email, R.drawable.abc_ic_menu_copy_mtrl_am_alpha),
+        EMAIL(R.string.user_login_email, R.drawable.ic_login_email),
         /**
          * Facebook login method.
          */
-        FACEBOOK(R.string.user_login_facebook, R.drawable.common_ic_googleplayservices),
+        FACEBOOK(R.string.user_login_facebook, R.drawable.ic_login_facebook),
         /**
          * Google login method.
          */
-        GOOGLE(R.string.user_login_google, R.drawable.common_google_signin_btn_icon_light),
+        GOOGLE(R.string.user_login_google, R.drawable.ic_login_google),
         /**
          * Kakao login method.
          */
-        KAKAO(R.string.user_login_kakao, R.drawable.common_google_signin_btn_icon_light_disabled);
+        KAKAO(R.string.user_login_kakao, R.drawable.ic_login_kakao);
 
 
         /**

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import unnamed.CrashReportHandler;
+import unnamed.CrashHandler;
+import unnamed.AppLog;
 import unnamed.AppLogger;
 import unnamed.NotificationLogger;
 
@@ -43,8 +44,8 @@ public class AlarmManager_EventReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Installed on every broadcast, replacing any handler that was set before.
-        Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(context));
-        AppLogger.loadConfig(context);
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(context));
+        AppLog.loadConfig(context);
         try {
             if (intent.hasExtra("user_event")) {
 
@@ -64,7 +65,7 @@ public class AlarmManager_EventReceiver extends BroadcastReceiver {
                     // Any event other than deleted or clicked is logged by its own name as a user
                     // event.
                     default:
-                        AppLogger.logUserEvent(intent.getStringExtra("user_event"), context);
+                        AppLog.logUserEvent(intent.getStringExtra("user_event"), context);
                 }
             }
 

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's five views and both click handlers to the target. unbind() reverses this and
@@ -32,23 +32,23 @@ public class AppLikeDialog_ViewBinding<T extends AppLikeDialog> implements Unbin
     View view;
     // Every layout handed to AppLikeDialog.getDialog must contain these five ids, since every
     // lookup here is a required one.
-    target.header = ViewBindingUtils.findRequiredViewAsType(source, R.id.header, "field 'header'", TextView.class);
-    target.description = ViewBindingUtils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
-    target.icon = ViewBindingUtils.findRequiredViewAsType(source, R.id.header_icon, "field 'icon'", ImageView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.button_positive, "field 'positiveButton' and method 'clickPositiveButton'");
-    target.positiveButton = ViewBindingUtils.castView(view, R.id.button_positive, "field 'positiveButton'", Button.class);
+    target.header = Utils.findRequiredViewAsType(source, R.id.header, "field 'header'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.header_icon, "field 'icon'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.button_positive, "field 'positiveButton' and method 'clickPositiveButton'");
+    target.positiveButton = Utils.castView(view, R.id.button_positive, "field 'positiveButton'", Button.class);
     positiveButtonView = view;
     // The click is forwarded to clickPositiveButton, which logs it and notifies the callback.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View v) {
         target.clickPositiveButton();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.button_negative, "field 'negativeButton' and method 'clickNegativeButton'");
-    target.negativeButton = ViewBindingUtils.castView(view, R.id.button_negative, "field 'negativeButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_negative, "field 'negativeButton' and method 'clickNegativeButton'");
+    target.negativeButton = Utils.castView(view, R.id.button_negative, "field 'negativeButton'", Button.class);
     negativeButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View v) {
         target.clickNegativeButton();

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the icon, the description and both click handlers. The buttons themselves are not stored
@@ -29,21 +29,21 @@ public class GameFragment_HideDialog_ViewBinding<T extends GameFragment_HideDial
     this.target = target;
 
     View view;
-    target.iconView = ViewBindingUtils.findRequiredViewAsType(source, R.id.game_icon, "field 'iconView'", ImageView.class);
-    target.description = ViewBindingUtils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.game_icon, "field 'iconView'", ImageView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
     // The layout must contain both button ids, since these lookups are required ones.
-    view = ViewBindingUtils.findRequiredView(source, R.id.button_positive, "method 'positiveClick'");
+    view = Utils.findRequiredView(source, R.id.button_positive, "method 'positiveClick'");
     positiveButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View v) {
         // Passes the clicked view on, matching positiveClick(View).
         target.positiveClick(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.button_negative, "method 'negativeClick'");
+    view = Utils.findRequiredView(source, R.id.button_negative, "method 'negativeClick'");
     negativeButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View v) {
         target.negativeClick();

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.q;
-import unnamed.s;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the description field and the confirm click of the surprise dialog to views in its layout.
@@ -26,10 +26,10 @@ public class MainActivity_SurpriseDialog_ViewBinding<T extends MainActivity_Surp
     this.target = target;
 
     View view;
-    target.description = s.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
-    view = s.findRequiredView(source, R.id.confirm_button, "method 'confirm'");
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.confirm_button, "method 'confirm'");
     confirmView = view;
-    view.setOnClickListener(new q() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View v) {
         target.confirm();

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.q;
-import unnamed.s;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the image and legal notice fields and the confirm click to views of the voucher layout.
@@ -26,11 +26,11 @@ public class PayoutFragment_OwnedVoucherDialog_ViewBinding<T extends PayoutFragm
     this.target = target;
 
     View view;
-    target.image = s.findRequiredViewAsType(source, R.id.voucher_dialog_image, "field 'image'", ImageView.class);
-    target.legalNotice = s.findRequiredViewAsType(source, R.id.voucher_dialog_legal_notice, "field 'legalNotice'", TextView.class);
-    view = s.findRequiredView(source, R.id.confirm_button, "method 'confirm'");
+    target.image = Utils.findRequiredViewAsType(source, R.id.voucher_dialog_image, "field 'image'", ImageView.class);
+    target.legalNotice = Utils.findRequiredViewAsType(source, R.id.voucher_dialog_legal_notice, "field 'legalNotice'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.confirm_button, "method 'confirm'");
     confirmView = view;
-    view.setOnClickListener(new q() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View v) {
         target.confirm();

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.q;
-import unnamed.s;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the six view fields of the payout dialog plus the confirm and cancel clicks.
@@ -31,24 +31,24 @@ public class PayoutFragment_PayoutDialog_ViewBinding<T extends PayoutFragment_Pa
     View view;
     // The confirm button is both a field and a click target. It is looked up once, cast into
     // positiveButton and kept in confirmView.
-    view = s.findRequiredView(source, R.id.confirm_button, "field 'positiveButton' and method 'confirm'");
-    target.positiveButton = s.castView(view, R.id.confirm_button, "field 'positiveButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.confirm_button, "field 'positiveButton' and method 'confirm'");
+    target.positiveButton = Utils.castView(view, R.id.confirm_button, "field 'positiveButton'", Button.class);
     confirmView = view;
-    view.setOnClickListener(new q() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View v) {
         target.confirm();
       }
     });
-    target.payoutTitle = s.findRequiredViewAsType(source, R.id.dialog_payout_title, "field 'payoutTitle'", TextView.class);
-    target.payoutImage = s.findRequiredViewAsType(source, R.id.dialog_payout_image, "field 'payoutImage'", ImageView.class);
-    target.payoutValue = s.findRequiredViewAsType(source, R.id.dialog_payout_value, "field 'payoutValue'", TextView.class);
-    target.payoutStores = s.findRequiredViewAsType(source, R.id.dialog_payout_stores, "field 'payoutStores'", TextView.class);
-    target.payoutLegalText = s.findRequiredViewAsType(source, R.id.dialog_payout_legal_text, "field 'payoutLegalText'", TextView.class);
+    target.payoutTitle = Utils.findRequiredViewAsType(source, R.id.dialog_payout_title, "field 'payoutTitle'", TextView.class);
+    target.payoutImage = Utils.findRequiredViewAsType(source, R.id.dialog_payout_image, "field 'payoutImage'", ImageView.class);
+    target.payoutValue = Utils.findRequiredViewAsType(source, R.id.dialog_payout_value, "field 'payoutValue'", TextView.class);
+    target.payoutStores = Utils.findRequiredViewAsType(source, R.id.dialog_payout_stores, "field 'payoutStores'", TextView.class);
+    target.payoutLegalText = Utils.findRequiredViewAsType(source, R.id.dialog_payout_legal_text, "field 'payoutLegalText'", TextView.class);
     // view is reused for each click target. cancelView keeps this one so unbind can reach it.
-    view = s.findRequiredView(source, R.id.dialog_cancel_button, "method 'cancel'");
+    view = Utils.findRequiredView(source, R.id.dialog_cancel_button, "method 'cancel'");
     cancelView = view;
-    view.setOnClickListener(new q() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View v) {
         target.cancel();

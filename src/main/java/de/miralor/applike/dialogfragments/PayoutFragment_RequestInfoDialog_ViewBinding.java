@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.q;
-import unnamed.s;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the header, description and email-error fields plus the neutral and confirm clicks.
@@ -27,12 +27,12 @@ public class PayoutFragment_RequestInfoDialog_ViewBinding<T extends PayoutFragme
     this.target = target;
 
     View view;
-    target.headerText = s.findRequiredViewAsType(source, R.id.dialog_header_text, "field 'headerText'", TextView.class);
-    target.description = s.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
-    target.emailError = s.findRequiredViewAsType(source, R.id.dialog_email_error, "field 'emailError'", TextView.class);
-    view = s.findRequiredView(source, R.id.dialog_neutral_button, "method 'neutral'");
+    target.headerText = Utils.findRequiredViewAsType(source, R.id.dialog_header_text, "field 'headerText'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.emailError = Utils.findRequiredViewAsType(source, R.id.dialog_email_error, "field 'emailError'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.dialog_neutral_button, "method 'neutral'");
     neutralView = view;
-    view.setOnClickListener(new q() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View v) {
         target.neutral();
@@ -40,9 +40,9 @@ public class PayoutFragment_RequestInfoDialog_ViewBinding<T extends PayoutFragme
     });
     // view is reused for the second click target. neutralView and confirmView each keep their own
     // button for unbind.
-    view = s.findRequiredView(source, R.id.confirm_button, "method 'confirm'");
+    view = Utils.findRequiredView(source, R.id.confirm_button, "method 'confirm'");
     confirmView = view;
-    view.setOnClickListener(new q() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View v) {
         target.confirm();

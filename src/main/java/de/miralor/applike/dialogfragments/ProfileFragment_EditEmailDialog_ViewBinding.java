@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ProfileFragment_EditEmailDialog_ViewBinding<T extends ProfileFragment_EditEmailDialog> implements Unbinder {
   protected T target;
@@ -26,20 +26,20 @@ public class ProfileFragment_EditEmailDialog_ViewBinding<T extends ProfileFragme
     this.target = target;
 
     View view;
-    view = ViewBindingUtils.findRequiredView(source, R.id.edit_save_btn, "field 'positiveButton' and method 'saveChanges'");
-    target.positiveButton = ViewBindingUtils.castView(view, R.id.edit_save_btn, "field 'positiveButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.edit_save_btn, "field 'positiveButton' and method 'saveChanges'");
+    target.positiveButton = Utils.castView(view, R.id.edit_save_btn, "field 'positiveButton'", Button.class);
     positiveButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View clicked) {
         target.saveChanges();
       }
     });
-    target.mailInput = ViewBindingUtils.findRequiredViewAsType(source, R.id.edit_mail_et, "field 'mailInput'", EditText.class);
-    target.mailInputLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.edit_mail_et_layout, "field 'mailInputLayout'", TextInputLayout.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.edit_cancel_btn, "method 'cancel'");
+    target.mailInput = Utils.findRequiredViewAsType(source, R.id.edit_mail_et, "field 'mailInput'", EditText.class);
+    target.mailInputLayout = Utils.findRequiredViewAsType(source, R.id.edit_mail_et_layout, "field 'mailInputLayout'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.edit_cancel_btn, "method 'cancel'");
     cancelView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View clicked) {
         target.cancel();

@@ -15,8 +15,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ProfileFragment_EditNameAndGenderDialog_ViewBinding<T extends ProfileFragment_EditNameAndGenderDialog> implements Unbinder {
   protected T target;
@@ -38,9 +38,9 @@ public class ProfileFragment_EditNameAndGenderDialog_ViewBinding<T extends Profi
     this.target = target;
 
     View view;
-    target.nameInput = ViewBindingUtils.findRequiredViewAsType(source, R.id.edit_name_et, "field 'nameInput'", EditText.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.male_option_cb, "field 'maleCheckBox' and method 'activateMale'");
-    target.maleCheckBox = ViewBindingUtils.castView(view, R.id.male_option_cb, "field 'maleCheckBox'", CheckBox.class);
+    target.nameInput = Utils.findRequiredViewAsType(source, R.id.edit_name_et, "field 'nameInput'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.male_option_cb, "field 'maleCheckBox' and method 'activateMale'");
+    target.maleCheckBox = Utils.castView(view, R.id.male_option_cb, "field 'maleCheckBox'", CheckBox.class);
     maleCheckBoxView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -48,9 +48,9 @@ public class ProfileFragment_EditNameAndGenderDialog_ViewBinding<T extends Profi
         target.activateMale(checked);
       }
     });
-    target.maleText = ViewBindingUtils.findRequiredViewAsType(source, R.id.male_tv, "field 'maleText'", TextView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.female_option_cb, "field 'femaleCheckBox' and method 'activateFemale'");
-    target.femaleCheckBox = ViewBindingUtils.castView(view, R.id.female_option_cb, "field 'femaleCheckBox'", CheckBox.class);
+    target.maleText = Utils.findRequiredViewAsType(source, R.id.male_tv, "field 'maleText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.female_option_cb, "field 'femaleCheckBox' and method 'activateFemale'");
+    target.femaleCheckBox = Utils.castView(view, R.id.female_option_cb, "field 'femaleCheckBox'", CheckBox.class);
     femaleCheckBoxView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -58,35 +58,35 @@ public class ProfileFragment_EditNameAndGenderDialog_ViewBinding<T extends Profi
         target.activateFemale(checked);
       }
     });
-    target.femaleText = ViewBindingUtils.findRequiredViewAsType(source, R.id.female_tv, "field 'femaleText'", TextView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.edit_save_btn, "field 'positiveButton' and method 'saveChanges'");
-    target.positiveButton = ViewBindingUtils.castView(view, R.id.edit_save_btn, "field 'positiveButton'", Button.class);
+    target.femaleText = Utils.findRequiredViewAsType(source, R.id.female_tv, "field 'femaleText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.edit_save_btn, "field 'positiveButton' and method 'saveChanges'");
+    target.positiveButton = Utils.castView(view, R.id.edit_save_btn, "field 'positiveButton'", Button.class);
     positiveButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View clicked) {
         target.saveChanges();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.female_option_cl, "method 'clickFemale'");
+    view = Utils.findRequiredView(source, R.id.female_option_cl, "method 'clickFemale'");
     femaleOptionView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View clicked) {
         target.clickFemale();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.male_option_cl, "method 'clickMale'");
+    view = Utils.findRequiredView(source, R.id.male_option_cl, "method 'clickMale'");
     maleOptionView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View clicked) {
         target.clickMale();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.edit_cancel_btn, "method 'cancel'");
+    view = Utils.findRequiredView(source, R.id.edit_cancel_btn, "method 'cancel'");
     cancelView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View clicked) {
         target.cancel();
@@ -96,9 +96,9 @@ public class ProfileFragment_EditNameAndGenderDialog_ViewBinding<T extends Profi
     Context context = source.getContext();
     Resources res = context.getResources();
     Resources.Theme theme = context.getTheme();
-    target.maleColorSelected = ViewBindingUtils.getColor(res, theme, R.color.applike_male_color);
-    target.femaleColorSelected = ViewBindingUtils.getColor(res, theme, R.color.applike_female_color);
-    target.colorNotSelected = ViewBindingUtils.getColor(res, theme, R.color.colorSecondaryDark);
+    target.maleColorSelected = Utils.getColor(res, theme, R.color.applike_male_color);
+    target.femaleColorSelected = Utils.getColor(res, theme, R.color.applike_female_color);
+    target.colorNotSelected = Utils.getColor(res, theme, R.color.colorSecondaryDark);
   }
 
   @Override

@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the edit-password dialog's views and listeners to the target's fields and methods.
@@ -51,8 +51,8 @@ public class ProfileFragment_EditPasswordDialog_ViewBinding<T extends ProfileFra
     View view;
     // Throws if the id is missing from source. The description string only names the field and
     // method in that error.
-    view = ViewBindingUtils.findRequiredView(source, R.id.edittext_oldPassword, "field 'oldPasswordInput' and method 'onTextChangedEditPassword'");
-    target.oldPasswordInput = ViewBindingUtils.castView(view, R.id.edittext_oldPassword, "field 'oldPasswordInput'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.edittext_oldPassword, "field 'oldPasswordInput' and method 'onTextChangedEditPassword'");
+    target.oldPasswordInput = Utils.castView(view, R.id.edittext_oldPassword, "field 'oldPasswordInput'", EditText.class);
     oldPasswordView = view;
     // All three password fields call the same onTextChangedEditPassword, so an edit in any of them
     // runs one shared handler.
@@ -71,9 +71,9 @@ public class ProfileFragment_EditPasswordDialog_ViewBinding<T extends ProfileFra
       }
     };
     ((TextView) view).addTextChangedListener(oldPasswordWatcher);
-    target.oldPasswordLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.text_input_layout_old_password, "field 'oldPasswordLayout'", TextInputLayout.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.edittext_editNewPassword, "field 'newPasswordInput', method 'onFocusChangeEditPassword', and method 'onTextChangedEditPassword'");
-    target.newPasswordInput = ViewBindingUtils.castView(view, R.id.edittext_editNewPassword, "field 'newPasswordInput'", EditText.class);
+    target.oldPasswordLayout = Utils.findRequiredViewAsType(source, R.id.text_input_layout_old_password, "field 'oldPasswordLayout'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.edittext_editNewPassword, "field 'newPasswordInput', method 'onFocusChangeEditPassword', and method 'onTextChangedEditPassword'");
+    target.newPasswordInput = Utils.castView(view, R.id.edittext_editNewPassword, "field 'newPasswordInput'", EditText.class);
     newPasswordView = view;
     // Only the two new-password fields report focus changes, and p1 is the new focus state. The
     // old-password field has no focus listener.
@@ -98,8 +98,8 @@ public class ProfileFragment_EditPasswordDialog_ViewBinding<T extends ProfileFra
       }
     };
     ((TextView) view).addTextChangedListener(newPasswordWatcher);
-    view = ViewBindingUtils.findRequiredView(source, R.id.edittext_repeatNewPassword, "field 'repeatNewPasswordInput', method 'onFocusChangeEditPassword', and method 'onTextChangedEditPassword'");
-    target.repeatNewPasswordInput = ViewBindingUtils.castView(view, R.id.edittext_repeatNewPassword, "field 'repeatNewPasswordInput'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.edittext_repeatNewPassword, "field 'repeatNewPasswordInput', method 'onFocusChangeEditPassword', and method 'onTextChangedEditPassword'");
+    target.repeatNewPasswordInput = Utils.castView(view, R.id.edittext_repeatNewPassword, "field 'repeatNewPasswordInput'", EditText.class);
     repeatNewPasswordView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -122,21 +122,21 @@ public class ProfileFragment_EditPasswordDialog_ViewBinding<T extends ProfileFra
       }
     };
     ((TextView) view).addTextChangedListener(repeatNewPasswordWatcher);
-    target.repeatNewPasswordLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.text_input_layout_repeat_new_password, "field 'repeatNewPasswordLayout'", TextInputLayout.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.button_edit_password_positive, "field 'positiveButton' and method 'saveChanges'");
-    target.positiveButton = ViewBindingUtils.castView(view, R.id.button_edit_password_positive, "field 'positiveButton'", Button.class);
+    target.repeatNewPasswordLayout = Utils.findRequiredViewAsType(source, R.id.text_input_layout_repeat_new_password, "field 'repeatNewPasswordLayout'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.button_edit_password_positive, "field 'positiveButton' and method 'saveChanges'");
+    target.positiveButton = Utils.castView(view, R.id.button_edit_password_positive, "field 'positiveButton'", Button.class);
     commitView = view;
     // Clicks arrive through doClick, so saveChanges is reached from there rather than from
     // onClick.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.saveChanges();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.button_edit_password_negative, "method 'cancel'");
+    view = Utils.findRequiredView(source, R.id.button_edit_password_negative, "method 'cancel'");
     cancelView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.cancel();

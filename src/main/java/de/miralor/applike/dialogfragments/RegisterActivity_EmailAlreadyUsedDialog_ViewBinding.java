@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the email-already-used dialog's views and listeners. unbind() reverses all of it, and can
@@ -42,11 +42,11 @@ public class RegisterActivity_EmailAlreadyUsedDialog_ViewBinding<T extends Regis
     this.target = target;
 
     View view;
-    target.headerText = ViewBindingUtils.findRequiredViewAsType(source, R.id.textview_title, "field 'headerText'", TextView.class);
-    target.description = ViewBindingUtils.findRequiredViewAsType(source, R.id.textview_description, "field 'description'", TextView.class);
+    target.headerText = Utils.findRequiredViewAsType(source, R.id.textview_title, "field 'headerText'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.textview_description, "field 'description'", TextView.class);
     // Throws if the id is missing. The text only names the field and method in that error.
-    view = ViewBindingUtils.findRequiredView(source, R.id.edittext_newPassword, "field 'enter' and method 'editPassword'");
-    target.enter = ViewBindingUtils.castView(view, R.id.edittext_newPassword, "field 'enter'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.edittext_newPassword, "field 'enter' and method 'editPassword'");
+    target.enter = Utils.castView(view, R.id.edittext_newPassword, "field 'enter'", EditText.class);
     enterView = view;
     // Every text change calls editPassword, which clears the layout's error.
     enterWatcher = new TextWatcher() {
@@ -64,30 +64,30 @@ public class RegisterActivity_EmailAlreadyUsedDialog_ViewBinding<T extends Regis
       }
     };
     ((TextView) view).addTextChangedListener(enterWatcher);
-    target.newPasswordInputLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.textinputlayout_newPassword, "field 'newPasswordInputLayout'", TextInputLayout.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.button_reset_password, "method 'resetPassword'");
+    target.newPasswordInputLayout = Utils.findRequiredViewAsType(source, R.id.textinputlayout_newPassword, "field 'newPasswordInputLayout'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.button_reset_password, "method 'resetPassword'");
     resetPasswordView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // The clicked view itself is passed as the Button parameter, so the handler disables
         // exactly that button.
-        target.resetPassword((Button) ViewBindingUtils.castParam(p0, "doClick", 0, "resetPassword", 0));
+        target.resetPassword((Button) Utils.castParam(p0, "doClick", 0, "resetPassword", 0));
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.button_positive, "method 'confirm'");
+    view = Utils.findRequiredView(source, R.id.button_positive, "method 'confirm'");
     confirmView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // confirm receives its own button so it can disable and re-enable that button around the
         // request.
-        target.confirm((Button) ViewBindingUtils.castParam(p0, "doClick", 0, "confirm", 0));
+        target.confirm((Button) Utils.castParam(p0, "doClick", 0, "confirm", 0));
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.button_negative, "method 'cancel'");
+    view = Utils.findRequiredView(source, R.id.button_negative, "method 'cancel'");
     cancelView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.cancel();

@@ -55,7 +55,7 @@ public class RegisterActivity_EnterPasswordDialog extends ButterKnifeDialogFragm
     }
   }
 
-  @OnClick(com.facebook.R.id.button)
+  @OnClick(R.id.button_positive)
   public void confirm() {
     try {
       AppLog.logUserEvent("enter_password_dialog_confirm_button_clicked", getContext());

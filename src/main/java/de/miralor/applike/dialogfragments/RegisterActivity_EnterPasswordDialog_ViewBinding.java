@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the enter-password dialog's views and listeners. unbind() reverses all of it, and can run
@@ -40,10 +40,10 @@ public class RegisterActivity_EnterPasswordDialog_ViewBinding<T extends Register
     this.target = target;
 
     View view;
-    target.description = ViewBindingUtils.findRequiredViewAsType(source, R.id.textview_description, "field 'description'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.textview_description, "field 'description'", TextView.class);
     // Throws if the id is missing. The text only names the field and method in that error.
-    view = ViewBindingUtils.findRequiredView(source, R.id.edittext_newPassword, "field 'enter' and method 'editPassword'");
-    target.enter = ViewBindingUtils.castView(view, R.id.edittext_newPassword, "field 'enter'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.edittext_newPassword, "field 'enter' and method 'editPassword'");
+    target.enter = Utils.castView(view, R.id.edittext_newPassword, "field 'enter'", EditText.class);
     enterView = view;
     enterWatcher = new TextWatcher() {
       @Override
@@ -60,21 +60,21 @@ public class RegisterActivity_EnterPasswordDialog_ViewBinding<T extends Register
       }
     };
     ((TextView) view).addTextChangedListener(enterWatcher);
-    target.newPasswordInputLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.textinputlayout_newPassword, "field 'newPasswordInputLayout'", TextInputLayout.class);
+    target.newPasswordInputLayout = Utils.findRequiredViewAsType(source, R.id.textinputlayout_newPassword, "field 'newPasswordInputLayout'", TextInputLayout.class);
     // Bound as a field only. The click listeners go on the views looked up below.
-    target.positiveButton = ViewBindingUtils.findRequiredViewAsType(source, R.id.button_positive, "field 'positiveButton'", Button.class);
-    view = ViewBindingUtils.findRequiredView(source, com.facebook.R.id.button, "method 'confirm'");
+    target.positiveButton = Utils.findRequiredViewAsType(source, R.id.button_positive, "field 'positiveButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_positive, "method 'confirm'");
     confirmView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // confirm takes no parameter, so the clicked view is neither cast nor passed.
         target.confirm();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.button_negative, "method 'cancel'");
+    view = Utils.findRequiredView(source, R.id.button_negative, "method 'cancel'");
     cancelView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.cancel();

@@ -28,7 +28,7 @@ import de.miralor.applike.R;
 import de.miralor.applike.activities.SplashScreenActivity;
 import unnamed.AppLog;
 import unnamed.ButterKnifeDialogFragment;
-import unnamed.TokenStore;
+import unnamed.AppPreferences;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -101,7 +101,7 @@ public class SplashScreenActivity_UsageManagerExplanationDialog extends ButterKn
     public boolean isUsageAllowed(Context context) {
         // Below API 21 there is no usage-stats op to check, and testing mode also counts as
         // granted. Both cases return true without querying AppOpsManager.
-        if (Build.VERSION.SDK_INT < 21 || TokenStore.isAppInTesting(context)) {
+        if (Build.VERSION.SDK_INT < 21 || AppPreferences.isAppInTesting(context)) {
             return true;
         } else {
             boolean granted = false;

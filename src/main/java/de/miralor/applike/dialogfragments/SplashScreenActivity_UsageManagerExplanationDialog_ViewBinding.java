@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 
 import de.miralor.applike.R;
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class SplashScreenActivity_UsageManagerExplanationDialog_ViewBinding<T extends SplashScreenActivity_UsageManagerExplanationDialog> implements Unbinder {
   protected T target;
@@ -25,18 +25,18 @@ public class SplashScreenActivity_UsageManagerExplanationDialog_ViewBinding<T ex
 
     View view;
     // The owl image and the ok button are both wired to the same onClick.
-    view = ViewBindingUtils.findRequiredView(source, R.id.owl_top, "field 'owlTop' and method 'onClick'");
-    target.owlTop = ViewBindingUtils.castView(view, R.id.owl_top, "field 'owlTop'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.owl_top, "field 'owlTop' and method 'onClick'");
+    target.owlTop = Utils.castView(view, R.id.owl_top, "field 'owlTop'", ImageView.class);
     owlTopView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.ok, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ok, "method 'onClick'");
     okButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick();

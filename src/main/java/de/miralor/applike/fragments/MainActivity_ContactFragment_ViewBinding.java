@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 import de.miralor.applike.R;
 import de.miralor.applike.SpinnerWithHint;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the fragment's fields, listeners and colors to the inflated layout. unbind reverses
@@ -36,27 +36,27 @@ public class MainActivity_ContactFragment_ViewBinding<T extends MainActivity_Con
   public MainActivity_ContactFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.contactScrollView = ViewBindingUtils.findRequiredViewAsType(source, R.id.contact_scroll_view, "field 'contactScrollView'", ScrollView.class);
-    target.nameBox = ViewBindingUtils.findRequiredViewAsType(source, R.id.contact_name, "field 'nameBox'", EditText.class);
-    target.sendMessageBox = ViewBindingUtils.findRequiredViewAsType(source, R.id.contact_send_message_field, "field 'sendMessageBox'", EditText.class);
-    target.emailBox = ViewBindingUtils.findRequiredViewAsType(source, R.id.contact_email, "field 'emailBox'", EditText.class);
-    target.emailBoxLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.contact_email_layout, "field 'emailBoxLayout'", RelativeLayout.class);
+    target.contactScrollView = Utils.findRequiredViewAsType(source, R.id.contact_scroll_view, "field 'contactScrollView'", ScrollView.class);
+    target.nameBox = Utils.findRequiredViewAsType(source, R.id.contact_name, "field 'nameBox'", EditText.class);
+    target.sendMessageBox = Utils.findRequiredViewAsType(source, R.id.contact_send_message_field, "field 'sendMessageBox'", EditText.class);
+    target.emailBox = Utils.findRequiredViewAsType(source, R.id.contact_email, "field 'emailBox'", EditText.class);
+    target.emailBoxLayout = Utils.findRequiredViewAsType(source, R.id.contact_email_layout, "field 'emailBoxLayout'", RelativeLayout.class);
 
     View view;
     // The view is kept in a field so unbind can detach its listener after the fragment's fields
     // are nulled.
-    view = ViewBindingUtils.findRequiredView(source, R.id.contact_send_message_button, "field 'sendMessageButton' and method 'sendMessage'");
-    target.sendMessageButton = ViewBindingUtils.castView(view, R.id.contact_send_message_button, "field 'sendMessageButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.contact_send_message_button, "field 'sendMessageButton' and method 'sendMessage'");
+    target.sendMessageButton = Utils.castView(view, R.id.contact_send_message_button, "field 'sendMessageButton'", Button.class);
     sendMessageButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.sendMessage(p0);
       }
     });
 
-    view = ViewBindingUtils.findRequiredView(source, R.id.help_center_category, "field 'categorySpinner' and method 'onTouchCategory'");
-    target.categorySpinner = ViewBindingUtils.castView(view, R.id.help_center_category, "field 'categorySpinner'", SpinnerWithHint.class);
+    view = Utils.findRequiredView(source, R.id.help_center_category, "field 'categorySpinner' and method 'onTouchCategory'");
+    target.categorySpinner = Utils.castView(view, R.id.help_center_category, "field 'categorySpinner'", SpinnerWithHint.class);
     categorySpinnerView = view;
     // Only the motion event is forwarded. The handler's return value decides whether the spinner
     // still processes the touch.
@@ -67,10 +67,10 @@ public class MainActivity_ContactFragment_ViewBinding<T extends MainActivity_Con
       }
     });
 
-    target.categoryUnderline = ViewBindingUtils.findRequiredView(source, R.id.category_hr, "field 'categoryUnderline'");
+    target.categoryUnderline = Utils.findRequiredView(source, R.id.category_hr, "field 'categoryUnderline'");
 
-    view = ViewBindingUtils.findRequiredView(source, R.id.help_center_topic, "field 'topicSpinner' and method 'onTouchTopic'");
-    target.topicSpinner = ViewBindingUtils.castView(view, R.id.help_center_topic, "field 'topicSpinner'", SpinnerWithHint.class);
+    view = Utils.findRequiredView(source, R.id.help_center_topic, "field 'topicSpinner' and method 'onTouchTopic'");
+    target.topicSpinner = Utils.castView(view, R.id.help_center_topic, "field 'topicSpinner'", SpinnerWithHint.class);
     topicSpinnerView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -79,15 +79,15 @@ public class MainActivity_ContactFragment_ViewBinding<T extends MainActivity_Con
       }
     });
 
-    target.topicUnderline = ViewBindingUtils.findRequiredView(source, R.id.topic_hr, "field 'topicUnderline'");
+    target.topicUnderline = Utils.findRequiredView(source, R.id.topic_hr, "field 'topicUnderline'");
 
     // Colors are resolved against the source view's context and theme.
     Context context = source.getContext();
     Resources res = context.getResources();
     Resources.Theme theme = context.getTheme();
 
-    target.selectedColor = ViewBindingUtils.getColor(res, theme, R.color.app_yellow);
-    target.defaultColor = ViewBindingUtils.getColor(res, theme, R.color.light_grey);
+    target.selectedColor = Utils.getColor(res, theme, R.color.app_yellow);
+    target.defaultColor = Utils.getColor(res, theme, R.color.light_grey);
   }
 
   @Override

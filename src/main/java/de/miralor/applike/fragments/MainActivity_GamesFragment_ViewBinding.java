@@ -5,7 +5,7 @@ import android.view.View;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class MainActivity_GamesFragment_ViewBinding<T extends MainActivity_GamesFragment> extends Super_MainActivity_GamesFragment_ViewBinding<T> {
   private View awardsButtonView;
@@ -19,7 +19,7 @@ public class MainActivity_GamesFragment_ViewBinding<T extends MainActivity_Games
     View view = source.findViewById(R.id.show_awards);
     if (view != null) {
       awardsButtonView = view;
-      view.setOnClickListener(new DebouncingClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.showAwards();

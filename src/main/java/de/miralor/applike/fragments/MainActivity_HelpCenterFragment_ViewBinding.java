@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds both lists to the fragment. unbind nulls them and throws if called a second time.
@@ -21,8 +21,8 @@ public class MainActivity_HelpCenterFragment_ViewBinding<T extends MainActivity_
   public MainActivity_HelpCenterFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.categories = ViewBindingUtils.findRequiredViewAsType(source, R.id.help_center_categories, "field 'categories'", RecyclerView.class);
-    target.mostAskedQuestions = ViewBindingUtils.findRequiredViewAsType(source, R.id.help_center_most_asked_questions, "field 'mostAskedQuestions'", RecyclerView.class);
+    target.categories = Utils.findRequiredViewAsType(source, R.id.help_center_categories, "field 'categories'", RecyclerView.class);
+    target.mostAskedQuestions = Utils.findRequiredViewAsType(source, R.id.help_center_most_asked_questions, "field 'mostAskedQuestions'", RecyclerView.class);
   }
 
   @Override

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title, the question list and the contact button's click handler. Unbind clears them,
@@ -26,11 +26,11 @@ public class MainActivity_HelpCenterQAFragment_ViewBinding<T extends MainActivit
   public MainActivity_HelpCenterQAFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.questionsAndAnswersTitle = ViewBindingUtils.findRequiredViewAsType(source, R.id.questions_and_answers_title, "field 'questionsAndAnswersTitle'", TextView.class);
-    target.questionsAndAnswers = ViewBindingUtils.findRequiredViewAsType(source, R.id.questions_and_answers, "field 'questionsAndAnswers'", RecyclerView.class);
+    target.questionsAndAnswersTitle = Utils.findRequiredViewAsType(source, R.id.questions_and_answers_title, "field 'questionsAndAnswersTitle'", TextView.class);
+    target.questionsAndAnswers = Utils.findRequiredViewAsType(source, R.id.questions_and_answers, "field 'questionsAndAnswers'", RecyclerView.class);
     // The button is kept in a field only so that unbind can detach its listener.
-    view2131558733 = ViewBindingUtils.findRequiredView(source, R.id.button_contact_directly, "method 'displayContactFragment'");
-    view2131558733.setOnClickListener(new DebouncingClickListener() {
+    view2131558733 = Utils.findRequiredView(source, R.id.button_contact_directly, "method 'displayContactFragment'");
+    view2131558733.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View p0) {
         target.displayContactFragment();

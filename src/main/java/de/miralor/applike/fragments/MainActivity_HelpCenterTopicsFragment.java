@@ -18,7 +18,7 @@ import de.miralor.applike.adapters.MainActivity_HelpCenterTopicsAdapter;
 
 import unnamed.AppLog;
 import unnamed.ButterKnifeFragment;
-import unnamed.DisplayFragment;
+import unnamed.NavPage;
 import unnamed.ViewDisplay;
 
 /**
@@ -64,16 +64,16 @@ public class MainActivity_HelpCenterTopicsFragment extends ButterKnifeFragment i
 
   @Override
   public String[] getStringArray(int string_array_id) {
-    return new String[0];
+    return getResources().getStringArray(string_array_id);
   }
 
   @Override
   public int getIdentifier(String name, String defType) {
-    return 0;
+    return getResources().getIdentifier(name, defType, getContext().getPackageName());
   }
 
   @Override
-  public void displayView(DisplayFragment displayFragment, Bundle args) {
+  public void displayView(NavPage displayFragment, Bundle args) {
     ((MainActivity) getActivity()).displayView(displayFragment, args);
   }
 }

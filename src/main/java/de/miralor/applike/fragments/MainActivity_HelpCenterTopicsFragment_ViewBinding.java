@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title and the topic list. Unbind nulls both on the fragment.
@@ -22,8 +22,8 @@ public class MainActivity_HelpCenterTopicsFragment_ViewBinding<T extends MainAct
   public MainActivity_HelpCenterTopicsFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.topicsTitle = ViewBindingUtils.findRequiredViewAsType(source, R.id.topics_title, "field 'topicsTitle'", TextView.class);
-    target.topics = ViewBindingUtils.findRequiredViewAsType(source, R.id.topics, "field 'topics'", RecyclerView.class);
+    target.topicsTitle = Utils.findRequiredViewAsType(source, R.id.topics_title, "field 'topicsTitle'", TextView.class);
+    target.topics = Utils.findRequiredViewAsType(source, R.id.topics, "field 'topics'", RecyclerView.class);
   }
 
   @Override

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the five imprint links to their click methods. No view fields are set on the fragment,
@@ -31,36 +31,36 @@ public class MainActivity_ImprintFragment_ViewBinding<T extends MainActivity_Imp
   public MainActivity_ImprintFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    view2131558740 = ViewBindingUtils.findRequiredView(source, R.id.imprint_terms_of_use_link, "method 'termsOfUseLink'");
-    view2131558740.setOnClickListener(new DebouncingClickListener() {
+    view2131558740 = Utils.findRequiredView(source, R.id.imprint_terms_of_use_link, "method 'termsOfUseLink'");
+    view2131558740.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View p0) {
         target.termsOfUseLink();
       }
     });
-    view2131558741 = ViewBindingUtils.findRequiredView(source, R.id.imprint_privacy_policy_link, "method 'privacyPolicyLink'");
-    view2131558741.setOnClickListener(new DebouncingClickListener() {
+    view2131558741 = Utils.findRequiredView(source, R.id.imprint_privacy_policy_link, "method 'privacyPolicyLink'");
+    view2131558741.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View p0) {
         target.privacyPolicyLink();
       }
     });
-    view2131558739 = ViewBindingUtils.findRequiredView(source, R.id.imprint_website, "method 'websiteLink'");
-    view2131558739.setOnClickListener(new DebouncingClickListener() {
+    view2131558739 = Utils.findRequiredView(source, R.id.imprint_website, "method 'websiteLink'");
+    view2131558739.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View p0) {
         target.websiteLink();
       }
     });
-    view2131558738 = ViewBindingUtils.findRequiredView(source, R.id.to_contact, "method 'emailLink'");
-    view2131558738.setOnClickListener(new DebouncingClickListener() {
+    view2131558738 = Utils.findRequiredView(source, R.id.to_contact, "method 'emailLink'");
+    view2131558738.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View p0) {
         target.emailLink();
       }
     });
-    view2131558742 = ViewBindingUtils.findRequiredView(source, R.id.open_source_lic, "method 'showLicenses'");
-    view2131558742.setOnClickListener(new DebouncingClickListener() {
+    view2131558742 = Utils.findRequiredView(source, R.id.open_source_lic, "method 'showLicenses'");
+    view2131558742.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View p0) {
         target.showLicenses();

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds seven views. Three of them also get click handlers, so they are set on the fragment and
@@ -31,36 +31,36 @@ public class MainActivity_InviteFriendsFragment_ViewBinding<T extends MainActivi
   public MainActivity_InviteFriendsFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.recyclerView = ViewBindingUtils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     // One lookup serves both the field and the click method. The same view is cast for the field
     // and gets the listener.
-    view2131558748 = ViewBindingUtils.findRequiredView(source, R.id.invite_facebook, "field 'facebookButton' and method 'inviteOverFacebook'");
-    target.facebookButton = ViewBindingUtils.castView(view2131558748, R.id.invite_facebook, "field 'facebookButton'", Button.class);
-    view2131558748.setOnClickListener(new DebouncingClickListener() {
+    view2131558748 = Utils.findRequiredView(source, R.id.invite_facebook, "field 'facebookButton' and method 'inviteOverFacebook'");
+    target.facebookButton = Utils.castView(view2131558748, R.id.invite_facebook, "field 'facebookButton'", Button.class);
+    view2131558748.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View p0) {
         target.inviteOverFacebook();
       }
     });
-    view2131558747 = ViewBindingUtils.findRequiredView(source, R.id.invite_whatsapp, "field 'whatsappButton' and method 'inviteOverWhatsapp'");
-    target.whatsappButton = ViewBindingUtils.castView(view2131558747, R.id.invite_whatsapp, "field 'whatsappButton'", Button.class);
-    view2131558747.setOnClickListener(new DebouncingClickListener() {
+    view2131558747 = Utils.findRequiredView(source, R.id.invite_whatsapp, "field 'whatsappButton' and method 'inviteOverWhatsapp'");
+    target.whatsappButton = Utils.castView(view2131558747, R.id.invite_whatsapp, "field 'whatsappButton'", Button.class);
+    view2131558747.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View p0) {
         target.inviteOverWhatsapp();
       }
     });
-    view2131558744 = ViewBindingUtils.findRequiredView(source, R.id.button_more_apps, "field 'moreAppsButton' and method 'onExpand'");
-    target.moreAppsButton = ViewBindingUtils.castView(view2131558744, R.id.button_more_apps, "field 'moreAppsButton'", RelativeLayout.class);
-    view2131558744.setOnClickListener(new DebouncingClickListener() {
+    view2131558744 = Utils.findRequiredView(source, R.id.button_more_apps, "field 'moreAppsButton' and method 'onExpand'");
+    target.moreAppsButton = Utils.castView(view2131558744, R.id.button_more_apps, "field 'moreAppsButton'", RelativeLayout.class);
+    view2131558744.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View p0) {
         target.onExpand();
       }
     });
-    target.descriptionView = ViewBindingUtils.findRequiredViewAsType(source, R.id.invite_friends_description, "field 'descriptionView'", TextView.class);
-    target.expandCheckbox = ViewBindingUtils.findRequiredViewAsType(source, R.id.button_more_apps_checkbox, "field 'expandCheckbox'", CheckBox.class);
-    target.moreAppsText = ViewBindingUtils.findRequiredViewAsType(source, R.id.button_more_apps_text, "field 'moreAppsText'", TextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.invite_friends_description, "field 'descriptionView'", TextView.class);
+    target.expandCheckbox = Utils.findRequiredViewAsType(source, R.id.button_more_apps_checkbox, "field 'expandCheckbox'", CheckBox.class);
+    target.moreAppsText = Utils.findRequiredViewAsType(source, R.id.button_more_apps_text, "field 'moreAppsText'", TextView.class);
   }
 
   @Override

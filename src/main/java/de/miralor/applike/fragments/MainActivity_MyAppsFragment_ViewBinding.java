@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds appsView from the inflated layout. unbind clears it and may run only once; a second call
@@ -23,7 +23,7 @@ public class MainActivity_MyAppsFragment_ViewBinding<T extends MainActivity_MyAp
     public MainActivity_MyAppsFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.appsView = ViewBindingUtils.findRequiredViewAsType(source, R.id.ma_my_apps_list, "field 'appsView'", RecyclerView.class);
+        target.appsView = Utils.findRequiredViewAsType(source, R.id.ma_my_apps_list, "field 'appsView'", RecyclerView.class);
     }
 
     @Override

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires fields and click handlers for MainActivity_MyGamesFragment. Each view that gets a listener
@@ -28,12 +28,12 @@ public class MainActivity_MyGamesFragment_ViewBinding<T extends MainActivity_MyG
     public MainActivity_MyGamesFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.gamesListView = ViewBindingUtils.findRequiredViewAsType(source, R.id.ma_mgames_game_list, "field 'gamesListView'", RecyclerView.class);
+        target.gamesListView = Utils.findRequiredViewAsType(source, R.id.ma_mgames_game_list, "field 'gamesListView'", RecyclerView.class);
         // The same view serves as the nothingInstalled field and as a click target that calls
         // findGames.
-        nothingInstalledView = ViewBindingUtils.findRequiredView(source, R.id.ma_mgames_nothing_installed, "field 'nothingInstalled' and method 'findGames'");
-        target.nothingInstalled = ViewBindingUtils.castView(nothingInstalledView, R.id.ma_mgames_nothing_installed, "field 'nothingInstalled'", CardView.class);
-        nothingInstalledView.setOnClickListener(new DebouncingClickListener() {
+        nothingInstalledView = Utils.findRequiredView(source, R.id.ma_mgames_nothing_installed, "field 'nothingInstalled' and method 'findGames'");
+        target.nothingInstalled = Utils.castView(nothingInstalledView, R.id.ma_mgames_nothing_installed, "field 'nothingInstalled'", CardView.class);
+        nothingInstalledView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.findGames();
@@ -44,7 +44,7 @@ public class MainActivity_MyGamesFragment_ViewBinding<T extends MainActivity_MyG
         View button = source.findViewById(R.id.ma_mgames_show_awards_button);
         if (button != null) {
             awardsButton = button;
-            button.setOnClickListener(new DebouncingClickListener() {
+            button.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View clicked) {
                     target.showAwards();
@@ -52,8 +52,8 @@ public class MainActivity_MyGamesFragment_ViewBinding<T extends MainActivity_MyG
             });
         }
 
-        findGamesButton = ViewBindingUtils.findRequiredView(source, R.id.ma_mgames_find_games_button, "method 'findGames'");
-        findGamesButton.setOnClickListener(new DebouncingClickListener() {
+        findGamesButton = Utils.findRequiredView(source, R.id.ma_mgames_find_games_button, "method 'findGames'");
+        findGamesButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.findGames();

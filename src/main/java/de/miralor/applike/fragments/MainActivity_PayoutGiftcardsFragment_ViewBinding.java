@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the voucher list and the empty panel, and routes the start-offers button to onClick.
@@ -26,12 +26,12 @@ public class MainActivity_PayoutGiftcardsFragment_ViewBinding<T extends MainActi
     public MainActivity_PayoutGiftcardsFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.voucherGrid = ViewBindingUtils.findRequiredViewAsType(source, R.id.ma_payout_voucher_list, "field 'voucherGrid'", RecyclerView.class);
-        target.noPayoutOptions = ViewBindingUtils.findRequiredViewAsType(source, R.id.ma_payout_no_payout_options, "field 'noPayoutOptions'", RelativeLayout.class);
+        target.voucherGrid = Utils.findRequiredViewAsType(source, R.id.ma_payout_voucher_list, "field 'voucherGrid'", RecyclerView.class);
+        target.noPayoutOptions = Utils.findRequiredViewAsType(source, R.id.ma_payout_no_payout_options, "field 'noPayoutOptions'", RelativeLayout.class);
 
         // Kept in a field so unbind can remove the listener.
-        actionButton = ViewBindingUtils.findRequiredView(source, R.id.ap_pg_start_offers_button, "method 'onClick'");
-        actionButton.setOnClickListener(new DebouncingClickListener() {
+        actionButton = Utils.findRequiredView(source, R.id.ap_pg_start_offers_button, "method 'onClick'");
+        actionButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick();

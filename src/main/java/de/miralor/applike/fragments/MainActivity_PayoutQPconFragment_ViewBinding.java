@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Connects the three view fields of the fragment to the inflated layout, and clears them again on
@@ -25,9 +25,9 @@ public class MainActivity_PayoutQPconFragment_ViewBinding<T extends MainActivity
     this.target = target;
 
     // Each of these views is required in the layout.
-    target.cashGrid = ViewBindingUtils.findRequiredViewAsType(source, R.id.fragmentQPayGrid, "field 'cashGrid'", RecyclerView.class);
-    target.noPayoutOptions = ViewBindingUtils.findRequiredViewAsType(source, R.id.fragmentQPayNoEntriesFound, "field 'noPayoutOptions'", TextView.class);
-    target.loadingProgressBar = ViewBindingUtils.findRequiredViewAsType(source, R.id.fragmentQPayProgress, "field 'loadingProgressBar'", ProgressBar.class);
+    target.cashGrid = Utils.findRequiredViewAsType(source, R.id.fragmentQPayGrid, "field 'cashGrid'", RecyclerView.class);
+    target.noPayoutOptions = Utils.findRequiredViewAsType(source, R.id.fragmentQPayNoEntriesFound, "field 'noPayoutOptions'", TextView.class);
+    target.loadingProgressBar = Utils.findRequiredViewAsType(source, R.id.fragmentQPayProgress, "field 'loadingProgressBar'", ProgressBar.class);
   }
 
   @Override

@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 import de.miralor.applike.CustomGridView;
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the fragment's fields and click handlers to views in the inflated layout, and undoes it on
@@ -42,50 +42,50 @@ public class Super_MainActivity_GameFragment_ViewBinding<T extends Super_MainAct
     this.target = target;
 
     View view;
-    target.gameFeatureImage = ViewBindingUtils.findRequiredViewAsType(source, R.id.game_feature_image, "field 'gameFeatureImage'", ImageView.class);
-    target.gameIconImage = ViewBindingUtils.findRequiredViewAsType(source, R.id.game_icon_image, "field 'gameIconImage'", ImageView.class);
-    target.walletList = ViewBindingUtils.findRequiredViewAsType(source, R.id.levels, "field 'walletList'", CustomGridView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.walletExpander, "field 'walletExpander' and method 'onExpandWalletList'");
-    target.walletExpander = ViewBindingUtils.castView(view, R.id.walletExpander, "field 'walletExpander'", ImageView.class);
+    target.gameFeatureImage = Utils.findRequiredViewAsType(source, R.id.game_feature_image, "field 'gameFeatureImage'", ImageView.class);
+    target.gameIconImage = Utils.findRequiredViewAsType(source, R.id.game_icon_image, "field 'gameIconImage'", ImageView.class);
+    target.walletList = Utils.findRequiredViewAsType(source, R.id.levels, "field 'walletList'", CustomGridView.class);
+    view = Utils.findRequiredView(source, R.id.walletExpander, "field 'walletExpander' and method 'onExpandWalletList'");
+    target.walletExpander = Utils.castView(view, R.id.walletExpander, "field 'walletExpander'", ImageView.class);
     walletExpanderView = view;
-    // Clicks go through DebouncingClickListener rather than calling the fragment directly.
-    view.setOnClickListener(new DebouncingClickListener() {
+    // Clicks go through DebouncingOnClickListener rather than calling the fragment directly.
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onExpandWalletList();
       }
     });
-    target.nameView = ViewBindingUtils.findRequiredViewAsType(source, R.id.header_title, "field 'nameView'", TextView.class);
-    target.difficulty = ViewBindingUtils.findRequiredViewAsType(source, R.id.difficulty, "field 'difficulty'", TextView.class);
-    target.lastUsed = ViewBindingUtils.findRequiredViewAsType(source, R.id.lastUsed, "field 'lastUsed'", TextView.class);
-    target.unitsSum = ViewBindingUtils.findRequiredViewAsType(source, R.id.unitsSum, "field 'unitsSum'", TextView.class);
-    target.teaserText = ViewBindingUtils.findRequiredViewAsType(source, R.id.teaserText, "field 'teaserText'", TextView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.gameFab, "field 'gameFab' and method 'onInstallButtonClick'");
-    target.gameFab = ViewBindingUtils.castView(view, R.id.gameFab, "field 'gameFab'", Button.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.header_title, "field 'nameView'", TextView.class);
+    target.difficulty = Utils.findRequiredViewAsType(source, R.id.difficulty, "field 'difficulty'", TextView.class);
+    target.lastUsed = Utils.findRequiredViewAsType(source, R.id.lastUsed, "field 'lastUsed'", TextView.class);
+    target.unitsSum = Utils.findRequiredViewAsType(source, R.id.unitsSum, "field 'unitsSum'", TextView.class);
+    target.teaserText = Utils.findRequiredViewAsType(source, R.id.teaserText, "field 'teaserText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.gameFab, "field 'gameFab' and method 'onInstallButtonClick'");
+    target.gameFab = Utils.castView(view, R.id.gameFab, "field 'gameFab'", Button.class);
     gameFabView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onInstallButtonClick();
       }
     });
-    target.scrollView = ViewBindingUtils.findRequiredViewAsType(source, R.id.game_fragment_scroll_view, "field 'scrollView'", ScrollView.class);
-    target.last_used_layout = ViewBindingUtils.findRequiredViewAsType(source, R.id.last_used_layout, "field 'last_used_layout'", RelativeLayout.class);
-    target.factorImagesLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.factorImagesLayout, "field 'factorImagesLayout'", LinearLayout.class);
-    target.levelProgressView = ViewBindingUtils.findRequiredViewAsType(source, R.id.levelProgress, "field 'levelProgressView'", ProgressBar.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.game_fragment_scroll_view, "field 'scrollView'", ScrollView.class);
+    target.last_used_layout = Utils.findRequiredViewAsType(source, R.id.last_used_layout, "field 'last_used_layout'", RelativeLayout.class);
+    target.factorImagesLayout = Utils.findRequiredViewAsType(source, R.id.factorImagesLayout, "field 'factorImagesLayout'", LinearLayout.class);
+    target.levelProgressView = Utils.findRequiredViewAsType(source, R.id.levelProgress, "field 'levelProgressView'", ProgressBar.class);
     // install_button has no field; it is bound only for its click, which shares the handler with
     // gameFab.
-    view = ViewBindingUtils.findRequiredView(source, R.id.install_button, "method 'onInstallButtonClick'");
+    view = Utils.findRequiredView(source, R.id.install_button, "method 'onInstallButtonClick'");
     installButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onInstallButtonClick();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.hide_button, "method 'onHideButtonClick'");
+    view = Utils.findRequiredView(source, R.id.hide_button, "method 'onHideButtonClick'");
     hideButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onHideButtonClick();

@@ -36,7 +36,7 @@ import unnamed.AppPreferences;
 import unnamed.BackendClient;
 import unnamed.ButterKnifeFragment;
 import unnamed.ConfigEntry;
-import unnamed.DisplayFragment;
+import unnamed.NavPage;
 import unnamed.ForecastUtils;
 import unnamed.UnitsGamesAdapter;
 
@@ -76,7 +76,7 @@ public class Super_MainActivity_GamesFragment extends ButterKnifeFragment {
         try {
             AppLog.logUserEvent("games_fragment_go_to_your_apps_button_clicked", getContext());
             MainActivity activity = (MainActivity) getActivity();
-            activity.displayView(DisplayFragment.MY_GAMES, null);
+            activity.displayView(NavPage.MY_GAMES, null);
         } catch (Throwable tt) {
             AppLog.error("Error clicking Button ", tt, getActivity());
         }

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fields and click handlers of the games fragment. unbind may run only once; a second
@@ -29,22 +29,22 @@ public class Super_MainActivity_GamesFragment_ViewBinding<T extends Super_MainAc
     this.target = target;
 
     View view;
-    target.recyclerView = ViewBindingUtils.findRequiredViewAsType(source, R.id.main_activity_fragment_games_recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.main_activity_fragment_games_recyclerView, "field 'recyclerView'", RecyclerView.class);
     // The card is both a field and a click target. The view is kept so unbind can clear its
     // listener.
-    view = ViewBindingUtils.findRequiredView(source, R.id.no_recommended_games_card, "field 'nothingRecommended' and method 'goToYourApps'");
-    target.nothingRecommended = ViewBindingUtils.castView(view, R.id.no_recommended_games_card, "field 'nothingRecommended'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.no_recommended_games_card, "field 'nothingRecommended' and method 'goToYourApps'");
+    target.nothingRecommended = Utils.castView(view, R.id.no_recommended_games_card, "field 'nothingRecommended'", CardView.class);
     view2131558722 = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.goToYourApps();
       }
     });
     // This button is bound only for its click and gets no field.
-    view = ViewBindingUtils.findRequiredView(source, R.id.go_to_your_apps_button, "method 'goToYourApps'");
+    view = Utils.findRequiredView(source, R.id.go_to_your_apps_button, "method 'goToYourApps'");
     view2131558724 = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.goToYourApps();

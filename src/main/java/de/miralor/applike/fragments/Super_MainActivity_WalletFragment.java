@@ -33,7 +33,7 @@ import java.util.List;
 import unnamed.AppLog;
 import unnamed.ButterKnifeFragment;
 import unnamed.CoinStatistics;
-import unnamed.DisplayFragment;
+import unnamed.NavPage;
 import unnamed.TextFormatter;
 import unnamed.WalletEntryClickListener;
 
@@ -71,11 +71,11 @@ abstract class Super_MainActivity_WalletFragment extends ButterKnifeFragment imp
             if (isGameInstalled()) {
                 AppLog.logUserEvent("wallet_fragment_find_games_button_clicked_to_My_Games", getContext());
                 MainActivity activity = (MainActivity) getActivity();
-                activity.displayView(DisplayFragment.MY_GAMES, null);
+                activity.displayView(NavPage.MY_GAMES, null);
             } else {
                 AppLog.logUserEvent("wallet_fragment_find_games_button_clicked_to_Games", getContext());
                 MainActivity activity = (MainActivity) getActivity();
-                activity.displayView(DisplayFragment.GAMES, null);
+                activity.displayView(NavPage.GAMES, null);
             }
         } catch (Throwable tt) {
             AppLog.error("Error clicking Button ", tt, getActivity());

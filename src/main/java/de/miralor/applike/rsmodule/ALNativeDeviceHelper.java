@@ -7,9 +7,14 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
+import de.miralor.applike.utils.DeviceUtils;
+
+import unnamed.AppEnvironment;
+import unnamed.AppLog;
+import unnamed.AppPreferences;
 import unnamed.DeviceInfo;
 import unnamed.UserCredentials;
-import unnamed.NetworkUtils;
+import unnamed.NetworkUtil;
 import unnamed.FcmMessageHandler;
 import unnamed.AppLogger;
 
@@ -29,12 +34,12 @@ public class ALNativeDeviceHelper extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getAdvertiserId(Callback successCallback) {
-        successCallback.invoke(DeviceInfo.readAdvertiserId(this.context));
+        successCallback.invoke(DeviceUtils.readAdvertiserId(this.context));
     }
 
     @ReactMethod
     public void getAndroidId(Callback successCallback) {
-        String android_id = DeviceInfo.getAndroidId(this.context);
+        String android_id = AppEnvironment.readAndroidId(this.context);
         successCallback.invoke(android_id);
     }
 
@@ -81,7 +86,7 @@ public class ALNativeDeviceHelper extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getDeviceType(Callback successCallback) {
-        successCallback.invoke(DeviceInfo.getDeviceType(this.context));
+        successCallback.invoke(AppPreferences.getDeviceType(this.context, DeviceUtils.DEFAULT_DEVICE_TYPE));
     }
 
     @ReactMethod
@@ -128,7 +133,7 @@ public class ALNativeDeviceHelper extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void hasInternetConnection(Callback successCallback) {
-        successCallback.invoke(NetworkUtils.hasNetworkConnection(this.context));
+        successCallback.invoke(NetworkUtil.hasNetworkConnection(this.context));
     }
 
     @ReactMethod
@@ -143,8 +148,8 @@ public class ALNativeDeviceHelper extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setServiceAllowed() {
-        AppLogger.cinfo("User allowed service", this.context);
-        DeviceInfo.setServiceAllowed(context);
+        AppLog.cinfo("User allowed service", this.context);
+        AppPreferences.setServiceAllowed(context, true);
     }
 
     @ReactMethod

@@ -18,9 +18,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import unnamed.AppLogger;
-import unnamed.BarcodeFormat;
-import unnamed.BitMatrix;
-import unnamed.QRCodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 public class ALNativeFriendInviteHelper extends ReactContextBaseJavaModule {
 

@@ -6,7 +6,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
-import de.miralor.applike.MainActivity;
+import de.miralor.applike.activities.MainActivity;
 
 import java.util.Timer;
 

@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppStartTracker;
-import unnamed.BuildFlags;
-import unnamed.AppLogger;
+import unnamed.AppEnvironment;
+import unnamed.AppLog;
 
 public class ALNativeLogger extends ReactContextBaseJavaModule {
 
@@ -30,33 +30,33 @@ public class ALNativeLogger extends ReactContextBaseJavaModule {
         float time = AppStartTracker.getInstance().getInitTime();
         // A zero time is taken to mean no measurement and is not logged.
         if (time != 0) {
-            AppLogger.cinfo("Finished Splash", time, this.getReactApplicationContext());
+            AppLog.cinfo("Finished Splash", time, this.getReactApplicationContext());
         }
     }
 
     @ReactMethod
     public void logSystemError(String error) {
-        AppLogger.error(error, this.getReactApplicationContext());
+        AppLog.error(error, this.getReactApplicationContext());
     }
 
     @ReactMethod
     public void logSystemInfo(String info, String value) {
         if (value == null) {
-            AppLogger.cinfo(info, this.getReactApplicationContext());
+            AppLog.cinfo(info, this.getReactApplicationContext());
         } else {
-            AppLogger.cinfo(info, value, this.getReactApplicationContext());
+            AppLog.cinfo(info, value, this.getReactApplicationContext());
         }
     }
 
     @ReactMethod
     public void logSystemInfoNumber(String info, float value) {
-        AppLogger.cinfo(info, value, this.getReactApplicationContext());
+        AppLog.cinfo(info, value, this.getReactApplicationContext());
     }
 
     @ReactMethod
     public void logToAppsFlyer(final String eventName, final ReadableMap context) {
         // Nothing is sent to AppsFlyer in develop builds.
-        if (BuildFlags.DEVELOP_MODE) {
+        if (AppEnvironment.DEVELOP_MODE) {
             return;
         }
         // A null map from JavaScript is sent as an empty map, never as null.
@@ -78,7 +78,7 @@ public class ALNativeLogger extends ReactContextBaseJavaModule {
     @ReactMethod
     public void logUserEvent(final String action, final ReadableMap context) {
         if (context == null) {
-            AppLogger.logUserEvent(action, this.getReactApplicationContext());
+            AppLog.logUserEvent(action, this.getReactApplicationContext());
         } else {
             HashMap<String, String> extra = new HashMap<>();
             HashMap<String, Object> rawExtra = context.toHashMap();
@@ -89,12 +89,12 @@ public class ALNativeLogger extends ReactContextBaseJavaModule {
                 if (entry.getValue() instanceof String) {
                     extra.put(entry.getKey(), (String) entry.getValue());
                 } else {
-                    AppLogger.error("Context value has the wrong type", "Key: " + entry.getKey(), this.getReactApplicationContext());
+                    AppLog.error("Context value has the wrong type", "Key: " + entry.getKey(), this.getReactApplicationContext());
                     return;
                 }
             }
 
-            AppLogger.logUserEvent(action, extra, this.getReactApplicationContext());
+            AppLog.logUserEvent(action, extra, this.getReactApplicationContext());
         }
     }
 }

@@ -13,9 +13,9 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
-import unnamed.PhoneNumberUtilities;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import unnamed.AppLogger;
-import unnamed.PhoneNumber;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
 public class ALNativePhoneHelper extends ReactContextBaseJavaModule {
 
@@ -33,7 +33,7 @@ public class ALNativePhoneHelper extends ReactContextBaseJavaModule {
      * getSupportedCountries; an empty set means both lookups failed.
      */
     @SuppressWarnings("unchecked")
-    private Set<String> getSupportedRegions(PhoneNumberUtilities phoneUtil) {
+    private Set<String> getSupportedRegions(PhoneNumberUtil phoneUtil) {
         try {
             return (Set<String>) phoneUtil.getClass().getMethod("getSupportedRegions").invoke(phoneUtil);
         } catch (NoSuchMethodException e) {
@@ -52,7 +52,7 @@ public class ALNativePhoneHelper extends ReactContextBaseJavaModule {
     public void getListOfRegions(Promise promise) {
         try {
             WritableArray regionNamesWritableArray = Arguments.createArray();
-            PhoneNumberUtilities phoneUtil = PhoneNumberUtilities.getInstance();
+            PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
             // The TreeSet sorts region codes alphabetically and removes duplicates.
             Set<String> regionNames = new TreeSet<>(this.getSupportedRegions(phoneUtil));
 
@@ -69,7 +69,7 @@ public class ALNativePhoneHelper extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getPhoneInfoForRegion(String region, Promise promise) {
         try {
-            PhoneNumberUtilities phoneUtil = PhoneNumberUtilities.getInstance();
+            PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
             int code = phoneUtil.getCountryCodeForRegion(region);
             String regionName = "";
             // "ZZ" and "001" are not country codes for Locale, so they get an empty name.
@@ -107,7 +107,7 @@ public class ALNativePhoneHelper extends ReactContextBaseJavaModule {
     @ReactMethod
     public void isValidNumber(String code, String number, Promise promise) {
         try {
-            PhoneNumberUtilities phoneUtil = PhoneNumberUtilities.getInstance();
+            PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
             PhoneNumber phone = new PhoneNumber();
             phone.setCountryCode(Integer.valueOf(code));
             phone.setNationalNumber(Long.valueOf(number));

@@ -10,6 +10,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
 import unnamed.AppPreferences;
+import unnamed.AppUsageSender;
 
 /**
  * React Native bridge module that exposes app preference reads and writes to JavaScript under the
@@ -149,7 +150,7 @@ public class ALNativeSharedPreferences extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void isPartnerAppInstalled(String appPackage, Callback callback) {
-        callback.invoke(AppPreferences.isPartnerAppInstalled(context, appPackage));
+        callback.invoke(AppUsageSender.isAppInstalled(appPackage, context));
     }
 
     @ReactMethod

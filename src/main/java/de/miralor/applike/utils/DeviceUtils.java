@@ -14,8 +14,8 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import java.io.IOException;
 import java.util.Locale;
 
-import unnamed.AdvertisingIdException;
-import unnamed.AdvertisingIdServiceException;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import unnamed.AppLog;
 
 public class DeviceUtils {
@@ -75,7 +75,7 @@ public class DeviceUtils {
                 AdvertisingIdClient.Info adInfo = AdvertisingIdClient
                         .getAdvertisingIdInfo(context.getApplicationContext());
                 return adInfo.getId();
-            } catch (IllegalStateException | AdvertisingIdServiceException | IOException | AdvertisingIdException | ReceiverCallNotAllowedException e) {
+            } catch (IllegalStateException | GooglePlayServicesRepairableException | IOException | GooglePlayServicesNotAvailableException | ReceiverCallNotAllowedException e) {
                 AppLog.error("Could not read the advertising id", e);
             }
         }

@@ -24,7 +24,7 @@ import unnamed.AppLog;
 import unnamed.BackendClient;
 import unnamed.ButterKnifeAppCompatActivity;
 import unnamed.CrashHandler;
-import unnamed.DateFormatter;
+import unnamed.TextFormatter;
 import unnamed.FragmentListPagerAdapter;
 import unnamed.LoadingFragment;
 import unnamed.NotificationHelper;
@@ -170,7 +170,7 @@ public abstract class RegisterActivity extends ButterKnifeAppCompatActivity {
         // The age is checked only when a birth date exists. A missing one already counts through
         // the null check below.
         if (user.getDayOfBirth() != null) {
-            notAgeAppropiate = !UserRules.isAgeAppropriate(DateFormatter.dateToAge(user.getDayOfBirth()));
+            notAgeAppropiate = !UserRules.isAgeAppropriate(TextFormatter.dateToAge(user.getDayOfBirth()));
         }
 
         return restrictAge && (user.getGender() == null || user.getDayOfBirth() == null || notAgeAppropiate);

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds four required views and three strings into the target. unbind() clears only the views, so
@@ -25,10 +25,10 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
   public RegisterActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.continueButton = ViewBindingUtils.findRequiredViewAsType(source, R.id.bAction, "field 'continueButton'", Button.class);
-    target.progressBar = ViewBindingUtils.findRequiredViewAsType(source, R.id.pbProgress, "field 'progressBar'", ProgressBar.class);
-    target.viewPager = ViewBindingUtils.findRequiredViewAsType(source, R.id.vpPager, "field 'viewPager'", RegisterViewPager.class);
-    target.viewPagerLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.rvpPagerLayout, "field 'viewPagerLayout'", RelativeLayout.class);
+    target.continueButton = Utils.findRequiredViewAsType(source, R.id.bAction, "field 'continueButton'", Button.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.pbProgress, "field 'progressBar'", ProgressBar.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.vpPager, "field 'viewPager'", RegisterViewPager.class);
+    target.viewPagerLayout = Utils.findRequiredViewAsType(source, R.id.rvpPagerLayout, "field 'viewPagerLayout'", RelativeLayout.class);
 
     // All three strings are read from the source view's resources, and each one gets the same
     // resource.

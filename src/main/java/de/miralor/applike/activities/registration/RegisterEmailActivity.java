@@ -23,14 +23,14 @@ import java.util.LinkedList;
 import unnamed.AccountHashUtil;
 import unnamed.AppLog;
 import unnamed.BackendClient;
-import unnamed.DateFormatter;
+import unnamed.TextFormatter;
 import unnamed.EmailCredentialsManager;
 import unnamed.FragmentListPagerAdapter;
 import unnamed.LoadingFragment;
-import unnamed.LoginManager2;
+import unnamed.UserCredentialsManagerBase;
 import unnamed.PasswordSentDialog;
 import unnamed.RegisterEmailFragment;
-import unnamed.TokenStore;
+import unnamed.AppPreferences;
 import unnamed.UserRules;
 import unnamed.VerificationRequestedDialog;
 
@@ -205,7 +205,7 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
     @Override
     public void onAgeSelected(int age) {
         if (age != 0) {
-            this.birthDate = DateFormatter.ageToDate(age);
+            this.birthDate = TextFormatter.ageToDate(age);
             updateUI();
         }
     }
@@ -222,7 +222,7 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
         }
     }
 
-    @OnClick(R.id.continueButton)
+    @OnClick(R.id.bAction)
     public void onClick() {
         try {
             presenter2.userEvent(this, "on_click_continue_button_clicked");
@@ -499,8 +499,8 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
     @Override
     protected void onResume() {
         super.onResume();
-        // Asks for the new password whenever TokenStore reports a pending reset on resume.
-        if (TokenStore.getResetPassword(this, false) && !isFinishing()) {
+        // Asks for the new password whenever AppPreferences reports a pending reset on resume.
+        if (AppPreferences.getResetPassword(this, false) && !isFinishing()) {
             new RegisterActivity_EnterPasswordDialog().show(getSupportFragmentManager(), "");
         }
     }
@@ -633,7 +633,7 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
                 @Override
                 public void onClick(int which) {
                     RegisterEmailActivity.this.verificationSentDialog.dismiss();
-                    LoginManager2.logFirebaseRegistrationEventCompleted(RegisterEmailActivity.this, "email");
+                    UserCredentialsManagerBase.logFirebaseRegistrationEventCompleted(RegisterEmailActivity.this, "email");
                     restartApplication();
                 }
             });
@@ -702,7 +702,7 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
 
                     // && binds tighter than ||. The button activates for a valid email with no
                     // stored hash, or for any email whose hash equals the stored one.
-                    if (email != null && DateFormatter.validateEmail(email) && hashedEmail == null || (hashedEmail != null && AccountHashUtil.areHashedEqual(hashedEmail, email))) {
+                    if (email != null && TextFormatter.validateEmail(email) && hashedEmail == null || (hashedEmail != null && AccountHashUtil.areHashedEqual(hashedEmail, email))) {
                         continueButton.setText(continueText);
                         setActive(continueButton);
                         emailFragment.showSoftKeyboard();
@@ -733,7 +733,7 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
                     if (birthDate != null) {
                         // Needs an appropriate age and a gender of FEMALE or MALE. Any other
                         // gender, or null, keeps the button inactive.
-                        if (UserRules.isAgeAppropriate(DateFormatter.dateToAge(birthDate))
+                        if (UserRules.isAgeAppropriate(TextFormatter.dateToAge(birthDate))
                                 && (androidUserState == AndroidUser.Gender.FEMALE || androidUserState == AndroidUser.Gender.MALE)) {
                             setActive(continueButton);
                         } else {

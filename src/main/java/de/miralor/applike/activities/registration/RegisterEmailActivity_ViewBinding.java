@@ -5,8 +5,8 @@ import android.view.View;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the continue button to RegisterEmailActivity.onClick().
@@ -19,11 +19,11 @@ public class RegisterEmailActivity_ViewBinding<T extends RegisterEmailActivity> 
     super(target, source);
 
     View view;
-    view = ViewBindingUtils.findRequiredView(source, R.id.continueButton, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.bAction, "method 'onClick'");
     continueButtonView = view;
     // The debouncing listener drops rapid repeated taps, so nextPage() is not run twice by one
     // double tap.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick();

@@ -200,7 +200,7 @@ public class RegisterGoogleActivity
         }
     }
 
-    @OnClick(R.id.continue_button)
+    @OnClick(R.id.bAction)
     public void onClick() {
         try {
             // An inactive button still takes clicks. On page 1 the click goes to the fragment's

@@ -5,8 +5,8 @@ import android.view.View;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds continue_button to the activity's onClick through a debouncing listener, so quick repeated
@@ -20,8 +20,8 @@ public class RegisterGoogleActivity_ViewBinding<T extends RegisterGoogleActivity
     public RegisterGoogleActivity_ViewBinding(final T target, View source) {
         super(target, source);
 
-        clickableView = ViewBindingUtils.findRequiredView(source, R.id.continue_button, "method 'onClick'");
-        clickableView.setOnClickListener(new DebouncingClickListener() {
+        clickableView = Utils.findRequiredView(source, R.id.bAction, "method 'onClick'");
+        clickableView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick();

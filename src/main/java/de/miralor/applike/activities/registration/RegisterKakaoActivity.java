@@ -126,7 +126,7 @@ public class RegisterKakaoActivity extends RegisterActivity implements
     }
   }
 
-  @OnClick(R.id.registerActivity_continue_button)
+  @OnClick(R.id.bAction)
   public void onClick() {
     try {
       // An inactive button on page 1 still asks the gender fragment to check its input. On page 0

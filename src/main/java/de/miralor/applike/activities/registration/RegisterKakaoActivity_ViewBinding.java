@@ -5,8 +5,8 @@ import android.view.View;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Adds the continue button click binding on top of the bindings made by the parent class.
@@ -18,8 +18,8 @@ public class RegisterKakaoActivity_ViewBinding<T extends RegisterKakaoActivity> 
   public RegisterKakaoActivity_ViewBinding(final T target, View source) {
     super(target, source);
 
-    clickableView = ViewBindingUtils.findRequiredView(source, R.id.registerActivity_continue_button, "method 'onClick'");
-    clickableView.setOnClickListener(new DebouncingClickListener() {
+    clickableView = Utils.findRequiredView(source, R.id.bAction, "method 'onClick'");
+    clickableView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick();

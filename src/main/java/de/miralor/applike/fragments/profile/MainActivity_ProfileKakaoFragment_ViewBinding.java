@@ -5,7 +5,7 @@ import android.view.View;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class MainActivity_ProfileKakaoFragment_ViewBinding<T extends MainActivity_ProfileKakaoFragment> extends MainActivity_ProfileFragment_ViewBinding<T> {
   private View verifiedButton;
@@ -20,7 +20,7 @@ public class MainActivity_ProfileKakaoFragment_ViewBinding<T extends MainActivit
     // skips it.
     if (view != null) {
       verifiedButton = view;
-      view.setOnClickListener(new DebouncingClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public final void doClick(View p0) {
           target.isVerified(p0);

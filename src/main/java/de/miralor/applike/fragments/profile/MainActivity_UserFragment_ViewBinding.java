@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import de.miralor.applike.R;
 import de.miralor.applike.RoundedImageView;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * All views here use required lookups, unlike the optional one in the Kakao binding. The clicked
@@ -30,21 +30,21 @@ public class MainActivity_UserFragment_ViewBinding<T extends MainActivity_UserFr
     this.target = target;
 
     View view;
-    view = ViewBindingUtils.findRequiredView(source, R.id.profile_image, "field 'profilePicture' and method 'changeProfilePicture'");
-    target.profilePicture = ViewBindingUtils.castView(view, R.id.profile_image, "field 'profilePicture'", RoundedImageView.class);
+    view = Utils.findRequiredView(source, R.id.profile_image, "field 'profilePicture' and method 'changeProfilePicture'");
+    target.profilePicture = Utils.castView(view, R.id.profile_image, "field 'profilePicture'", RoundedImageView.class);
     profilePictureView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View p0) {
         target.changeProfilePicture();
       }
     });
-    target.levelValue = ViewBindingUtils.findRequiredViewAsType(source, R.id.user_settings__profile, "field 'levelValue'", TextView.class);
-    target.coinsValue = ViewBindingUtils.findRequiredViewAsType(source, R.id.user_settings__coins, "field 'coinsValue'", TextView.class);
-    target.progressBar = ViewBindingUtils.findRequiredViewAsType(source, R.id.profile_level_progress, "field 'progressBar'", ProgressBar.class);
-    target.friendsValue = ViewBindingUtils.findRequiredViewAsType(source, R.id.user_settings__user_friends, "field 'friendsValue'", TextView.class);
-    target.tabs = ViewBindingUtils.findRequiredViewAsType(source, R.id.fragment_main_activity_profile_tab, "field 'tabs'", TabLayout.class);
-    target.content = ViewBindingUtils.findRequiredViewAsType(source, R.id.fragment_main_activity_profile_viewpager, "field 'content'", ViewPager.class);
+    target.levelValue = Utils.findRequiredViewAsType(source, R.id.user_settings__profile, "field 'levelValue'", TextView.class);
+    target.coinsValue = Utils.findRequiredViewAsType(source, R.id.user_settings__coins, "field 'coinsValue'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.profile_level_progress, "field 'progressBar'", ProgressBar.class);
+    target.friendsValue = Utils.findRequiredViewAsType(source, R.id.user_settings__user_friends, "field 'friendsValue'", TextView.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.fragment_main_activity_profile_tab, "field 'tabs'", TabLayout.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.fragment_main_activity_profile_viewpager, "field 'content'", ViewPager.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class MainActivity_UserFriendsFragment_ViewBinding<T extends MainActivity_UserFriendsFragment> implements Unbinder {
   protected T target;
@@ -18,7 +18,7 @@ public class MainActivity_UserFriendsFragment_ViewBinding<T extends MainActivity
   public MainActivity_UserFriendsFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.friendsList = ViewBindingUtils.findRequiredViewAsType(source, R.id.user_friends_list, "field 'friendsList'", RecyclerView.class);
+    target.friendsList = Utils.findRequiredViewAsType(source, R.id.user_friends_list, "field 'friendsList'", RecyclerView.class);
   }
 
   @Override

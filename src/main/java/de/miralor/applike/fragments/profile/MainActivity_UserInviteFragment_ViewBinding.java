@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds five required views and wires three debounced click handlers. Each clickable view is kept
@@ -32,35 +32,35 @@ public class MainActivity_UserInviteFragment_ViewBinding<T extends MainActivity_
     this.target = target;
 
     View view;
-    target.description = ViewBindingUtils.findRequiredViewAsType(source, R.id.profile_invite_description, "field 'description'", TextView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.profile_invite_buttons_wrapper__1, "field 'whatsappButton' and method 'inviteOverWhatsapp'");
-    target.whatsappButton = ViewBindingUtils.castView(view, R.id.profile_invite_buttons_wrapper__1, "field 'whatsappButton'", Button.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.profile_invite_description, "field 'description'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.profile_invite_buttons_wrapper__1, "field 'whatsappButton' and method 'inviteOverWhatsapp'");
+    target.whatsappButton = Utils.castView(view, R.id.profile_invite_buttons_wrapper__1, "field 'whatsappButton'", Button.class);
     whatsappButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View p0) {
         target.inviteOverWhatsapp();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.profile_invite_buttons_wrapper__2, "field 'kakaoButton' and method 'inviteOverKakao'");
-    target.kakaoButton = ViewBindingUtils.castView(view, R.id.profile_invite_buttons_wrapper__2, "field 'kakaoButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.profile_invite_buttons_wrapper__2, "field 'kakaoButton' and method 'inviteOverKakao'");
+    target.kakaoButton = Utils.castView(view, R.id.profile_invite_buttons_wrapper__2, "field 'kakaoButton'", Button.class);
     kakaoButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View p0) {
         target.inviteOverKakao();
       }
     });
-    target.moreAppsList = ViewBindingUtils.findRequiredViewAsType(source, R.id.fragment_main_activity_user_invite_rvInvite, "field 'moreAppsList'", RecyclerView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.fragment_main_activity_user_invite_btnMore, "field 'moreButton' and method 'showMore'");
-    target.moreButton = ViewBindingUtils.castView(view, R.id.fragment_main_activity_user_invite_btnMore, "field 'moreButton'", Button.class);
+    target.moreAppsList = Utils.findRequiredViewAsType(source, R.id.fragment_main_activity_user_invite_rvInvite, "field 'moreAppsList'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.fragment_main_activity_user_invite_btnMore, "field 'moreButton' and method 'showMore'");
+    target.moreButton = Utils.castView(view, R.id.fragment_main_activity_user_invite_btnMore, "field 'moreButton'", Button.class);
     moreButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View p0) {
         // showMore takes a Button, so the clicked view is cast through castParam. The btnMore view
         // must stay a Button for this cast to hold.
-        target.showMore(ViewBindingUtils.castParam(p0, "doClick", 0, "showMore", 0));
+        target.showMore(Utils.castParam(p0, "doClick", 0, "showMore", 0));
       }
     });
   }

@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the fragment's views, click handlers and colours from the inflated layout. unbind undoes
@@ -35,24 +35,24 @@ public class RegisterActivity_GenderFragment_ViewBinding<T extends RegisterActiv
     View view;
     // findRequiredViewAsType fails with an exception when the id is missing or has another type.
     // The quoted name goes into that message.
-    target.femaleCheckBox = ViewBindingUtils.findRequiredViewAsType(source, R.id.female_checkbox, "field 'femaleCheckBox'", CheckBox.class);
-    target.maleCheckBox = ViewBindingUtils.findRequiredViewAsType(source, R.id.male_checkbox, "field 'maleCheckBox'", CheckBox.class);
-    target.maleText = ViewBindingUtils.findRequiredViewAsType(source, R.id.male_text, "field 'maleText'", TextView.class);
-    target.femaleText = ViewBindingUtils.findRequiredViewAsType(source, R.id.female_text, "field 'femaleText'", TextView.class);
-    target.ageEditText = ViewBindingUtils.findRequiredViewAsType(source, R.id.age_edittext, "field 'ageEditText'", EditText.class);
-    target.ageInputLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.age_input_layout, "field 'ageInputLayout'", TextInputLayout.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.activate_male, "method 'activateMale'");
+    target.femaleCheckBox = Utils.findRequiredViewAsType(source, R.id.female_checkbox, "field 'femaleCheckBox'", CheckBox.class);
+    target.maleCheckBox = Utils.findRequiredViewAsType(source, R.id.male_checkbox, "field 'maleCheckBox'", CheckBox.class);
+    target.maleText = Utils.findRequiredViewAsType(source, R.id.male_text, "field 'maleText'", TextView.class);
+    target.femaleText = Utils.findRequiredViewAsType(source, R.id.female_text, "field 'femaleText'", TextView.class);
+    target.ageEditText = Utils.findRequiredViewAsType(source, R.id.age_edittext, "field 'ageEditText'", EditText.class);
+    target.ageInputLayout = Utils.findRequiredViewAsType(source, R.id.age_input_layout, "field 'ageInputLayout'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.activate_male, "method 'activateMale'");
     activateMaleView = view;
-    // Clicks go through a DebouncingClickListener before reaching the fragment's @OnClick methods.
-    view.setOnClickListener(new DebouncingClickListener() {
+    // Clicks go through a DebouncingOnClickListener before reaching the fragment's @OnClick methods.
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.activateMale();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.activate_female, "method 'activateFemale'");
+    view = Utils.findRequiredView(source, R.id.activate_female, "method 'activateFemale'");
     activateFemaleView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.activateFemale();
@@ -62,9 +62,9 @@ public class RegisterActivity_GenderFragment_ViewBinding<T extends RegisterActiv
     Context context = source.getContext();
     Resources res = context.getResources();
     Resources.Theme theme = context.getTheme();
-    target.maleColorSelected = ViewBindingUtils.getColor(res, theme, R.color.male_clicked);
-    target.femaleColorSelected = ViewBindingUtils.getColor(res, theme, R.color.female_clicked);
-    target.colorNotSelected = ViewBindingUtils.getColor(res, theme, R.color.not_selected);
+    target.maleColorSelected = Utils.getColor(res, theme, R.color.male_clicked);
+    target.femaleColorSelected = Utils.getColor(res, theme, R.color.female_clicked);
+    target.colorNotSelected = Utils.getColor(res, theme, R.color.not_selected);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the login fragment's fields only; there are no click handlers, so unbind only clears
@@ -24,9 +24,9 @@ public class RegisterActivity_LoginFragment_ViewBinding<T extends RegisterActivi
   public RegisterActivity_LoginFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.passwordEdittext = ViewBindingUtils.findRequiredViewAsType(source, R.id.password_edittext, "field 'passwordEdittext'", EditText.class);
-    target.resetPasswordButton = ViewBindingUtils.findRequiredViewAsType(source, R.id.reset_password_button, "field 'resetPasswordButton'", Button.class);
-    target.passwordLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.password_layout, "field 'passwordLayout'", TextInputLayout.class);
+    target.passwordEdittext = Utils.findRequiredViewAsType(source, R.id.password_edittext, "field 'passwordEdittext'", EditText.class);
+    target.resetPasswordButton = Utils.findRequiredViewAsType(source, R.id.reset_password_button, "field 'resetPasswordButton'", Button.class);
+    target.passwordLayout = Utils.findRequiredViewAsType(source, R.id.password_layout, "field 'passwordLayout'", TextInputLayout.class);
   }
 
   @Override

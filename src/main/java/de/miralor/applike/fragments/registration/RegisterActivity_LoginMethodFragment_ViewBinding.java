@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four login buttons of the fragment's view and routes their clicks to the fragment.
@@ -33,34 +33,34 @@ public class RegisterActivity_LoginMethodFragment_ViewBinding<T extends Register
     this.target = target;
 
     View view;
-    view = ViewBindingUtils.findRequiredView(source, R.id.button_email_register,
+    view = Utils.findRequiredView(source, R.id.button_email_register,
         "field 'registerButton' and method 'onClickedEmail'");
-    target.registerButton = ViewBindingUtils.castView(view, R.id.button_email_register,
+    target.registerButton = Utils.castView(view, R.id.button_email_register,
         "field 'registerButton'", Button.class);
     registerView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View p0) {
         target.onClickedEmail();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.button_facebook_login,
+    view = Utils.findRequiredView(source, R.id.button_facebook_login,
         "field 'facebookLoginButton' and method 'onClickedFacebook'");
-    target.facebookLoginButton = ViewBindingUtils.castView(view, R.id.button_facebook_login,
+    target.facebookLoginButton = Utils.castView(view, R.id.button_facebook_login,
         "field 'facebookLoginButton'", Button.class);
     facebookLoginView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View p0) {
         target.onClickedFacebook();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.button_google_login,
+    view = Utils.findRequiredView(source, R.id.button_google_login,
         "field 'googleLoginButton' and method 'onClickedGoogle'");
-    target.googleLoginButton = ViewBindingUtils.castView(view, R.id.button_google_login,
+    target.googleLoginButton = Utils.castView(view, R.id.button_google_login,
         "field 'googleLoginButton'", Button.class);
     googleLoginView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View p0) {
         target.onClickedGoogle();
@@ -69,11 +69,11 @@ public class RegisterActivity_LoginMethodFragment_ViewBinding<T extends Register
     // The Kakao button is optional, and plain findViewById can return null. So kakaoLoginButton
     // may be null, and the click listener is attached only when the view exists.
     view = source.findViewById(R.id.button_kakao_login);
-    target.kakaoLoginButton = ViewBindingUtils.castView(view, R.id.button_kakao_login,
+    target.kakaoLoginButton = Utils.castView(view, R.id.button_kakao_login,
         "field 'kakaoLoginButton'", Button.class);
     if (view != null) {
       kakaoLoginView = view;
-      view.setOnClickListener(new DebouncingClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public final void doClick(View p0) {
           target.onClickedKakao();

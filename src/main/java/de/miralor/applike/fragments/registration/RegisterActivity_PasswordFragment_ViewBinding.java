@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two password fields, the repeat field's input layout and the two optional checkboxes.
@@ -40,9 +40,9 @@ public class RegisterActivity_PasswordFragment_ViewBinding<T extends RegisterAct
     this.target = target;
 
     View view;
-    view = ViewBindingUtils.findRequiredView(source, R.id.fragment_register_email_password_edittext,
+    view = Utils.findRequiredView(source, R.id.fragment_register_email_password_edittext,
         "field 'passwordEdittext', method 'editPasswordAction', method 'editPasswordFocus', and method 'editPassword'");
-    target.passwordEdittext = ViewBindingUtils.castView(view, R.id.fragment_register_email_password_edittext,
+    target.passwordEdittext = Utils.castView(view, R.id.fragment_register_email_password_edittext,
         "field 'passwordEdittext'", EditText.class);
     passwordView = view;
     ((TextView) view).setOnEditorActionListener(new OnEditorActionListener() {
@@ -79,9 +79,9 @@ public class RegisterActivity_PasswordFragment_ViewBinding<T extends RegisterAct
       }
     };
     ((TextView) view).addTextChangedListener(passwordWatcher);
-    view = ViewBindingUtils.findRequiredView(source, R.id.fragment_register_email_password_repeat_edittext,
+    view = Utils.findRequiredView(source, R.id.fragment_register_email_password_repeat_edittext,
         "field 'passwordRepeatEdittext', method 'editPasswordAction', method 'editPasswordRepeatFocus', and method 'editPassword'");
-    target.passwordRepeatEdittext = ViewBindingUtils.castView(view,
+    target.passwordRepeatEdittext = Utils.castView(view,
         R.id.fragment_register_email_password_repeat_edittext, "field 'passwordRepeatEdittext'", EditText.class);
     repeatPasswordView = view;
     ((TextView) view).setOnEditorActionListener(new OnEditorActionListener() {
@@ -113,14 +113,14 @@ public class RegisterActivity_PasswordFragment_ViewBinding<T extends RegisterAct
     ((TextView) view).addTextChangedListener(repeatPasswordWatcher);
     // Required, because editPassword and validatePasswords call setError on it without a null
     // check.
-    target.passwordRepeatInputLayout = ViewBindingUtils.findRequiredViewAsType(source,
+    target.passwordRepeatInputLayout = Utils.findRequiredViewAsType(source,
         R.id.fragment_register_email_password_repeat_inputlayout, "field 'passwordRepeatInputLayout'",
         TextInputLayout.class);
     // The checkboxes are looked up as optional. The fragment marks them @Nullable and null-checks
     // every use.
-    target.checkBoxA = ViewBindingUtils.findOptionalViewAsType(source, R.id.fragment_register_checkbox_a,
+    target.checkBoxA = Utils.findOptionalViewAsType(source, R.id.fragment_register_checkbox_a,
         "field 'checkBoxA'", CheckBox.class);
-    target.checkBoxB = ViewBindingUtils.findOptionalViewAsType(source, R.id.fragment_register_checkbox_b,
+    target.checkBoxB = Utils.findOptionalViewAsType(source, R.id.fragment_register_checkbox_b,
         "field 'checkBoxB'", CheckBox.class);
   }
 

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds only click handlers. The fragment has no view fields, so unbind() clears just the
@@ -29,17 +29,17 @@ public class RegisterActivity_SimpleOnBoardingFragment_ViewBinding<T extends Reg
 
     View view;
     // Both buttons must exist in simple_fragment_onboarding.
-    view = ViewBindingUtils.findRequiredView(source, R.id.simple_fragment_onboarding_accept, "method 'accept'");
+    view = Utils.findRequiredView(source, R.id.simple_fragment_onboarding_accept, "method 'accept'");
     acceptView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View p0) {
         target.accept();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.simple_fragment_onboarding_deny, "method 'deny'");
+    view = Utils.findRequiredView(source, R.id.simple_fragment_onboarding_deny, "method 'deny'");
     denyView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View p0) {
         target.deny();

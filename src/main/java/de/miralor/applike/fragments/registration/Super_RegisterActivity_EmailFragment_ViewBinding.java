@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the email input layout and edit text, and routes editor actions, focus changes and text
@@ -37,11 +37,11 @@ public class Super_RegisterActivity_EmailFragment_ViewBinding<T extends Super_Re
     View view;
     // editEmail calls setError on this layout without a null check, so it must be bound before any
     // text change.
-    target.emailInputLayout = ViewBindingUtils.findRequiredViewAsType(source,
+    target.emailInputLayout = Utils.findRequiredViewAsType(source,
         R.id.fragment_register_email_email_inputlayout, "field 'emailInputLayout'", TextInputLayout.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.fragment_register_email_email_edittext,
+    view = Utils.findRequiredView(source, R.id.fragment_register_email_email_edittext,
         "field 'emailEditText', method 'onAction', method 'focusEmailEdit', and method 'editEmail'");
-    target.emailEditText = ViewBindingUtils.castView(view, R.id.fragment_register_email_email_edittext,
+    target.emailEditText = Utils.castView(view, R.id.fragment_register_email_email_edittext,
         "field 'emailEditText'", EditText.class);
     emailView = view;
     ((TextView) view).setOnEditorActionListener(new OnEditorActionListener() {

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
-import android.support.design.R;
+import de.miralor.applike.R;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;

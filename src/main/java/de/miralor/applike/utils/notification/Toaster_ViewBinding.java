@@ -2,7 +2,7 @@ package de.miralor.applike.utils.notification;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.design.R;
+import de.miralor.applike.R;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import de.miralor.applike.RoundedImageView;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class Toaster_ViewBinding<T extends Toaster> implements Unbinder {
   protected T target;
@@ -22,9 +22,9 @@ public class Toaster_ViewBinding<T extends Toaster> implements Unbinder {
 
     // Title is required, while icon and progress bar are optional, matching the @Nullable fields
     // Toaster checks before use.
-    target.title = ViewBindingUtils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.appIcon = ViewBindingUtils.findOptionalViewAsType(source, R.id.app_icon, "field 'appIcon'", RoundedImageView.class);
-    target.progressBar = ViewBindingUtils.findOptionalViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.appIcon = Utils.findOptionalViewAsType(source, R.id.app_icon, "field 'appIcon'", RoundedImageView.class);
+    target.progressBar = Utils.findOptionalViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

@@ -1,0 +1,277 @@
+package de.miralor.applike.start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stub.backend.StubBackend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the device and the user for the app under Robolectric: starts the stub backend and
+ * points the app at it, starts activities as Android would when the app asks for them, and
+ * clicks, types, presses back and waits for background work as a user would.
+ */
+public class AppDriver {
+    public final StubBackend backend;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final AtomicInteger running = new AtomicInteger();
+    private final ExecutorService pool = Executors.newCachedThreadPool();
+
+    public AppDriver() throws Exception {
+        backend = StubBackend.start(0);
+        System.setProperty("backend.base.url", backend.url());
+        System.setProperty("backend.log.url", backend.url() + "/api/mobile-anon/log");
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            pool.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    /** Starts the launcher activity from the manifest, as the home screen does. */
+    public AppDriver launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(intent);
+    }
+
+    public AppDriver start(Intent intent) {
+        open(intent);
+        return idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        try {
+            ComponentName component = intent.getComponent();
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+            if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK)) != 0) {
+                while (!stack.isEmpty()) {
+                    finish(stack.remove(stack.size() - 1));
+                }
+            } else if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void finish(ActivityController<? extends Activity> controller) {
+        try {
+            controller.pause().stop().destroy();
+        } catch (RuntimeException ignored) {
+            // an activity that is already gone
+        }
+    }
+
+    public Activity activity() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets background work and the main looper run until nothing is left to do. */
+    public AppDriver idle() {
+        long end = System.currentTimeMillis() + 30000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean moved = followActivities();
+            if (running.get() == 0 && !moved && shadowOf(Looper.getMainLooper()).isIdle()) {
+                quiet++;
+            } else {
+                quiet = 0;
+            }
+            sleep(20);
+        }
+        return this;
+    }
+
+    private boolean followActivities() {
+        boolean moved = false;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                ResolvedIntents.record(next);
+                continue;
+            }
+            open(next);
+            moved = true;
+        }
+        while (!stack.isEmpty() && activity().isFinishing()) {
+            finish(stack.remove(stack.size() - 1));
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).start().resume();
+            }
+            moved = true;
+        }
+        return moved;
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The root views a user sees: the activity window and the dialogs shown over it. */
+    public List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        if (activity() != null) {
+            roots.add(activity().getWindow().getDecorView());
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    public View find(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        View found = null;
+        for (View root : roots()) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) {
+                found = view;
+            }
+        }
+        if (found == null) {
+            throw new AssertionError("no visible view with id " + idName + "\n" + screen());
+        }
+        return found;
+    }
+
+    public AppDriver click(String idName) {
+        View view = find(idName);
+        if (!view.performClick() && view instanceof CompoundButton) {
+            ((CompoundButton) view).toggle();
+        }
+        return idle();
+    }
+
+    public AppDriver type(String idName, String text) {
+        ((EditText) find(idName)).setText(text);
+        return idle();
+    }
+
+    public AppDriver back() {
+        activity().onBackPressed();
+        return idle();
+    }
+
+    public String text(String idName) {
+        return ((TextView) find(idName)).getText().toString();
+    }
+
+    /** What the screen shows: the activity, its fragments and the visible views with id or text. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity activity = activity();
+        out.append("activity: ").append(activity == null ? "none" : activity.getClass().getName()).append('\n');
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                fragments(fragment, out, "  ");
+            }
+        }
+        for (View root : roots()) {
+            views(root, out, "  ");
+        }
+        return out.toString();
+    }
+
+    private static void fragments(Fragment fragment, StringBuilder out, String indent) {
+        if (fragment == null || !fragment.isAdded()) {
+            return;
+        }
+        out.append(indent).append("fragment: ").append(fragment.getClass().getSimpleName())
+                .append(fragment instanceof DialogFragment ? " (dialog)" : "").append('\n');
+        for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+            fragments(child, out, indent + "  ");
+        }
+    }
+
+    private static void views(View view, StringBuilder out, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = null;
+        if (view.getId() != View.NO_ID) {
+            try {
+                name = view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException e) {
+                name = "#" + Integer.toHexString(view.getId());
+            }
+        }
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        if (name != null || (text != null && text.length() > 0)) {
+            out.append(indent).append(view.getClass().getSimpleName());
+            if (name != null) {
+                out.append(" #").append(name);
+            }
+            if (text != null && text.length() > 0) {
+                out.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            }
+            if (view instanceof CompoundButton) {
+                out.append(((CompoundButton) view).isChecked() ? " [x]" : " [ ]");
+            }
+            out.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                views(group.getChildAt(i), out, indent + "  ");
+            }
+        }
+    }
+
+    public void close() {
+        while (!stack.isEmpty()) {
+            finish(stack.remove(stack.size() - 1));
+        }
+        pool.shutdownNow();
+        backend.stop();
+    }
+
+    /** Intents for other apps (browser, mail, store) that the app started. */
+    public static final class ResolvedIntents {
+        public static final List<Intent> STARTED = new ArrayList<>();
+
+        static void record(Intent intent) {
+            STARTED.add(intent);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package de.miralor.applike.start;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: runs the app from its launcher against the stub backend and prints the screen, then
+ * plays the steps given in -Dsteps (separated by ';'), printing the screen after each:
+ * click:ID, type:ID=TEXT, back, idle. Run: mvn -q test -Dtest=AppStart -Dsteps="click:button_email_register"
+ * Its name is outside surefire's default pattern, so a plain test run leaves it out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    @Test
+    public void start() throws Exception {
+        AppDriver driver = new AppDriver();
+        try {
+            driver.launch();
+            System.out.println("== start\n" + driver.screen());
+            String steps = System.getProperty("steps", "");
+            for (String step : steps.split(";")) {
+                step = step.trim();
+                if (step.isEmpty()) {
+                    continue;
+                }
+                play(driver, step);
+                System.out.println("== " + step + "\n" + driver.screen());
+            }
+            System.out.println("== backend\n" + driver.backend.state());
+        } finally {
+            driver.close();
+        }
+    }
+
+    private static void play(AppDriver driver, String step) {
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        switch (verb) {
+            case "click":
+                driver.click(arg);
+                break;
+            case "type":
+                driver.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                break;
+            case "back":
+                driver.back();
+                break;
+            case "idle":
+                driver.idle();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+}
