@@ -112,6 +112,13 @@ public final class AppPreferences {
     }
 
     /**
+     * Wall-clock time up to which AlarmManager_SetupReceiver has recorded app usage.
+     */
+    public static long getLastAppQuery(Context context, long defaultValue) {
+        return SharedPreferencesProvider.getLong(context, "last_app_query", defaultValue);
+    }
+
+    /**
      * Stored as a long by setLastAppStart. The getter must keep reading it with getLong.
      */
     public static long getLastAppStart(Context context, long defaultValue) {
@@ -342,6 +349,10 @@ public final class AppPreferences {
 
     public static void setLastAcceptedSuperLevelReward(Context context, int value) {
         SharedPreferencesProvider.edit().putInt("last_super_level_reward", value).commit(context);
+    }
+
+    public static void setLastAppQuery(Context context, long value) {
+        SharedPreferencesProvider.edit().putLong("last_app_query", value).commit(context);
     }
 
     public static void setLastAppStart(Context context, long value) {

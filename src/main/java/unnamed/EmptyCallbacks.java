@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.common.api.Api.ApiOptions.NotRequiredOptions;
+
 /**
- * An implementation of ClientOptions that adds no members of its own.
+ * An implementation of NotRequiredOptions that adds no members of its own.
  */
-public final class EmptyCallbacks implements ClientOptions {}
+public final class EmptyCallbacks implements NotRequiredOptions {}

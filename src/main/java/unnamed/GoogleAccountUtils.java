@@ -110,16 +110,16 @@ public final class GoogleAccountUtils {
     }
 
     /**
-     * Returns a PlayServicesStatus code. For a user-resolvable error it shows a dialog with
-     * request code 1900 and returns STATUS_OUTDATED.
+     * Returns a PlayServicesStatus. For a user-resolvable error it shows a dialog with request
+     * code 1900 and returns OUTDATED.
      */
-    public static int isGoogleApiAvailabe(final Activity activity) {
+    public static PlayServicesStatus isGoogleApiAvailabe(final Activity activity) {
         GoogleApiAvailability googleServices = GoogleApiAvailability.getInstance();
         int status = googleServices.isGooglePlayServicesAvailable(activity);
 
         // 0: Google Play services are available
         if (status == 0) {
-            return PlayServicesStatus.STATUS_OK;
+            return PlayServicesStatus.OK;
         }
 
         if (googleServices.isUserResolvableError(status)) {
@@ -132,16 +132,16 @@ public final class GoogleAccountUtils {
                     ((RegisterGoogleActivity) activity).onGoogleLoginError();
                 }
             });
-            return PlayServicesStatus.STATUS_OUTDATED;
+            return PlayServicesStatus.OUTDATED;
         } else {
-            return PlayServicesStatus.STATUS_FAILED;
+            return PlayServicesStatus.FAILED;
         }
     }
 
     public static void showAccountPicker(Activity activity, int requestCode, String description) {
         // The picker is started only when services are available; otherwise nothing is launched
         // here.
-        if (isGoogleApiAvailabe(activity) == PlayServicesStatus.STATUS_OK) {
+        if (isGoogleApiAvailabe(activity) == PlayServicesStatus.OK) {
             Intent intent = getAccountPicker(description, activity);
             if (intent != null) {
                 activity.startActivityForResult(intent, requestCode);

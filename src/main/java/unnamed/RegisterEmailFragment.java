@@ -14,15 +14,15 @@ public final class RegisterEmailFragment extends Super_RegisterActivity_EmailFra
         if (emailAddress != null && listener != null) {
             String errTxt = null;
 
-            // Every branch reports the address to the listener; errTxt stays null only when
-            // areHashedEqual matches.
+            // Every branch reports the address to the listener; errTxt stays null only when no
+            // address was requested or the address matches the requested one's hash.
             if (emailAddress.isEmpty()) {
                 errTxt = getString(R.string.RegisterActivity_EmailFragment_missingEmailAddress);
                 listener.onEmailSelected(emailAddress);
             } else if (!TextFormatter.validateEmail(emailAddress)) {
                 errTxt = getString(R.string.RegisterActivity_EmailFragment_invalidEmailAddress);
                 listener.onEmailSelected(emailAddress);
-            } else if (AccountHashUtil.areHashedEqual("hashed_email_address", emailAddress)) {
+            } else if (getArguments().getString(HASHED_EMAIL_ADDRESS) == null || AccountHashUtil.areHashedEqual(getArguments().getString(HASHED_EMAIL_ADDRESS), emailAddress)) {
                 listener.onEmailSelected(emailAddress);
             } else {
                 errTxt = getString(R.string.RegisterActivity_EmailFragment_notRequestedEmailAddress);

@@ -27,7 +27,7 @@ public final class UnitsGamesAdapter extends Super_MainActivity_GamesAdapter {
      * @return the units of level 1
      */
     @Override
-    final String getDifficultyLabel(Context context, GameEntity game) {
+    protected final String getDifficultyLabel(Context context, GameEntity game) {
         // The label is a formatted string filled with the units of the level 1 entry, whatever the
         // game's other levels hold.
         final String ret = context.getString(2131100061, game.getUnitsTableEntryForLevel(1).getUnits());

@@ -62,7 +62,7 @@ public class MainActivity extends Super_MainActivity {
 		TourHole step3 = TourHole.init(MainActivity.this).setToolTip(new ToolTip().setTitle(getString(R.string.tutorial_explain_search))).playLater(tourHole3);
 
 
-		final Tutorial tutorial = new Tutorial.Builder()
+		final Tutorial tutorial = new Tutorial.TutorialBuilder()
 				.setName("Tutorial")
 				.add(step1, step2, step3)
 				.setDefaultOverlay(
@@ -310,7 +310,7 @@ public class MainActivity extends Super_MainActivity {
 							} else {
 								fragment.getArguments().putAll(args);
 							}
-							transaction.replace(R.id.mainContainer, fragment);
+							transaction.replace(R.id.frame_container, fragment);
 							transaction.commit();
 						} catch (java.lang.InstantiationException err) {
 							AppLog.error("Could not create new instance of " + fragmentTitle.getFragmentClass(), err, this);

@@ -292,9 +292,9 @@ public class Super_MainActivity_GamesFragment extends ButterKnifeFragment {
                 final AppLikeDialog dialog = AppLikeDialog.getDialog(
                         "network_error_dialog",
                         2130903094,
+                        getContext().getString(R.string.network_error_title),
                         getContext().getString(R.string.network_error_text),
-                        getContext().getString(R.string.ok),
-                        getContext().getString(R.string.network_error_title));
+                        getContext().getString(R.string.ok));
                 dialog.setImage(R.drawable.warning_error_mini_red);
                 // The dialog's only button just cancels it.
                 dialog.setCallback(new AppLikeDialog.OnButtonClickListener() {
@@ -358,11 +358,6 @@ public class Super_MainActivity_GamesFragment extends ButterKnifeFragment {
                 nothingRecommended.setVisibility(View.INVISIBLE);
                 GameEntity forecastVideo = new GameEntity();
                 forecastVideo.setAddDate(forecastDate);
-                // Clamp so the forecast index handed to the adapter is never past the end of the
-                // list.
-                if (forecastPosition > gameList.size()) {
-                    forecastPosition = gameList.size();
-                }
 
                 GameEntity gameEntity = new GameEntity();
                 // Clamping to size makes the add() below append when the list has shrunk.
@@ -370,6 +365,10 @@ public class Super_MainActivity_GamesFragment extends ButterKnifeFragment {
                     affiliatePostion = gameList.size();
                 }
                 gameList.add(affiliatePostion, gameEntity);
+                // The forecast card goes last, after the affiliate card, so adding it moves no
+                // other card.
+                forecastPosition = gameList.size();
+                gameList.add(forecastPosition, forecastVideo);
             }
         }
 

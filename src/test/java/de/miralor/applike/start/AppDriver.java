@@ -41,7 +41,18 @@ public class AppDriver {
     private final AtomicInteger running = new AtomicInteger();
     private final ExecutorService pool = Executors.newCachedThreadPool();
 
+    /** Singletons of the app that live as long as its process: a new driver is a new process. */
+    private static final String[][] PROCESS_STATE = {
+            {"unnamed.BackendClient", "instance"}, {"unnamed.UserAccountManager", "instance"},
+            {"unnamed.BackendDataLoader", "instance"}, {"unnamed.ImageLoader", "instance"},
+            {"de.miralor.applike.databaseutils.DatabaseHelper", "instance"}};
+
     public AppDriver() throws Exception {
+        for (String[] field : PROCESS_STATE) {
+            java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         backend = StubBackend.start(0);
         System.setProperty("backend.base.url", backend.url());
         System.setProperty("backend.log.url", backend.url() + "/api/mobile-anon/log");

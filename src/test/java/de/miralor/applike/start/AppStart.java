@@ -27,7 +27,9 @@ public class AppStart {
                 play(driver, step);
                 System.out.println("== " + step + "\n" + driver.screen());
             }
-            System.out.println("== backend\n" + driver.backend.state());
+            System.out.println("== backend requests\n" + String.join("\n", driver.backend.state().requestLog()));
+            System.out.println("== backend devices: " + driver.backend.state().devices().keySet()
+                    + ", users: " + driver.backend.state().users().keySet());
         } finally {
             driver.close();
         }

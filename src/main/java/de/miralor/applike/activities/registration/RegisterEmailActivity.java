@@ -129,9 +129,9 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
             bundle.putString("hashed_email_address", hashedEmail);
             emailFragment.setArguments(bundle);
 
-            pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
+            presenter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
 
-            viewPager.setAdapter(pagerAdapter);
+            viewPager.setAdapter(presenter);
 
             viewPager.setVisibility(View.VISIBLE);
             viewPagerLayout.invalidate();
@@ -771,11 +771,11 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
             // 100*7/8 = 87. The multiplication comes first, so integer division does not round to
             // 0.
             int additionalPageForFullScreen = 0;
-            if (genderFragment != null && genderFragment.genderSelected && currentPage != pagerAdapter.getCount() - 1)
+            if (genderFragment != null && genderFragment.genderSelected && currentPage != presenter.getCount() - 1)
                 additionalPageForFullScreen++;
             final int pageWeight = 2;
             int showedPages = (currentPage + 1) * pageWeight + additionalPageForFullScreen;
-            int totalPages = pagerAdapter.getCount() * pageWeight;
+            int totalPages = presenter.getCount() * pageWeight;
             animateProgress(100 * showedPages / totalPages);
         } catch (Throwable t) {
             AppLog.error("An error occurred in updateUI", t, this);
