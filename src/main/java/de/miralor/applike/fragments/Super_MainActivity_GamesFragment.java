@@ -41,9 +41,9 @@ import unnamed.ForecastUtils;
 import unnamed.UnitsGamesAdapter;
 
 /**
- * Lists games whose install source is PREWE or unset. One blank GameEntity is inserted into that
- * list as a placeholder item. Its index is passed to the adapter as infoPosition or
- * affiliatePostion.
+ * Lists games whose install source is PREWE or unset. Blank GameEntity placeholders are inserted
+ * into that list. Their indexes are passed to the adapter as infoPosition, affiliatePostion or
+ * forecastPosition.
  */
 public class Super_MainActivity_GamesFragment extends ButterKnifeFragment {
 

@@ -176,7 +176,7 @@ public class AppDriver {
         View found = null;
         for (View root : roots()) {
             View view = root.findViewById(id);
-            if (view != null && view.isShown()) {
+            if (view != null && view.isShown() && onScreen(view)) {
                 found = view;
             }
         }
@@ -235,8 +235,20 @@ public class AppDriver {
         }
     }
 
+    /** A pager shows only its current page (where its scrolling ends): the others lie beside it. */
+    private static boolean onScreen(View view) {
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            View parent = (View) child.getParent();
+            if (parent instanceof android.support.v4.view.ViewPager
+                    && child.getLeft() != parent.getWidth() * ((android.support.v4.view.ViewPager) parent).getCurrentItem()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private static void views(View view, StringBuilder out, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !onScreen(view)) {
             return;
         }
         String name = null;
