@@ -1,0 +1,131 @@
+package de.miralor.applike.activities;
+
+import android.provider.Settings;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import de.miralor.applike.activities.registration.RegisterEmailActivity;
+import de.miralor.applike.start.AppDriver;
+import stub.backend.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The start: the device is created and authenticated on the backend, and the splash screen goes
+ * on by the login method.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenActivityTest {
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        driver = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    @Test
+    public void aNewInstallCreatesItsDeviceAndShowsTheLoginMethods() {
+        driver.launch();
+
+        assertTrue(driver.activity() instanceof SplashScreenActivity);
+        driver.find("button_email_register");
+        driver.find("button_google_login");
+        State.Device device = driver.backend.state().devices().values().iterator().next();
+        assertEquals("a1b2c3d4", device.androidId);
+        List<String> requests = driver.backend.state().requestLog();
+        assertTrue(requests.indexOf("POST /api/mobile-anon/user/create") < requests.indexOf("POST /api/mobile-anon/auth/device"));
+        assertTrue(requests.contains("GET /api/mobile/user"));
+    }
+
+    @Test
+    public void withTheBackendDownTheSplashSaysSoAndTriesAgain() {
+        driver.backend.setDown(true);
+        driver.launch();
+        assertEquals(RuntimeEnvironment.getApplication().getString(de.miralor.applike.R.string.network_error_title), driver.text("header"));
+        assertTrue(driver.backend.state().devices().isEmpty());
+
+        driver.backend.setDown(false);
+        driver.click("button_positive");
+
+        driver.find("button_email_register");
+        assertEquals(1, driver.backend.state().devices().size());
+    }
+
+    @Test
+    public void aDeviceThatBelongsToAnAccountGoesToThatAccountsLogin() throws Exception {
+        registerEmailAccountFor("a1b2c3d4", "anna@mail.example", "secret123");
+
+        driver.launch();
+
+        assertTrue(driver.activity() instanceof RegisterEmailActivity);
+        driver.type("fragment_register_email_email_edittext", "anna@mail.example");
+        driver.click("bAction");
+        driver.find("password_edittext");
+    }
+
+    @Test
+    public void anExpiredTokenIsRenewedBeforeTheNextRequest() throws Exception {
+        driver.backend.setTokenLifetimeSeconds(3);
+        driver.launch();
+        Thread.sleep(4000);
+
+        driver.start(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+
+        List<String> requests = driver.backend.state().requestLog();
+        int renewed = requests.lastIndexOf("POST /api/mobile-anon/auth/device");
+        assertTrue(renewed > requests.indexOf("POST /api/mobile-anon/auth/device"));
+        assertTrue(requests.subList(renewed, requests.size()).contains("GET /api/mobile/user"));
+        driver.find("button_email_register");
+    }
+
+    /** Another install with this android id registered an email account on the backend. */
+    private void registerEmailAccountFor(String androidId, String email, String password) throws Exception {
+        String challenge = call("GET", "/api/mobile-anon/user/register-challenge", null, null, null).getString("challenge");
+        JSONObject device = new JSONObject().put("androidId", androidId).put("password", "device-secret")
+                .put("registerTokenChallenge", challenge).put("registerToken", "token");
+        String uuid = call("POST", "/api/mobile-anon/user/create", "application/json",
+                new JSONObject().put("user", new JSONObject().put("device", device)).toString(), null)
+                .getJSONObject("device").getString("uuid");
+        String token = call("POST", "/api/mobile-anon/auth/device", "application/x-www-form-urlencoded",
+                "uuid=" + uuid + "&password=device-secret", null).getString("token");
+        call("POST", "/api/mobile/user/register/email", "application/x-www-form-urlencoded",
+                "email=" + email + "&password=" + password, token);
+    }
+
+    private JSONObject call(String method, String path, String type, String body, String token) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(driver.backend.url() + path).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", type);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertEquals(200, connection.getResponseCode());
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+}
