@@ -12,6 +12,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -67,6 +68,18 @@ public class AppLog {
         AppLogger.log(logEntry, context);
     }
 
+    /**
+     * Like cinfo(String, Context), with the value as the entry's extra message.
+     */
+    public static void cinfo(String message, String value, Context context) {
+        LogEntry logEntry = ((AppLogConfig) AppLogger.getLogConfig()).createLogEntry(message, getTag(), Log.INFO, false, false, null, LogChannel.SYSTEM, value);
+        AppLogger.log(logEntry, context);
+    }
+
+    public static void cinfo(String message, float value, Context context) {
+        cinfo(message, String.valueOf(value), context);
+    }
+
     public static void debug(String message) {
         AppLogger.debug(message);
     }
@@ -79,6 +92,10 @@ public class AppLog {
 
     public static void error(String message, Context context) {
         AppLogger.error(message, context);
+    }
+
+    public static void error(String message, String extraText, Context context) {
+        error(message, extraText, null, context);
     }
 
     /**
@@ -207,6 +224,16 @@ public class AppLog {
     public static void logUserEvent(String message, Context context) {
         LogEntry logEntry = ((AppLogConfig) AppLogger.getLogConfig()).createLogEntry(message, getTag(), Log.INFO, false, true, null,
                 LogChannel.USER, null);
+        AppLogger.log(logEntry, LogChannel.USER, context);
+    }
+
+    /**
+     * Like logUserEvent(String, Context), with the extra values as a JSON object in the entry's
+     * extra message.
+     */
+    public static void logUserEvent(String message, Map<String, String> extra, Context context) {
+        LogEntry logEntry = ((AppLogConfig) AppLogger.getLogConfig()).createLogEntry(message, getTag(), Log.INFO, false, true, null,
+                LogChannel.USER, new JSONObject(extra).toString());
         AppLogger.log(logEntry, LogChannel.USER, context);
     }
 

@@ -77,6 +77,10 @@ public final class AppPreferences {
         return SharedPreferencesProvider.getString(context, "device_type", defaultValue);
     }
 
+    public static float getFirstLoginTimeStamp(Context context) {
+        return SharedPreferencesProvider.getFloat(context, "first_login_timestamp", 0);
+    }
+
     /**
      * Fraud count and had_fraud are independent keys. Neither setter updates the other.
      */
@@ -207,6 +211,17 @@ public final class AppPreferences {
         return SharedPreferencesProvider.getBoolean(context, "showRating", defaultValue);
     }
 
+    public static int getShowRatingCount(Context context) {
+        return SharedPreferencesProvider.getInt(context, "show_rating_count", 0);
+    }
+
+    /**
+     * Null until setShowRatingTimestamp has run, and again after removeShowRatingTimestamp.
+     */
+    public static String getShowRatingTimestamp(Context context) {
+        return SharedPreferencesProvider.getString(context, "show_rating_timestamp", null);
+    }
+
     public static boolean getShowStartBonusDialog(Context context, boolean defaultValue) {
         return SharedPreferencesProvider.getBoolean(context, "show_start_bonus_dialog", defaultValue);
     }
@@ -223,8 +238,31 @@ public final class AppPreferences {
         return SharedPreferencesProvider.getBoolean(context, "show_upgrade_information", defaultValue);
     }
 
+    public static float getSmsTimeStamp(Context context) {
+        return SharedPreferencesProvider.getFloat(context, "sms_timestamp", 0);
+    }
+
     public static boolean getUsageHistorySent(Context context, boolean defaultValue) {
         return SharedPreferencesProvider.getBoolean(context, "usage_history_sent", defaultValue);
+    }
+
+    /**
+     * Birthday coins and nickname are stored by nothing in this app, so they read 0 and null.
+     */
+    public static int getUserBirthdayCoins(Context context) {
+        return SharedPreferencesProvider.getInt(context, "user_birthday_coins", 0);
+    }
+
+    public static String getUserBirthdayNickname(Context context) {
+        return SharedPreferencesProvider.getString(context, "user_birthday_nickname", null);
+    }
+
+    public static boolean getUserGotUsageRatingRequest(Context context) {
+        return SharedPreferencesProvider.getBoolean(context, "user_got_usage_rating_request", false);
+    }
+
+    public static boolean getUserHasRated(Context context) {
+        return getUserHasRated(context, false);
     }
 
     public static boolean getUserHasRated(Context context, boolean defaultValue) {
@@ -232,10 +270,25 @@ public final class AppPreferences {
     }
 
     /**
+     * getValue and setValue use a caller-supplied key in the same store as every fixed key here.
+     */
+    public static boolean getValue(Context context, String key, boolean defaultValue) {
+        return SharedPreferencesProvider.getBoolean(context, key, defaultValue);
+    }
+
+    public static String getValue(Context context, String key, String defaultValue) {
+        return SharedPreferencesProvider.getString(context, key, defaultValue);
+    }
+
+    /**
      * Reads false until setAppInTesting has run. Nothing in this class sets it back to false.
      */
     public static boolean isAppInTesting(Context context) {
         return SharedPreferencesProvider.getBoolean(context, "is_app_in_testing", false);
+    }
+
+    public static boolean isLoggedIn(Context context) {
+        return SharedPreferencesProvider.getBoolean(context, "logged_in", false);
     }
 
     /**
@@ -259,6 +312,10 @@ public final class AppPreferences {
      */
     public static void removeNextSurprise(Context context) {
         SharedPreferencesProvider.edit().remove("next_surprise").commit(context);
+    }
+
+    public static void removeShowRatingTimestamp(Context context) {
+        SharedPreferencesProvider.edit().remove("show_rating_timestamp").commit(context);
     }
 
     /**
@@ -327,6 +384,10 @@ public final class AppPreferences {
         SharedPreferencesProvider.edit().putString("device_type", value).commit(context);
     }
 
+    public static void setFirstLoginTimeStamp(Context context, float value) {
+        SharedPreferencesProvider.edit().putFloat("first_login_timestamp", value).commit(context);
+    }
+
     public static void setFraudCount(Context context, int value) {
         SharedPreferencesProvider.edit().putInt("fraud_count", value).commit(context);
     }
@@ -373,6 +434,13 @@ public final class AppPreferences {
 
     public static void setLastWasGame(Context context, boolean value) {
         SharedPreferencesProvider.edit().putBoolean("last_was_game", value).commit(context);
+    }
+
+    /**
+     * One-way flag: this only ever writes true.
+     */
+    public static void setLoggedIn(Context context) {
+        SharedPreferencesProvider.edit().putBoolean("logged_in", true).commit(context);
     }
 
     /**
@@ -447,6 +515,19 @@ public final class AppPreferences {
         SharedPreferencesProvider.edit().putBoolean("showRating", value).commit(context);
     }
 
+    /**
+     * Counts one more showing of the rating dialog and returns the new count.
+     */
+    public static int setShowRatingCount(Context context) {
+        int count = getShowRatingCount(context) + 1;
+        SharedPreferencesProvider.edit().putInt("show_rating_count", count).commit(context);
+        return count;
+    }
+
+    public static void setShowRatingTimestamp(Context context, String value) {
+        SharedPreferencesProvider.edit().putString("show_rating_timestamp", value).commit(context);
+    }
+
     public static void setShowStartBonusDialog(Context context, boolean value) {
         SharedPreferencesProvider.edit().putBoolean("show_start_bonus_dialog", value).commit(context);
     }
@@ -459,12 +540,46 @@ public final class AppPreferences {
         SharedPreferencesProvider.edit().putBoolean("show_upgrade_information", value).commit(context);
     }
 
+    public static void setShowUserBirthdayDialog(Context context, boolean value) {
+        SharedPreferencesProvider.edit().putBoolean("show_user_birthday_dialog", value).commit(context);
+    }
+
+    public static void setSmsTimeStamp(Context context, float value) {
+        SharedPreferencesProvider.edit().putFloat("sms_timestamp", value).commit(context);
+    }
+
     public static void setUsageHistorySent(Context context, boolean value) {
         SharedPreferencesProvider.edit().putBoolean("usage_history_sent", value).commit(context);
     }
 
+    /**
+     * One-way flag: this only ever writes true.
+     */
+    public static void setUserGotUsageRatingRequest(Context context) {
+        SharedPreferencesProvider.edit().putBoolean("user_got_usage_rating_request", true).commit(context);
+    }
+
+    public static void setUserHasRated(Context context) {
+        setUserHasRated(context, true);
+    }
+
     public static void setUserHasRated(Context context, boolean value) {
         SharedPreferencesProvider.edit().putBoolean("user_has_rated", value).commit(context);
+    }
+
+    public static void setValue(Context context, String key, boolean value) {
+        SharedPreferencesProvider.edit().putBoolean(key, value).commit(context);
+    }
+
+    public static void setValue(Context context, String key, String value) {
+        SharedPreferencesProvider.edit().putString(key, value).commit(context);
+    }
+
+    /**
+     * False while no birthday has been stored, as nothing here sets it to true.
+     */
+    public static boolean shouldShowUserBirthdayDialog(Context context) {
+        return SharedPreferencesProvider.getBoolean(context, "show_user_birthday_dialog", false);
     }
 
 }

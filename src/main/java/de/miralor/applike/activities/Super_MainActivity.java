@@ -83,7 +83,7 @@ public abstract class Super_MainActivity extends ButterKnifeAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(getApplicationContext()));
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         SslErrorHandler.getInstance().resetInstance(this);
         bindLayout(R.layout.activity_main);
         setSupportActionBar(toolbar);
@@ -162,9 +162,10 @@ public abstract class Super_MainActivity extends ButterKnifeAppCompatActivity {
         if (currentPage == null || !currentPage.getFragmentGroup().useTabs()) {
             return;
         }
+        // The tabs are the group's allowed pages in NavPage order (PageGroup.getFragments).
+        int tab = 0;
         for (NavPage page : NavPage.values()) {
-            if (page.getFragmentGroup() == currentPage.getFragmentGroup() && page.isAllowed(this)
-                    && page.getPagerPosition() - NavPage.countDisallowed(this, page) == position) {
+            if (page.getFragmentGroup() == currentPage.getFragmentGroup() && page.isAllowed(this) && tab++ == position) {
                 if (page != currentPage) {
                     currentPage = page;
                     onPageDisplayed(page);
@@ -196,6 +197,11 @@ public abstract class Super_MainActivity extends ButterKnifeAppCompatActivity {
                 public void onPictureSent() {
                     List<ImageView> views = new ArrayList<>();
                     views.add(userImage);
+                    // The user page, where the picture was picked, shows it too.
+                    ImageView pagePicture = findViewById(R.id.profile_image);
+                    if (pagePicture != null) {
+                        views.add(pagePicture);
+                    }
                     ProfileImageUtils.loadProfilePicture(getApplicationContext(), views);
                     notifyPages("updateProfilePicture");
                 }

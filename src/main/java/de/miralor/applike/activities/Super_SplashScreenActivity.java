@@ -44,7 +44,7 @@ public abstract class Super_SplashScreenActivity extends ButterKnifeAppCompatAct
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(getApplicationContext()));
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         AppLog.loadConfig(getApplicationContext());
         SslErrorHandler.getInstance().resetInstance(this);
         bindLayout(R.layout.activity_splash);
