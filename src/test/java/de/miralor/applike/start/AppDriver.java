@@ -82,9 +82,15 @@ public class AppDriver {
 
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
+        Class<? extends Activity> cls;
         try {
-            ComponentName component = intent.getComponent();
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            // another app's activity
+            ResolvedIntents.record(intent);
+            return;
+        }
+        {
             if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK)) != 0) {
                 while (!stack.isEmpty()) {
                     finish(stack.remove(stack.size() - 1));
@@ -93,8 +99,6 @@ public class AppDriver {
                 stack.get(stack.size() - 1).pause().stop();
             }
             stack.add(Robolectric.buildActivity(cls, intent).setup());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
         }
     }
 
@@ -197,6 +201,42 @@ public class AppDriver {
     public AppDriver type(String idName, String text) {
         ((EditText) find(idName)).setText(text);
         return idle();
+    }
+
+    /** Taps the drawer's entry for the page (the drawer's items are the page ordinals). */
+    public AppDriver drawer(String page) {
+        ((android.support.design.widget.NavigationView) activity().findViewById(
+                activity().getResources().getIdentifier("navigation_view", "id", activity().getPackageName())))
+                .getMenu().performIdentifierAction(unnamed.NavPage.valueOf(page).ordinal(), 0);
+        return idle();
+    }
+
+    /** Taps entry N of the list dialog on top (a spinner's list). */
+    public AppDriver item(int position) {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, position);
+        return idle();
+    }
+
+    /** The device's browser and mail app, which links and mail intents go to. */
+    public AppDriver installBrowserAndMail() {
+        org.robolectric.shadows.ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        apps.addActivityIfNotPresent(browser);
+        android.content.IntentFilter web = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        apps.addIntentFilterForActivity(browser, web);
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        apps.addActivityIfNotPresent(mail);
+        android.content.IntentFilter send = new android.content.IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            send.addDataType("text/plain");
+        } catch (android.content.IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        apps.addIntentFilterForActivity(mail, send);
+        return this;
     }
 
     public AppDriver back() {

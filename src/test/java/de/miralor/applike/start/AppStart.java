@@ -7,7 +7,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start: runs the app from its launcher against the stub backend and prints the screen, then
  * plays the steps given in -Dsteps (separated by ';'), printing the screen after each:
- * click:ID, type:ID=TEXT, back, idle. Run: mvn -q test -Dtest=AppStart -Dsteps="click:button_email_register"
+ * click:ID, type:ID=TEXT, drawer:PAGE (a drawer entry, PAGE a NavPage name), item:N (entry N of
+ * the list dialog on top), back, idle. Run: mvn -q test -Dtest=AppStart -Dsteps="click:button_email_register"
  * Its name is outside surefire's default pattern, so a plain test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -16,7 +17,7 @@ public class AppStart {
     public void start() throws Exception {
         AppDriver driver = new AppDriver();
         try {
-            driver.launch();
+            driver.installBrowserAndMail().launch();
             System.out.println("== start\n" + driver.screen());
             String steps = System.getProperty("steps", "");
             for (String step : steps.split(";")) {
@@ -45,6 +46,12 @@ public class AppStart {
                 break;
             case "type":
                 driver.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                break;
+            case "drawer":
+                driver.drawer(arg);
+                break;
+            case "item":
+                driver.item(Integer.parseInt(arg));
                 break;
             case "back":
                 driver.back();
