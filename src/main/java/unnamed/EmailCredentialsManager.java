@@ -193,7 +193,7 @@ public final class EmailCredentialsManager extends UserCredentialsManagerBase {
 			}
 
 			@Override
-			public void onError(Exception exception) {
+			public void onError(int statusCode, Exception exception) {
 				AppLog.error("Error while resetting password: " + exception.getMessage(), exception, context);
 				passwordChangeListener.onEmailPasswordResetError();
 			}

@@ -41,6 +41,10 @@ public final class PasswordSentDialog extends AppLikeDialog implements AppLikeDi
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A failed dialog keeps the texts setFailed gave it.
+        if (!redirectToSplash) {
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
         try {
             // The email comes from the "email" argument, otherwise from the backend user; if
             // neither exists it stays empty and an error is logged.

@@ -114,7 +114,17 @@ public final class State {
         if (u == null) throw new IllegalArgumentException("unknown user " + userId);
         return addEntry(u, units, type, null);
     }
+    /** The same with the entry's extra fields, e.g. {"context": {"level": 1, "app_id": "..."}} for "usage-booking". */
+    public synchronized WalletEntry creditUnits(String userId, long units, String type, JSONObject extra) {
+        User u = users.get(userId);
+        if (u == null) throw new IllegalArgumentException("unknown user " + userId);
+        return addEntry(u, units, type, extra);
+    }
     public synchronized void setVerified(String userId, boolean verified) { users.get(userId).verified = verified; }
+    /** Records appId as installed through the app at installedAt (as a partner install in the app's installed-app list does). */
+    public synchronized void setInstalled(String userId, String appId, String installedAt) {
+        installs.computeIfAbsent(userId, k -> new LinkedHashMap<>()).put(appId, installedAt);
+    }
     /** Makes friendId a friend recruited by recruiterId (shows up in recruiterId's affiliate list). */
     public synchronized void setRecruiter(String friendId, String recruiterId) { users.get(friendId).recruiterId = recruiterId; }
     /** When down, every request is answered 500 with a JSON body. */

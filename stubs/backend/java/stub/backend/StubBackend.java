@@ -33,7 +33,7 @@ public final class StubBackend {
     private static final Set<String> SOCIAL = Set.of("facebook", "google", "kakao");
     private static final String IMG = "/api/mobile/media/image/";
     /** Payout errors, named after the app's BackendException.ErrorType (the app itself only looks at HTTP 400). */
-    static final int PAYOUT_NOT_ENOUGH_UNITS = 400, PAYOUT_TYPE_NOT_FOUND = 401, PAYOUT_NOT_VERIFIED = 404;
+    static final int PAYOUT_NOT_ENOUGH_UNITS = 400, PAYOUT_TYPE_NOT_FOUND = 401;
 
     private final HttpServer server;
     private final ExecutorService pool;
@@ -114,6 +114,9 @@ public final class StubBackend {
     public void setDown(boolean down) { state.setDown(down); }
 
     public void setTokenLifetimeSeconds(long seconds) { state.setTokenLifetimeSeconds(seconds); }
+
+    /** Sets one remote config value (E17), e.g. a cohort permission such as "reward.usage.other.active". */
+    public void setConfig(String key, String value) { synchronized (state) { put(config, key, value); } }
 
     public void stop() {
         server.stop(0);
@@ -339,6 +342,13 @@ public final class StubBackend {
     private Resp registerEmail(Req q, State.User u) {
         String email = validEmail(q.f("email")), pw = q.f("password");
         if (pw.isEmpty()) throw bad(100, o("field", "password"));
+        State.User owner = state.userByEmail(email);
+        if (owner != null && owner != u && "email".equals(owner.registerType) && pw.equals(owner.password)) {
+            // The account's own password (the app's "email already used" dialog): this device joins that account.
+            q.device.userId = owner.userId;
+            q.device.password = pw;
+            return ok();
+        }
         checkEmail(u, email);
         if (u.registered() && !"email".equals(u.registerType)) throw bad(212, o("type", u.registerType));
         setProfile(q, u);
@@ -401,11 +411,12 @@ public final class StubBackend {
             if (r != u && u.recruiterId == null && !ref.isEmpty() && ref.contains(r.affiliateHash)) u.recruiterId = r.userId;
     }
 
+    /** E20: every friend names a picture of its own (the app keeps one image row per file name); one without an upload gets an avatar. */
     private JSONArray friends(State.User u) {
         JSONArray a = new JSONArray();
         for (State.User f : state.users.values())
             if (u.userId.equals(f.recruiterId))
-                a.put(o("id", f.userId, "nickname", f.nickname, "units", f.units, "image", f.image.isEmpty() ? "" : base + IMG + f.image));
+                a.put(o("id", f.userId, "nickname", f.nickname, "units", f.units, "image", base + IMG + (f.image.isEmpty() ? "avatar-" + f.userId + ".png" : f.image)));
         return a;
     }
 
@@ -421,14 +432,19 @@ public final class StubBackend {
         JSONObject c = Wire.copy(g);
         String appId = g.optString("app_id");
         long[] use = state.usage.getOrDefault(u.userId, Map.of()).getOrDefault(appId, new long[2]);
-        int level = 0;
+        // status: the level being played (the first whose cumulative seconds are not reached, else the last) and the seconds played in it.
+        int level = 1;
+        long from = 0;
         JSONArray data = g.optJSONArray("usage_booking_data");
-        for (int i = 0; data != null && i < data.length(); i++)
-            if (data.optJSONObject(i).optLong("seconds") <= use[0]) level = Math.max(level, data.optJSONObject(i).optInt("level"));
+        for (int i = 0; data != null && i < data.length(); i++) {
+            level = data.optJSONObject(i).optInt("level");
+            if (use[0] < data.optJSONObject(i).optLong("seconds") || i == data.length() - 1) break;
+            from = data.optJSONObject(i).optLong("seconds");
+        }
         String bookedAt = "";
         for (State.WalletEntry e : state.wallets.getOrDefault(u.userId, List.of()))
             if ("usage-booking".equals(e.type()) && appId.equals(e.extra().optJSONObject("context").optString("app_id"))) bookedAt = e.created();
-        put(c, "status", o("level", level, "seconds", use[0]));
+        put(c, "status", o("level", level, "seconds", use[0] - from));
         put(c, "installed_at", state.installs.getOrDefault(u.userId, Map.of()).getOrDefault(appId, ""));
         put(c, "usage_last_at", use[1] > 0 ? Wire.date(use[1]) : "");
         put(c, "usage_booking_last_at", bookedAt);
@@ -467,17 +483,19 @@ public final class StubBackend {
         return ok();
     }
 
-    /** E30: adds each new (appId,start,stop) span to the usage time, then books reached usage levels into the wallet. */
+    /** E30: adds each new (appId,start,stop) span to the usage time ("added": how many were new), then books reached usage levels into the wallet. */
     private Resp usage(Req q, State.User u) {
         JSONArray a = q.array();
         state.appUsage.add(new State.Post(u.userId, q.path, a));
         Map<String, long[]> mine = state.usage.computeIfAbsent(u.userId, k -> new LinkedHashMap<>());
+        int added = 0;
         for (int i = 0; i < a.length(); i++) {
             JSONObject e = a.optJSONObject(i);
             if (e == null) continue;
             long start = Wire.parseDate(e.optString("start")), stop = Wire.parseDate(e.optString("stop"));
             String app = e.optString("appId");
             if (start < 0 || stop < start || !state.usageSeen.add(u.userId + "|" + app + "|" + start + "|" + stop)) continue;
+            added++;
             long[] t = mine.computeIfAbsent(app, k -> new long[2]);
             t[0] += (stop - start) / 1000;
             t[1] = Math.max(t[1], stop);
@@ -494,7 +512,7 @@ public final class StubBackend {
                             o("context", o("level", l.optInt("level"), "app_id", app)));
             }
         }
-        return ok(o("added", a.length()));
+        return ok(o("added", added));
     }
 
     // ---------------------------------------------------------------- payouts and wallet
@@ -518,7 +536,9 @@ public final class StubBackend {
         JSONObject product = byId(products, "payout_option_id", optionId);
         long need = product != null ? product.optLong("units") : option.optLong("units");
         if (u.units < need) throw bad(PAYOUT_NOT_ENOUGH_UNITS, o("units", u.units, "required", need));
-        if (!u.verified) throw bad(PAYOUT_NOT_VERIFIED, o("verified", "false"));
+        // The app has no payout code for this (its 404 is PayoutTypeInvalid, and it reads any 400 as too few
+        // coins); it checks "verified" of E9 before it asks. A plain failure shows as a failed payout.
+        if (!u.verified) throw fail(409, "email not verified");
         long id = state.nextPayoutId();
         state.addEntry(u, -need, "payout", o("payout", o("id", id, "status", "done",
                 "type", o("id", typeId, "name", type.optString("name")), "option", o("id", optionId))));
@@ -544,6 +564,7 @@ public final class StubBackend {
         byte[] b = state.uploads.get(name);
         Path file = images.resolve(name);
         if (b == null && name.matches("[A-Za-z0-9_-][A-Za-z0-9._-]*") && Files.isRegularFile(file)) b = Files.readAllBytes(file);
+        if (b == null && name.matches("avatar-\\d+\\.png")) b = Files.readAllBytes(images.resolve("avatar.png"));
         if (b == null) throw fail(404, "image not found: " + name);
         return new Resp(200, Wire.imageType(b), b, servedAs);
     }

@@ -66,7 +66,8 @@ public final class AlarmManager_SetupReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Cancels the alarm; with now, a query already due is dropped as well.
+     * Cancels the alarm. The flag is the callers' counterpart of startAppQuery's and changes
+     * nothing here: cancelling also drops a query that is due.
      */
     public static void stopAppQuery(Context context, boolean now) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -48,11 +48,9 @@ public class AppDriver {
             {"de.miralor.applike.databaseutils.DatabaseHelper", "instance"}};
 
     public AppDriver() throws Exception {
-        for (String[] field : PROCESS_STATE) {
-            java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        newProcess();
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4");
         backend = StubBackend.start(0);
         System.setProperty("backend.base.url", backend.url());
         System.setProperty("backend.log.url", backend.url() + "/api/mobile-anon/log");
@@ -66,6 +64,38 @@ public class AppDriver {
                 }
             });
         });
+    }
+
+    private static void newProcess() throws ReflectiveOperationException {
+        for (String[] field : PROCESS_STATE) {
+            java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /**
+     * Uninstalls and installs the app again, on this device or (with an android id) on another
+     * one, against the same backend, and starts it.
+     */
+    public AppDriver reinstall(String androidId) throws ReflectiveOperationException {
+        while (!stack.isEmpty()) {
+            finish(stack.remove(stack.size() - 1));
+        }
+        idle();
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        for (String database : context.databaseList()) {
+            context.deleteDatabase(database);
+        }
+        java.io.File[] prefs = new java.io.File(context.getApplicationInfo().dataDir, "shared_prefs").listFiles();
+        for (java.io.File file : prefs == null ? new java.io.File[0] : prefs) {
+            context.getSharedPreferences(file.getName().replace(".xml", ""), 0).edit().clear().commit();
+        }
+        if (androidId != null) {
+            android.provider.Settings.Secure.putString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, androidId);
+        }
+        newProcess();
+        return launch();
     }
 
     /** Starts the launcher activity from the manifest, as the home screen does. */

@@ -8,7 +8,8 @@ import org.robolectric.RobolectricTestRunner;
  * The start: runs the app from its launcher against the stub backend and prints the screen, then
  * plays the steps given in -Dsteps (separated by ';'), printing the screen after each:
  * click:ID, type:ID=TEXT, drawer:PAGE (a drawer entry, PAGE a NavPage name), item:N (entry N of
- * the list dialog on top), back, idle. Run: mvn -q test -Dtest=AppStart -Dsteps="click:button_email_register"
+ * the list dialog on top), reinstall or reinstall:ANDROID_ID (the app installed anew, on this device or
+ * another one, against the same backend), back, idle. Run: mvn -q test -Dtest=AppStart -Dsteps="click:button_email_register"
  * Its name is outside surefire's default pattern, so a plain test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,7 @@ public class AppStart {
         }
     }
 
-    private static void play(AppDriver driver, String step) {
+    private static void play(AppDriver driver, String step) throws Exception {
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
@@ -52,6 +53,9 @@ public class AppStart {
                 break;
             case "item":
                 driver.item(Integer.parseInt(arg));
+                break;
+            case "reinstall":
+                driver.reinstall(arg.isEmpty() ? null : arg);
                 break;
             case "back":
                 driver.back();

@@ -125,6 +125,9 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
             fragments.add(dialogs);
 
             // The fragment gets the stored hash so it can compare it with what the user types.
+            // onCreate() reads it only after this runs, so it is read here as well.
+            if (hashedEmail == null)
+                hashedEmail = BackendClient.getInstance(this).getAndroidUser().getEmailHash();
             Bundle bundle = new Bundle();
             bundle.putString("hashed_email_address", hashedEmail);
             emailFragment.setArguments(bundle);
@@ -343,6 +346,8 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
 
     @Override
     public void onEmailPasswordChangeAddressWrong() {
+        // An address the backend does not know fails the reset like any other error.
+        onEmailPasswordResetError();
     }
 
     @Override
@@ -517,7 +522,7 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
         // Only accounts with a non-EMAIL login method are handled here. EMAIL does nothing in this
         // callback.
         if (loginMethod != AndroidUser.LoginMethod.EMAIL) {
-            final AppLikeDialog dialog = AppLikeDialog.getDialog("user_already_registered_dialog", R.layout.main_dialog, getString(R.string.login_failed), String.format(getString(R.string.already_registered), loginMethod.getName(this)), getString(R.string.create_account), getString(R.string.login));
+            final AppLikeDialog dialog = AppLikeDialog.getDialog("user_already_registered_dialog", R.layout.main_dialog, getString(R.string.login_failed), String.format(getString(R.string.already_registered), loginMethod.getName(this)), getString(R.string.login), getString(R.string.create_account));
             dialog.setImage(R.drawable.paragraph);
             dialog.setCancelOnTouchOutside(false);
             dialog.setCallback(new AppLikeDialog.OnButtonClickListener() {
