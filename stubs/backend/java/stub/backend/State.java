@@ -159,6 +159,6 @@ public final class State {
     }
 
     JSONObject detailsOf(User u, Device d) {
-        return o("type", u.registerType, "uuid", d.uuid, "email_hash", "email".equals(u.registerType) ? Wire.sha1(u.email) : "");
+        return o("type", u.registerType, "uuid", d.uuid, "email_hash", u.email.isEmpty() ? "" : Wire.sha1(u.email));
     }
 }

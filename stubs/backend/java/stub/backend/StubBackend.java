@@ -309,6 +309,7 @@ public final class StubBackend {
             State.User current = state.users.get(d.userId);
             u = current != null && !current.registered() ? current : state.newUser();
             u.registerType = method;
+            u.email = providerEmail(method, token);
             state.social.put(method + ":" + token, u.userId);
         }
         d.userId = u.userId;
@@ -360,6 +361,13 @@ public final class StubBackend {
         return ok();
     }
 
+    /** The email of the provider's account for a sign-in token, as the backend learns it from the provider (here its stand-ins); the messenger gives none. */
+    private static String providerEmail(String method, String token) {
+        if (method.equals("google")) return unnamed.GoogleAuthTokenProvider.getAccountName(token);
+        if (method.equals("facebook")) return com.facebook.login.SocialNetworkLogin.emailOf(token);
+        return "";
+    }
+
     private Resp registerSocial(Req q, State.User u, String method) {
         String token = q.f("token");
         if (token.isEmpty()) throw bad(100, o("field", "token"));
@@ -368,6 +376,7 @@ public final class StubBackend {
         if (u.registered() && !method.equals(u.registerType)) throw bad(212, o("type", u.registerType));
         state.social.put(method + ":" + token, u.userId);
         u.registerType = method;
+        u.email = providerEmail(method, token);
         q.device.password = Wire.newPassword();
         return ok(o("password", q.device.password));
     }

@@ -96,8 +96,9 @@ public class MainActivity_PayoutGiftcardsFragment extends ButterKnifeFragment im
     @Override
     public void onViewOwnedVoucher(WalletEntity entity) {
         PayoutFragment_OwnedVoucherDialog payoutFragment_ownedVoucherDialog = PayoutFragment_OwnedVoucherDialog.newInstance(entity);
-        // Registers this fragment as the dialog's target fragment, with request code 0.
+        // Registers this fragment as the dialog's target fragment, with request code 0. A target
+        // must live in the same fragment manager.
         payoutFragment_ownedVoucherDialog.setTargetFragment(this, 0);
-        payoutFragment_ownedVoucherDialog.show(getChildFragmentManager(), "");
+        payoutFragment_ownedVoucherDialog.show(getFragmentManager(), "");
     }
 }

@@ -222,9 +222,9 @@ public class MainActivity_PayoutQPconFragment extends ButterKnifeFragment implem
                 public void onSuccess() {
                     PayoutFragment_PayoutDialog payoutDialog = PayoutFragment_PayoutDialog.newInstance(data);
                     // Setting this fragment as the target lets the dialog reach it through
-                    // getTargetFragment.
+                    // getTargetFragment. A target must live in the same fragment manager.
                     payoutDialog.setTargetFragment(MainActivity_PayoutQPconFragment.this, 0);
-                    payoutDialog.show(getChildFragmentManager(), "");
+                    payoutDialog.show(getFragmentManager(), "");
                 }
 
                 @Override

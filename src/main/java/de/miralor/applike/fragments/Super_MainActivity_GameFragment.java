@@ -132,7 +132,9 @@ public class Super_MainActivity_GameFragment extends ButterKnifeFragment
             @Override
             public int compare(WalletEntity pO1, WalletEntity pO2)
             {
-                return pO1.getCreated().equals(pO2.getCreated()) ? (pO1.getLevel() > pO2.getLevel() ? 1 : -1) : 0;
+                // By date, then by level for entries of the same date.
+                int byDate = pO1.getCreated().compareTo(pO2.getCreated());
+                return byDate != 0 ? byDate : Integer.compare(pO1.getLevel(), pO2.getLevel());
             }
         });
         return walletList;

@@ -9,7 +9,8 @@ import org.robolectric.RobolectricTestRunner;
  * plays the steps given in -Dsteps (separated by ';'), printing the screen after each:
  * click:ID, type:ID=TEXT, drawer:PAGE (a drawer entry, PAGE a NavPage name), item:N (entry N of
  * the list dialog on top), reinstall or reinstall:ANDROID_ID (the app installed anew, on this device or
- * another one, against the same backend), back, idle. Run: mvn -q test -Dtest=AppStart -Dsteps="click:button_email_register"
+ * another one, against the same backend), relaunch (from the home screen again), credit:COINS and
+ * verify (the backend credits coins to the user, the user confirms the email address), back, idle. Run: mvn -q test -Dtest=AppStart -Dsteps="click:button_email_register"
  * Its name is outside surefire's default pattern, so a plain test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,17 @@ public class AppStart {
                 break;
             case "reinstall":
                 driver.reinstall(arg.isEmpty() ? null : arg);
+                break;
+            case "credit":
+                // the backend credits the user (the first one it knows) with that many coins
+                driver.backend.state().creditUnits(driver.backend.state().users().keySet().iterator().next(), Long.parseLong(arg), "reward-usage-add");
+                break;
+            case "verify":
+                // the user confirms the email address
+                driver.backend.state().setVerified(driver.backend.state().users().keySet().iterator().next(), true);
+                break;
+            case "relaunch":
+                driver.launch();
                 break;
             case "back":
                 driver.back();
