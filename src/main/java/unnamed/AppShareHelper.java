@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * Shares the invite text with the user's affiliate link into one app. Only the apps listed here
- * are offered as share targets, in the order of the list.
+ * (the messengers the invite pages name, then the platform's message and mail apps) are offered as
+ * share targets, in the order of the list.
  */
 public final class AppShareHelper {
 
@@ -22,13 +23,7 @@ public final class AppShareHelper {
             "com.whatsapp",
             "com.kakao.talk",
             "com.facebook.katana",
-            "com.facebook.orca",
-            "org.telegram.messenger",
-            "com.viber.voip",
-            "jp.naver.line.android",
-            "com.google.android.apps.messaging",
             "com.android.mms",
-            "com.google.android.gm",
             "com.android.email"
     );
 

@@ -30,6 +30,7 @@ import unnamed.BackendDataLoader;
 import unnamed.ButterKnifeAppCompatActivity;
 import unnamed.CoinStatistics;
 import unnamed.CrashHandler;
+import unnamed.LogSendingScheduler;
 import unnamed.NavPage;
 import unnamed.PageGroup;
 import unnamed.ProfileImageUtils;
@@ -69,6 +70,7 @@ public abstract class Super_MainActivity extends ButterKnifeAppCompatActivity {
     protected int tutorialStep = 0;
     protected NavPage currentPage;
     protected NavPage previousPage;
+    private final LogSendingScheduler logSendingScheduler = new LogSendingScheduler(this);
 
     protected abstract void showTutorial();
 
@@ -180,11 +182,13 @@ public abstract class Super_MainActivity extends ButterKnifeAppCompatActivity {
         super.onResume();
         AppPreferences.setIsInMainActivity(this, true);
         updateToolbarHeader();
+        logSendingScheduler.startSendingLogs();
     }
 
     @Override
     protected void onPause() {
         AppPreferences.setIsInMainActivity(this, false);
+        logSendingScheduler.stopSendingLogs();
         super.onPause();
     }
 

@@ -241,6 +241,38 @@ public class AppDriver {
         return idle();
     }
 
+    /** Taps the tab with this title on the tab bar with this id. */
+    public AppDriver tab(String idName, String title) {
+        android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) find(idName);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+                return idle();
+            }
+        }
+        throw new AssertionError("no tab " + title + " on " + idName + "\n" + screen());
+    }
+
+    /** Allows the permissions the app asked for last, as the user does in the permission dialog. */
+    public AppDriver allow() {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity()).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        return idle();
+    }
+
+    /** Answers the chooser the app opened last with this file, as the app the user picks it in does. */
+    public AppDriver pick(String path) {
+        Intent chooser = null;
+        for (Intent intent : ResolvedIntents.STARTED) {
+            if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+                chooser = intent;
+            }
+        }
+        shadowOf(activity()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new java.io.File(path))));
+        return idle();
+    }
+
     /** Taps entry N of the list dialog on top (a spinner's list). */
     public AppDriver item(int position) {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, position);
@@ -305,16 +337,27 @@ public class AppDriver {
         }
     }
 
-    /** A pager shows only its current page (where its scrolling ends): the others lie beside it. */
+    /** A pager shows only its current page: the others lie beside it. */
     private static boolean onScreen(View view) {
         for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
             View parent = (View) child.getParent();
             if (parent instanceof android.support.v4.view.ViewPager
-                    && child.getLeft() != parent.getWidth() * ((android.support.v4.view.ViewPager) parent).getCurrentItem()) {
+                    && pagePosition(child) != ((android.support.v4.view.ViewPager) parent).getCurrentItem()) {
                 return false;
             }
         }
         return true;
+    }
+
+    /** The item a pager shows in this page: the pager keeps it in the page's layout params. */
+    private static int pagePosition(View page) {
+        try {
+            java.lang.reflect.Field position = android.support.v4.view.ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(page.getLayoutParams());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void views(View view, StringBuilder out, String indent) {

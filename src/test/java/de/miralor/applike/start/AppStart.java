@@ -10,7 +10,9 @@ import org.robolectric.RobolectricTestRunner;
  * click:ID, type:ID=TEXT, drawer:PAGE (a drawer entry, PAGE a NavPage name), item:N (entry N of
  * the list dialog on top), reinstall or reinstall:ANDROID_ID (the app installed anew, on this device or
  * another one, against the same backend), relaunch (from the home screen again), credit:COINS and
- * verify (the backend credits coins to the user, the user confirms the email address), back, idle. Run: mvn -q test -Dtest=AppStart -Dsteps="click:button_email_register"
+ * verify (the backend credits coins to the user, the user confirms the email address), tab:ID=TITLE (a
+ * tab of the tab bar ID), allow (the last permission request), pick:FILE (answers the last chooser,
+ * e.g. the picture picker, with that file), back, idle. Run: mvn -q test -Dtest=AppStart -Dsteps="click:button_email_register"
  * Its name is outside surefire's default pattern, so a plain test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,15 @@ public class AppStart {
                 break;
             case "relaunch":
                 driver.launch();
+                break;
+            case "tab":
+                driver.tab(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                break;
+            case "allow":
+                driver.allow();
+                break;
+            case "pick":
+                driver.pick(arg);
                 break;
             case "back":
                 driver.back();
