@@ -169,6 +169,7 @@ public class AppLog {
         }
         if (!configLoaded) {
             LogConfig config = AppLogger.getLogConfig();
+            ((AppLogConfig) config).setFilesDir(context.getFilesDir());
             config.setDefaultLogLevel(ConfigEntry.getLogLevel(context));
             config.setMinimumLogLevel(
                     AppEnvironment.DEVELOP_MODE ?

@@ -7,14 +7,6 @@ import java.io.File;
 final class AppLogConfig extends LogConfig {
 
   public AppLogConfig() {
-    // All four log and cache files live in this one fixed directory.
-    File fileDir = new File("/data/data/com.example.app/files");
-    setLogFile(new File(fileDir, "log.txt"));
-    setLogCacheFile(new File(fileDir, "log.cache"));
-
-    setLogMessageCacheFile(new File(fileDir, "message.cache"));
-    setLogUserEventCacheFile(new File(fileDir, "userevents.cache"));
-
     setLogTagPrefix("GR::");
     setDefaultLogTag("LOG");
     setDefaultLogLevel(Log.DEBUG);
@@ -30,6 +22,17 @@ final class AppLogConfig extends LogConfig {
     setUseCachedSending(true);
     addSkipClass(AppLogger.class);
     addSkipClass(AppLog.class);
+  }
+
+  /**
+   * All four log and cache files live in the app's files directory; AppLog.loadConfig sets it.
+   */
+  void setFilesDir(File fileDir) {
+    setLogFile(new File(fileDir, "log.txt"));
+    setLogCacheFile(new File(fileDir, "log.cache"));
+
+    setLogMessageCacheFile(new File(fileDir, "message.cache"));
+    setLogUserEventCacheFile(new File(fileDir, "userevents.cache"));
   }
 
   /**

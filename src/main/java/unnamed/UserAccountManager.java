@@ -1174,7 +1174,7 @@ public final class UserAccountManager {
             AppLog.debug("No FCM Retries left");
         }
 
-        if (fcmId.equals("fcmRegistrationId")) {
+        if (fcmId.equals(AndroidUser.NO_FCM_REGID)) {
             AppLog.verbose("not yet found fcm ID, so do not try to resend");
             back.setResult("not yet found fcm ID, so do not try to resend");
             return back;

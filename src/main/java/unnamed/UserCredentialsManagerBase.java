@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
 import de.miralor.applike.androidbackendcommunication.AndroidUser;
+import de.miralor.applike.aqt.AlarmManager_SetupReceiver;
 import de.miralor.applike.dialogfragments.SplashScreenActivity_UsageManagerExplanationDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -108,6 +109,7 @@ public abstract class UserCredentialsManagerBase {
 		
 			AppPreferences.setServiceAllowed(context, true);
 			AppUsageSender.sendInstalledAppList(false, context, null);
+			AlarmManager_SetupReceiver.startAppQuery(context, false);
 		
 			// The dialog is shown only where usage stats apply and usage access isn't granted yet.
 			if ((ConfigEntry.isDeviceConfigurationUsageStatsManager(context, false) || AppEnvironment.HAS_USAGE_STATS_VERSION)

@@ -10,6 +10,20 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
+    /** The push system delivers a message as an intent whose extras are its data payload. */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder(getPackageName());
+        if (intent != null && intent.getExtras() != null) {
+            for (String key : intent.getExtras().keySet()) {
+                message.addData(key, intent.getExtras().getString(key));
+            }
+        }
+        onMessageReceived(message.build());
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
