@@ -273,6 +273,23 @@ public class AppDriver {
         return idle();
     }
 
+    /** A push message with this "json" payload reaches the app's messaging service. */
+    public AppDriver push(String json) {
+        Robolectric.buildService(de.miralor.applike.fcm.FCMReceiver.class,
+                new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("json", json)).create().startCommand(0, 1);
+        Robolectric.buildService(de.miralor.applike.fcm.FCMService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        sleep(500); // the service works on a thread of its own
+        return idle();
+    }
+
+    /** The user taps the newest notification. */
+    public AppDriver tapNotification() {
+        List<android.app.Notification> shown = shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return start(shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent());
+    }
+
     /** Taps entry N of the list dialog on top (a spinner's list). */
     public AppDriver item(int position) {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, position);

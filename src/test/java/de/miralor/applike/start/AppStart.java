@@ -12,7 +12,8 @@ import org.robolectric.RobolectricTestRunner;
  * another one, against the same backend), relaunch (from the home screen again), credit:COINS and
  * verify (the backend credits coins to the user, the user confirms the email address), tab:ID=TITLE (a
  * tab of the tab bar ID), allow (the last permission request), pick:FILE (answers the last chooser,
- * e.g. the picture picker, with that file), back, idle. Run: mvn -q test -Dtest=AppStart -Dsteps="click:button_email_register"
+ * e.g. the picture picker, with that file), push:JSON (a push message with that payload reaches the
+ * messaging service), notification (the user taps the newest notification), back, idle. Run: mvn -q test -Dtest=AppStart -Dsteps="click:button_email_register"
  * Its name is outside surefire's default pattern, so a plain test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,12 @@ public class AppStart {
                 break;
             case "pick":
                 driver.pick(arg);
+                break;
+            case "push":
+                driver.push(arg);
+                break;
+            case "notification":
+                driver.tapNotification();
                 break;
             case "back":
                 driver.back();
