@@ -41,9 +41,9 @@ import unnamed.ForecastUtils;
 import unnamed.UnitsGamesAdapter;
 
 /**
- * Lists games whose install source is PREWE or unset. Blank GameEntity placeholders are inserted
- * into that list. Their indexes are passed to the adapter as infoPosition, affiliatePostion or
- * forecastPosition.
+ * Lists the active (not hidden) games whose install source is PREWE or unset. Blank GameEntity
+ * placeholders are inserted into that list. Their indexes are passed to the adapter as
+ * infoPosition, affiliatePostion or forecastPosition.
  */
 public class Super_MainActivity_GamesFragment extends ButterKnifeFragment {
 
@@ -113,7 +113,7 @@ public class Super_MainActivity_GamesFragment extends ButterKnifeFragment {
             List<GameEntity> gameList;
             try {
                 // On SQLException the list is empty, so the empty-state card can still show below.
-                gameList = DatabaseHelper.getHelper(getActivity()).getGameDao().queryBuilder().where().eq("installSource", GameEntity.InstallSource.PREWE).or().isNull("installSource").query();
+                gameList = DatabaseHelper.getHelper(getActivity()).getGameDao().queryBuilder().where().eq("installSource", GameEntity.InstallSource.PREWE).or().isNull("installSource").and().eq("isActive", true).query();
             } catch (SQLException ex) {
                 gameList = new ArrayList<>();
                 AppLog.error("Could not load games from database: ", ex, getActivity());
@@ -145,11 +145,11 @@ public class Super_MainActivity_GamesFragment extends ButterKnifeFragment {
                     if (affiliatePostion == -1) {
                         // Get a random number between 2 and 3 for the ads position
                         affiliatePostion = 2 + (new Random()).nextInt(2);
-                        // Clamp so add() stays within 0..size. Example: a draw of 3 with 1 game
-                        // becomes 1, appending after that game.
-                        while (affiliatePostion > gameList.size()) {
-                            affiliatePostion -= 1;
-                        }
+                    }
+                    // Clamp so add() stays within 0..size, also a position drawn for a longer
+                    // list. Example: a draw of 3 with 1 game becomes 1, appending after that game.
+                    while (affiliatePostion > gameList.size()) {
+                        affiliatePostion -= 1;
                     }
                     // The list grows by one, so every real game from this index on moves one place
                     // later.
@@ -333,7 +333,7 @@ public class Super_MainActivity_GamesFragment extends ButterKnifeFragment {
     private void refreshGameList() {
         List<GameEntity> gameList;
         try {
-            gameList = DatabaseHelper.getHelper(getActivity()).getGameDao().queryBuilder().where().eq("installSource", GameEntity.InstallSource.PREWE).or().isNull("installSource").query();
+            gameList = DatabaseHelper.getHelper(getActivity()).getGameDao().queryBuilder().where().eq("installSource", GameEntity.InstallSource.PREWE).or().isNull("installSource").and().eq("isActive", true).query();
 
         } catch (SQLException ex) {
             AppLog.error("Could not load games from database: ", ex, getActivity());
@@ -360,8 +360,9 @@ public class Super_MainActivity_GamesFragment extends ButterKnifeFragment {
                 forecastVideo.setAddDate(forecastDate);
 
                 GameEntity gameEntity = new GameEntity();
-                // Clamping to size makes the add() below append when the list has shrunk.
-                if (affiliatePostion > gameList.size()) {
+                // Clamping to size makes the add() below append when the list has shrunk, or when
+                // no position was drawn yet (-1: the page was built before any game was stored).
+                if (affiliatePostion > gameList.size() || affiliatePostion == -1) {
                     affiliatePostion = gameList.size();
                 }
                 gameList.add(affiliatePostion, gameEntity);

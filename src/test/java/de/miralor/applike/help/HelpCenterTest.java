@@ -41,11 +41,7 @@ public class HelpCenterTest {
 
     /** Registers anna by email from the launcher and opens a page from the drawer. */
     private void open(NavPage page) {
-        driver.launch().click("button_email_register")
-                .type("fragment_register_email_email_edittext", "anna@mail.example").click("bAction")
-                .type("fragment_register_email_password_edittext", "secret123")
-                .type("fragment_register_email_password_repeat_edittext", "secret123").click("bAction")
-                .click("activate_female").type("age_edittext", "30").click("bAction").click("button_positive");
+        driver.launch().registerByEmail();
         driver.click("actionbarUserImageLayout");
         driver.drawer(page.name());
     }

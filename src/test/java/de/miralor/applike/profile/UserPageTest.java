@@ -69,7 +69,7 @@ public class UserPageTest {
         driver.backend.state().creditUnits(anna, 150, "reward-usage-add");
         friend("Ben", 300);
         friend("Cleo", 500);
-        register();
+        driver.registerByEmail();
 
         openUserPage(MainActivity_UserFragment.TAB_FRIENDS);
 
@@ -86,7 +86,7 @@ public class UserPageTest {
     public void withoutFriendsTheInvitePageOffersTheAffiliateRewardsAndTheShareTargetsThatExist() {
         installShareTarget("com.android.mms", "Messages");
         installShareTarget("org.example.notes", "Notes");
-        register();
+        driver.registerByEmail();
 
         openUserPage(MainActivity_UserFragment.TAB_FRIENDS);
         assertTrue(textInTab("profile_invite_description").contains("100 Coins"));
@@ -106,7 +106,7 @@ public class UserPageTest {
 
     @Test
     public void nameAndGenderAreSavedAndShownAndAnEmptyNameIsShownAsNoName() {
-        register();
+        driver.registerByEmail();
         openUserPage(MainActivity_UserFragment.TAB_PROFILE);
         assertEquals("Female", textInTab("profile_gender"));
         assertEquals("anna@mail.example", textInTab("profile_email"));
@@ -128,7 +128,7 @@ public class UserPageTest {
 
     @Test
     public void aMalformedEmailIsRefusedAndANewOneIsSavedAndShown() {
-        register();
+        driver.registerByEmail();
         openUserPage(MainActivity_UserFragment.TAB_PROFILE);
 
         tapInTab("profile_edit_email");
@@ -142,7 +142,7 @@ public class UserPageTest {
 
     @Test
     public void aWrongOldPasswordIsRefusedAndTheRightOneChangesThePassword() {
-        register();
+        driver.registerByEmail();
         openUserPage(MainActivity_UserFragment.TAB_PROFILE);
 
         tapInTab("profile_edit_password");
@@ -165,7 +165,7 @@ public class UserPageTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        register();
+        driver.registerByEmail();
         openUserPage(MainActivity_UserFragment.TAB_PROFILE);
 
         driver.click("profile_image");
@@ -179,15 +179,6 @@ public class UserPageTest {
         assertTrue(driver.backend.state().requestLog().contains("GET /api/mobile/media/image/" + uploaded));
         assertTrue(((ImageView) driver.find("profile_image")).getDrawable() instanceof BitmapDrawable);
         assertTrue(((ImageView) driver.find("user_image")).getDrawable() instanceof BitmapDrawable);
-    }
-
-    /** Registers anna by email from the login methods the launcher shows. */
-    private void register() {
-        driver.click("button_email_register")
-                .type("fragment_register_email_email_edittext", "anna@mail.example").click("bAction")
-                .type("fragment_register_email_password_edittext", "secret123")
-                .type("fragment_register_email_password_repeat_edittext", "secret123").click("bAction")
-                .click("activate_female").type("age_edittext", "30").click("bAction").click("button_positive");
     }
 
     /** Opens the drawer, taps its user entry and the tab. */

@@ -37,7 +37,7 @@ public class LogUploadTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver().launch();
-        Registration.register(driver);
+        driver.registerByEmail();
     }
 
     @After

@@ -40,7 +40,7 @@ public class PushMessageTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver().launch();
-        Registration.register(driver);
+        driver.registerByEmail();
     }
 
     @After

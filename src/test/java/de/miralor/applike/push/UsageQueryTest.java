@@ -44,7 +44,7 @@ public class UsageQueryTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver().launch();
-        Registration.register(driver);
+        driver.registerByEmail();
         // the device's home screen, whose time is never sent
         ComponentName home = new ComponentName("com.example.launcher", "com.example.launcher.Home");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(home);

@@ -72,6 +72,9 @@ public class AppDriver {
             f.setAccessible(true);
             f.set(null, null);
         }
+        de.miralor.applike.fragments.Super_MainActivity_GamesFragment.forecastPosition = -1;
+        de.miralor.applike.fragments.Super_MainActivity_GamesFragment.infoPosition = -1;
+        de.miralor.applike.fragments.Super_MainActivity_GamesFragment.affiliatePostion = -1;
     }
 
     /**
@@ -226,6 +229,32 @@ public class AppDriver {
             ((CompoundButton) view).toggle();
         }
         return idle();
+    }
+
+    /** From the login methods, a new user registers by email (anna@mail.example, secret123) and reaches the main screen. */
+    public AppDriver registerByEmail() {
+        return click("button_email_register")
+                .type("fragment_register_email_email_edittext", "anna@mail.example").click("bAction")
+                .type("fragment_register_email_password_edittext", "secret123")
+                .type("fragment_register_email_password_repeat_edittext", "secret123").click("bAction")
+                .click("activate_female").type("age_edittext", "30").click("bAction").click("button_positive");
+    }
+
+    /** A finger's tap, down and up, for views that act on touches rather than clicks. */
+    public AppDriver tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        return idle();
+    }
+
+    /** Installs an app with this package name on the device. */
+    public static void installOnDevice(String packageName) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     public AppDriver type(String idName, String text) {

@@ -13,7 +13,9 @@ import org.robolectric.RobolectricTestRunner;
  * verify (the backend credits coins to the user, the user confirms the email address), tab:ID=TITLE (a
  * tab of the tab bar ID), allow (the last permission request), pick:FILE (answers the last chooser,
  * e.g. the picture picker, with that file), push:JSON (a push message with that payload reaches the
- * messaging service), notification (the user taps the newest notification), back, idle. Run: mvn -q test -Dtest=AppStart -Dsteps="click:button_email_register"
+ * messaging service), notification (the user taps the newest notification), tap:ID (a touch, for
+ * views that act on touches), install:APP_ID (the app is on the device and the backend knows it was
+ * installed through this app), surprise:N (a surprise of N coins is stored), back, idle. Run: mvn -q test -Dtest=AppStart -Dsteps="click:button_email_register"
  * Its name is outside surefire's default pattern, so a plain test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +88,17 @@ public class AppStart {
                 break;
             case "notification":
                 driver.tapNotification();
+                break;
+            case "tap":
+                driver.tap(driver.find(arg));
+                break;
+            case "install":
+                // the app is on the device, installed through this app as the backend knows
+                AppDriver.installOnDevice(arg);
+                driver.backend.state().setInstalled(driver.backend.state().users().keySet().iterator().next(), arg, "2026-04-01T10:00:00Z");
+                break;
+            case "surprise":
+                unnamed.AppPreferences.setNextSurprise(org.robolectric.RuntimeEnvironment.getApplication(), Integer.parseInt(arg));
                 break;
             case "back":
                 driver.back();

@@ -55,11 +55,7 @@ public class WalletTest {
 
     /** Registers anna through the email screens and keeps her user id on the stub backend. */
     private void register() {
-        d.launch().click("button_email_register")
-                .type("fragment_register_email_email_edittext", "anna@mail.example").click("bAction")
-                .type("fragment_register_email_password_edittext", "secret123")
-                .type("fragment_register_email_password_repeat_edittext", "secret123").click("bAction")
-                .click("activate_female").type("age_edittext", "30").click("bAction").click("button_positive");
+        d.launch().registerByEmail();
         user = d.backend.state().users().keySet().iterator().next();
     }
 
