@@ -15,10 +15,14 @@ import org.robolectric.RobolectricTestRunner;
  * e.g. the picture picker, with that file), push:JSON (a push message with that payload reaches the
  * messaging service), notification (the user taps the newest notification), tap:ID (a touch, for
  * views that act on touches), install:APP_ID (the app is on the device and the backend knows it was
- * installed through this app), surprise:N (a surprise of N coins is stored), back, idle. Run: mvn -q test -Dtest=AppStart -Dsteps="click:button_email_register"
+ * installed through this app), surprise:N (a surprise of N coins is stored), account:NAME (a web account
+ * on the device), social:signed-in|cancelled|refused (the social network answers its login),
+ * messenger:ok|canceled-operation|authorization-failed (how the messenger's next session ends),
+ * cancel (backs out of the dialog on top), back, idle. Run: mvn -q test -Dtest=AppStart -Dsteps="click:button_email_register"
  * Its name is outside surefire's default pattern, so a plain test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.facebook.login.ShadowGraphRequest.class)
 public class AppStart {
     @Test
     public void start() throws Exception {
@@ -99,6 +103,27 @@ public class AppStart {
                 break;
             case "surprise":
                 unnamed.AppPreferences.setNextSurprise(org.robolectric.RuntimeEnvironment.getApplication(), Integer.parseInt(arg));
+                break;
+            case "account":
+                // a web account on the device
+                org.robolectric.Shadows.shadowOf(android.accounts.AccountManager.get(org.robolectric.RuntimeEnvironment.getApplication()))
+                        .addAccount(new android.accounts.Account(arg, "com.google"));
+                break;
+            case "social":
+                // the social network answers its login: signed-in, cancelled or refused
+                com.facebook.login.SocialNetworkLogin.answer(driver.activity(),
+                        com.facebook.login.SocialNetworkLogin.Answer.valueOf(arg.toUpperCase().replace('-', '_')));
+                driver.idle();
+                break;
+            case "messenger":
+                // the messenger's next session opens (ok) or fails: canceled-operation, authorization-failed
+                com.kakao.auth.Session.setOpenError(arg.equals("ok") ? null
+                        : com.kakao.util.exception.KakaoException.ErrorType.valueOf(arg.toUpperCase().replace('-', '_')));
+                break;
+            case "cancel":
+                // the user backs out of the dialog on top
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
+                driver.idle();
                 break;
             case "back":
                 driver.back();

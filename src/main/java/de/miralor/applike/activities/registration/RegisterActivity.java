@@ -40,9 +40,9 @@ public abstract class RegisterActivity extends ButterKnifeAppCompatActivity {
 
     @BindView(R.id.pbProgress)      ProgressBar progressBar;
 
-    @BindString(R.string.end_of_agb_content_register) String loginText;
-    @BindString(R.string.end_of_agb_content_register) String registerText;
-    @BindString(R.string.end_of_agb_content_register) String continueText;
+    @BindString(R.string.login) String loginText;
+    @BindString(R.string.create_account) String registerText;
+    @BindString(R.string.action_continue) String continueText;
 
     @BindView(R.id.vpPager)         RegisterViewPager viewPager;
     @BindView(R.id.rvpPagerLayout)  RelativeLayout viewPagerLayout;

@@ -33,9 +33,9 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
     // All three strings are read from the source view's resources, and each one gets the same
     // resource.
     Resources res = source.getResources();
-    target.loginText = res.getString(R.string.end_of_agb_content_register);
-    target.registerText = res.getString(R.string.end_of_agb_content_register);
-    target.continueText = res.getString(R.string.end_of_agb_content_register);
+    target.loginText = res.getString(R.string.login);
+    target.registerText = res.getString(R.string.create_account);
+    target.continueText = res.getString(R.string.action_continue);
   }
 
   @Override
