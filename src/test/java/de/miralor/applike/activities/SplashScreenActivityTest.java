@@ -2,7 +2,6 @@ package de.miralor.applike.activities;
 
 import android.provider.Settings;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -10,10 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import de.miralor.applike.activities.registration.RegisterEmailActivity;
@@ -100,32 +95,6 @@ public class SplashScreenActivityTest {
 
     /** Another install with this android id registered an email account on the backend. */
     private void registerEmailAccountFor(String androidId, String email, String password) throws Exception {
-        String challenge = call("GET", "/api/mobile-anon/user/register-challenge", null, null, null).getString("challenge");
-        JSONObject device = new JSONObject().put("androidId", androidId).put("password", "device-secret")
-                .put("registerTokenChallenge", challenge).put("registerToken", "token");
-        String uuid = call("POST", "/api/mobile-anon/user/create", "application/json",
-                new JSONObject().put("user", new JSONObject().put("device", device)).toString(), null)
-                .getJSONObject("device").getString("uuid");
-        String token = call("POST", "/api/mobile-anon/auth/device", "application/x-www-form-urlencoded",
-                "uuid=" + uuid + "&password=device-secret", null).getString("token");
-        call("POST", "/api/mobile/user/register/email", "application/x-www-form-urlencoded",
-                "email=" + email + "&password=" + password, token);
-    }
-
-    private JSONObject call(String method, String path, String type, String body, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(driver.backend.url() + path).openConnection();
-        connection.setRequestMethod(method);
-        if (token != null) {
-            connection.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", type);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(200, connection.getResponseCode());
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        driver.call("/api/mobile/user/register/email", "email=" + email + "&password=" + password, driver.otherInstall(androidId)[1]);
     }
 }

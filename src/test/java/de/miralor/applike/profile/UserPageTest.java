@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import de.miralor.applike.R;
@@ -237,26 +233,9 @@ public class UserPageTest {
 
     /** Another install creates an account with this name, recruited by anna, and earns coins. */
     private void friend(String nickname, long units) throws Exception {
-        String challenge = call("/api/mobile-anon/user/register-challenge", null, null).getString("challenge");
-        JSONObject device = new JSONObject().put("password", "pw").put("registerTokenChallenge", challenge).put("registerToken", "token");
-        JSONObject created = call("/api/mobile-anon/user/create", new JSONObject().put("user", new JSONObject().put("device", device)).toString(), null);
-        String token = call("/api/mobile-anon/auth/device", "uuid=" + created.getJSONObject("device").getString("uuid") + "&password=pw", null).getString("token");
-        call("/api/mobile/user", "nickname=" + nickname, token);
-        driver.backend.state().creditUnits(created.getString("user_id"), units, "reward-usage-add");
-        driver.backend.state().setRecruiter(created.getString("user_id"), anna);
-    }
-
-    /** A GET without a body, else a POST of JSON or a form. */
-    private JSONObject call(String path, String body, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(driver.backend.url() + path).openConnection();
-        if (token != null) {
-            connection.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
-            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        String[] other = driver.otherInstall(null);
+        driver.call("/api/mobile/user", "nickname=" + nickname, other[1]);
+        driver.backend.state().creditUnits(other[0], units, "reward-usage-add");
+        driver.backend.state().setRecruiter(other[0], anna);
     }
 }

@@ -3,7 +3,6 @@ package de.miralor.applike.registration;
 import android.provider.Settings;
 import android.support.design.widget.TextInputLayout;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -11,10 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import de.miralor.applike.activities.MainActivity;
 import de.miralor.applike.activities.registration.RegisterEmailActivity;
@@ -154,29 +149,8 @@ public class RegisterEmailTest {
 
     /** Another install registers an email account on the backend; returns its user id. */
     private String registerOnBackend(String androidId, String email, String password) throws Exception {
-        String challenge = call("/api/mobile-anon/user/register-challenge", null, null).getString("challenge");
-        JSONObject device = new JSONObject().put("androidId", androidId).put("password", "device-secret")
-                .put("registerTokenChallenge", challenge).put("registerToken", "token");
-        JSONObject created = call("/api/mobile-anon/user/create", new JSONObject().put("user", new JSONObject().put("device", device)).toString(), null);
-        String token = call("/api/mobile-anon/auth/device", "uuid=" + created.getJSONObject("device").getString("uuid") + "&password=device-secret", null)
-                .getString("token");
-        call("/api/mobile/user/register/email", "email=" + email + "&password=" + password, token);
-        return created.getString("user_id");
-    }
-
-    private JSONObject call(String path, String body, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(driver.backend.url() + path).openConnection();
-        if (token != null) {
-            connection.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(200, connection.getResponseCode());
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        String[] other = driver.otherInstall(androidId);
+        driver.call("/api/mobile/user/register/email", "email=" + email + "&password=" + password, other[1]);
+        return other[0];
     }
 }

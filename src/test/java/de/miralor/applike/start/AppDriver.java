@@ -262,6 +262,40 @@ public class AppDriver {
         return idle();
     }
 
+    /**
+     * Another install (on a device with this android id, or none) creates its device on the
+     * backend as the app does; returns its user id and a bearer token.
+     */
+    public String[] otherInstall(String androidId) throws Exception {
+        String challenge = call("/api/mobile-anon/user/register-challenge", null, null).getString("challenge");
+        org.json.JSONObject device = new org.json.JSONObject().put("androidId", androidId).put("password", "device-secret")
+                .put("registerTokenChallenge", challenge).put("registerToken", "token");
+        org.json.JSONObject created = call("/api/mobile-anon/user/create",
+                new org.json.JSONObject().put("user", new org.json.JSONObject().put("device", device)).toString(), null);
+        String token = call("/api/mobile-anon/auth/device",
+                "uuid=" + created.getJSONObject("device").getString("uuid") + "&password=device-secret", null).getString("token");
+        return new String[] {created.getString("user_id"), token};
+    }
+
+    /** A request to the backend: a GET without a body, else a POST of JSON or a form. */
+    public org.json.JSONObject call(String path, String body, String token) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(backend.url() + path).openConnection();
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+            try (java.io.OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+        }
+        if (connection.getResponseCode() != 200) {
+            throw new AssertionError(path + " answered " + connection.getResponseCode());
+        }
+        return new org.json.JSONObject(new String(connection.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     /** Taps the drawer's entry for the page (the drawer's items are the page ordinals). */
     public AppDriver drawer(String page) {
         ((android.support.design.widget.NavigationView) activity().findViewById(
