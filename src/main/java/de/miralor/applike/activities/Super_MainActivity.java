@@ -207,7 +207,6 @@ public abstract class Super_MainActivity extends ButterKnifeAppCompatActivity {
                         views.add(pagePicture);
                     }
                     ProfileImageUtils.loadProfilePicture(getApplicationContext(), views);
-                    notifyPages("updateProfilePicture");
                 }
 
                 @Override
