@@ -3,11 +3,9 @@ package de.miralor.applike.push;
 import android.app.AlarmManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -45,12 +43,6 @@ public class UsageQueryTest {
     public void setUp() throws Exception {
         driver = new AppDriver().launch();
         driver.registerByEmail();
-        // the device's home screen, whose time is never sent
-        ComponentName home = new ComponentName("com.example.launcher", "com.example.launcher.Home");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(home);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_HOME);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(home, filter);
     }
 
     @After

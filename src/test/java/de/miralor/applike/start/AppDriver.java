@@ -51,6 +51,12 @@ public class AppDriver {
         newProcess();
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        // the device's home screen
+        ComponentName home = new ComponentName("com.example.launcher", "com.example.launcher.Home");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(home);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(home, filter);
         backend = StubBackend.start(0);
         System.setProperty("backend.base.url", backend.url());
         System.setProperty("backend.log.url", backend.url() + "/api/mobile-anon/log");
@@ -248,17 +254,26 @@ public class AppDriver {
         return idle();
     }
 
-    /** Installs an app with this package name on the device. */
+    /** Installs an app with this package name on the device, with an activity the launcher opens. */
     public static void installOnDevice(String packageName) {
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        org.robolectric.shadows.ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        apps.installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        apps.addActivityIfNotPresent(main);
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        apps.addIntentFilterForActivity(main, launcher);
     }
 
+    /** Types the text over the field's, through its input connection as the keyboard does (which also clears a shown error). */
     public AppDriver type(String idName, String text) {
-        ((EditText) find(idName)).setText(text);
+        EditText field = (EditText) find(idName);
+        field.selectAll();
+        field.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(text, 1);
         return idle();
     }
 
@@ -296,12 +311,39 @@ public class AppDriver {
         return new org.json.JSONObject(new String(connection.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
     }
 
-    /** Taps the drawer's entry for the page (the drawer's items are the page ordinals). */
+    /** Taps the drawer's entry for the page (the drawer's items are the page ordinals); fails where it holds or shows none. */
     public AppDriver drawer(String page) {
-        ((android.support.design.widget.NavigationView) activity().findViewById(
-                activity().getResources().getIdentifier("navigation_view", "id", activity().getPackageName())))
-                .getMenu().performIdentifierAction(unnamed.NavPage.valueOf(page).ordinal(), 0);
+        android.view.Menu menu = ((android.support.design.widget.NavigationView) activity().findViewById(
+                activity().getResources().getIdentifier("navigation_view", "id", activity().getPackageName()))).getMenu();
+        android.view.MenuItem item = menu.findItem(unnamed.NavPage.valueOf(page).ordinal());
+        if (item == null || !item.isVisible()) {
+            throw new AssertionError("no drawer entry for " + page + "\n" + screen());
+        }
+        menu.performIdentifierAction(item.getItemId(), 0);
         return idle();
+    }
+
+    /**
+     * The device's usage events record the app in the foreground for these minutes, ending now;
+     * then the usage query's alarm fires, as it does on the phone.
+     */
+    public AppDriver play(String appId, int minutes) {
+        long now = System.currentTimeMillis();
+        org.robolectric.shadows.ShadowUsageStatsManager usage = shadowOf((android.app.usage.UsageStatsManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.USAGE_STATS_SERVICE));
+        usage.addEvent(org.robolectric.shadows.ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(appId)
+                .setTimeStamp(now - minutes * 60000L).setEventType(android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+        usage.addEvent(org.robolectric.shadows.ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(appId)
+                .setTimeStamp(now).setEventType(android.app.usage.UsageEvents.Event.MOVE_TO_BACKGROUND).build());
+        org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ALARM_SERVICE));
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (de.miralor.applike.aqt.AlarmManager_SetupReceiver.ACTION_APP_QUERY.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                alarms.fireAlarm(alarm);
+                return idle();
+            }
+        }
+        throw new AssertionError("the usage query is not scheduled\n" + screen());
     }
 
     /** Taps the tab with this title on the tab bar with this id. */
@@ -460,6 +502,9 @@ public class AppDriver {
             }
             if (text != null && text.length() > 0) {
                 out.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            }
+            if (view instanceof TextView && ((TextView) view).getError() != null) {
+                out.append(" error \"").append(((TextView) view).getError()).append('"');
             }
             if (view instanceof CompoundButton) {
                 out.append(((CompoundButton) view).isChecked() ? " [x]" : " [ ]");

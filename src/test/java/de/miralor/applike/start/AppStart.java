@@ -18,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
  * installed through this app), surprise:N (a surprise of N coins is stored), account:NAME (a web account
  * on the device), social:signed-in|cancelled|refused (the social network answers its login),
  * messenger:ok|canceled-operation|authorization-failed (how the messenger's next session ends),
- * cancel (backs out of the dialog on top), back, idle. Run: mvn -q test -Dtest=AppStart -Dsteps="click:button_email_register"
+ * cancel (backs out of the dialog on top), config:KEY=VALUE (a remote config value on the backend),
+ * play:APP_ID=MINUTES (the app in the foreground for that many minutes, ending now, then the usage
+ * query's alarm fires), back, idle. Run: mvn -q test -Dtest=AppStart -Dsteps="click:button_email_register"
  * Its name is outside surefire's default pattern, so a plain test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +126,12 @@ public class AppStart {
                 // the user backs out of the dialog on top
                 org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
                 driver.idle();
+                break;
+            case "config":
+                driver.backend.setConfig(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                break;
+            case "play":
+                driver.play(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
                 break;
             case "back":
                 driver.back();
