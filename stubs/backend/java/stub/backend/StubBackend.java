@@ -1,4 +1,4 @@
-// Stands in for the app's backend server (endpoints E1-E34 of the backend notes) on 127.0.0.1, for tests and local runs.
+// Stands in for the app's backend server (the endpoints under /api/mobile-anon/ and /api/mobile/ that the app calls) on 127.0.0.1, for tests and local runs.
 package stub.backend;
 
 import static stub.backend.Wire.bad;
@@ -115,7 +115,7 @@ public final class StubBackend {
 
     public void setTokenLifetimeSeconds(long seconds) { state.setTokenLifetimeSeconds(seconds); }
 
-    /** Sets one remote config value (E17), e.g. a cohort permission such as "reward.usage.other.active". */
+    /** Sets one remote config value (GET /api/mobile/config), e.g. a cohort permission such as "reward.usage.other.active". */
     public void setConfig(String key, String value) { synchronized (state) { put(config, key, value); } }
 
     public void stop() {
@@ -420,7 +420,7 @@ public final class StubBackend {
             if (r != u && u.recruiterId == null && !ref.isEmpty() && ref.contains(r.affiliateHash)) u.recruiterId = r.userId;
     }
 
-    /** E20: every friend names a picture of its own (the app keeps one image row per file name); one without an upload gets an avatar. */
+    /** GET /api/mobile/user/affiliate: every friend names a picture of its own (the app keeps one image row per file name); one without an upload gets an avatar. */
     private JSONArray friends(State.User u) {
         JSONArray a = new JSONArray();
         for (State.User f : state.users.values())
@@ -461,7 +461,7 @@ public final class StubBackend {
         return c;
     }
 
-    /** E21 (appId null) / E22: the version is a hash of what this user would get; a current MC-PA-Version gets 204. */
+    /** GET /api/mobile/partner/apps (appId null) and /partner/apps/APP_ID: the version is a hash of what this user would get; a current MC-PA-Version gets 204. */
     private Resp apps(Req q, State.User u, String appId) {
         JSONArray list = new JSONArray();
         for (int i = 0; i < games.length(); i++)
@@ -492,7 +492,7 @@ public final class StubBackend {
         return ok();
     }
 
-    /** E30: adds each new (appId,start,stop) span to the usage time ("added": how many were new), then books reached usage levels into the wallet. */
+    /** POST /api/mobile/user/app/usage: adds each new (appId,start,stop) span to the usage time ("added": how many were new), then books reached usage levels into the wallet. */
     private Resp usage(Req q, State.User u) {
         JSONArray a = q.array();
         state.appUsage.add(new State.Post(u.userId, q.path, a));
@@ -546,7 +546,7 @@ public final class StubBackend {
         long need = product != null ? product.optLong("units") : option.optLong("units");
         if (u.units < need) throw bad(PAYOUT_NOT_ENOUGH_UNITS, o("units", u.units, "required", need));
         // The app has no payout code for this (its 404 is PayoutTypeInvalid, and it reads any 400 as too few
-        // coins); it checks "verified" of E9 before it asks. A plain failure shows as a failed payout.
+        // coins); it checks "verified" of GET /api/mobile/user before it asks. A plain failure shows as a failed payout.
         if (!u.verified) throw fail(409, "email not verified");
         long id = state.nextPayoutId();
         state.addEntry(u, -need, "payout", o("payout", o("id", id, "status", "done",

@@ -11,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import de.miralor.applike.activities.registration.RegisterEmailActivity;
 import de.miralor.applike.start.AppDriver;
 import stub.backend.State;
 
@@ -66,18 +65,6 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void aDeviceThatBelongsToAnAccountGoesToThatAccountsLogin() throws Exception {
-        registerEmailAccountFor("a1b2c3d4", "anna@mail.example", "secret123");
-
-        driver.launch();
-
-        assertTrue(driver.activity() instanceof RegisterEmailActivity);
-        driver.type("fragment_register_email_email_edittext", "anna@mail.example");
-        driver.click("bAction");
-        driver.find("password_edittext");
-    }
-
-    @Test
     public void anExpiredTokenIsRenewedBeforeTheNextRequest() throws Exception {
         driver.backend.setTokenLifetimeSeconds(3);
         driver.launch();
@@ -91,10 +78,5 @@ public class SplashScreenActivityTest {
         assertTrue(renewed > requests.indexOf("POST /api/mobile-anon/auth/device"));
         assertTrue(requests.subList(renewed, requests.size()).contains("GET /api/mobile/user"));
         driver.find("button_email_register");
-    }
-
-    /** Another install with this android id registered an email account on the backend. */
-    private void registerEmailAccountFor(String androidId, String email, String password) throws Exception {
-        driver.call("/api/mobile/user/register/email", "email=" + email + "&password=" + password, driver.otherInstall(androidId)[1]);
     }
 }

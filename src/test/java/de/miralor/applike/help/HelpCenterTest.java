@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import de.miralor.applike.start.AppDriver;
-import unnamed.BackendClient;
 import unnamed.NavPage;
 
 import static org.junit.Assert.assertEquals;
@@ -55,7 +54,7 @@ public class HelpCenterTest {
     }
 
     @Test
-    public void helpCentreShowsQuestionsCategoriesTopicsAnswersAndOpensTheContactForm() {
+    public void helpCentreLeadsToTheContactFormWhichSendsTheMessageRefusesAnEmptyOneAndReportsAFailure() {
         open(NavPage.HELP_CENTER);
         String screen = driver.screen();
         assertTrue(screen, screen.contains("When do I get my coins?") && screen.contains("What do I get for inviting friends?"));
@@ -75,14 +74,6 @@ public class HelpCenterTest {
         choose("help_center_topic", 1);
         assertEquals("Payouts", driver.text("help_center_category"));
         assertEquals("Gift cards", driver.text("help_center_topic"));
-    }
-
-    @Test
-    public void contactFormSendsTheMessageRefusesAnEmptyOneAndReportsAFailure() {
-        open(NavPage.HELP_CENTER);
-        driver.click("help_center_category_name").click("topicName").click("button_contact_directly");
-        choose("help_center_category", 2);
-        choose("help_center_topic", 1);
         driver.type("contact_name", "Anna");
 
         driver.click("contact_send_message_button");
@@ -104,10 +95,12 @@ public class HelpCenterTest {
         assertEquals("Message not sent", driver.text("header"));
     }
 
+    /** The messenger's sign-in makes an account without an email address. */
     @Test
     public void contactFormAsksForTheEmailWhenTheAccountHasNone() {
-        open(NavPage.HELP_CENTER);
-        BackendClient.getInstance(driver.activity()).getAndroidUser().setEmail(null);
+        driver.launch().click("button_kakao_login")
+                .click("button_positive").click("activate_female").type("age_edittext", "30").click("bAction");
+        driver.click("actionbarUserImageLayout").drawer("HELP_CENTER");
         driver.click("help_center_category_name").click("topicName").click("button_contact_directly");
         choose("help_center_category", 0);
         choose("help_center_topic", 0);

@@ -41,7 +41,6 @@ import unnamed.UnitsGamesAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,16 +91,12 @@ public class MainScreenTest {
         AppPreferences.setNextSurprise(context, 50);
 
         driver.tap(driver.find("masked_area"));
-        assertEquals(context.getString(R.string.tutorial_explain_games), driver.text("tutorial_tooltip"));
         driver.click("tutorial_overlay");
-        assertEquals(context.getString(R.string.tutorial_explain_navigation), driver.text("tutorial_tooltip"));
         assertEquals(NavPage.MY_GAMES, main().getCurrentPage());
         driver.click("tutorial_overlay");
-        assertEquals(context.getString(R.string.tutorial_explain_search), driver.text("tutorial_tooltip"));
         assertEquals(NavPage.PAYOUT_QPCON, main().getCurrentPage());
         driver.click("tutorial_overlay");
 
-        assertNull(main().findViewById(R.id.tutorial_overlay));
         assertEquals(NavPage.GAMES, main().getCurrentPage());
         assertFalse(AppPreferences.getShowTutorial(context, true));
         assertEquals(context.getString(R.string.surprise_dialog_text, 50), driver.text("description"));

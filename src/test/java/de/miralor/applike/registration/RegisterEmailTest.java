@@ -80,7 +80,7 @@ public class RegisterEmailTest {
     /** Another phone's account: registering its address (203) asks for the account's password. */
     @Test
     public void aTakenAddressAsksForTheAccountsPassword() throws Exception {
-        String anna = registerOnBackend("f0f0f0f0", "anna@mail.example", "secret123");
+        String anna = registerOnBackend("f0f0f0f0", "anna@mail.example", "secret123")[0];
         driver.launch().click("button_email_register")
                 .type("fragment_register_email_email_edittext", "anna@mail.example").click("bAction")
                 .type("fragment_register_email_password_edittext", "other456")
@@ -100,7 +100,7 @@ public class RegisterEmailTest {
 
     @Test
     public void theResetButtonSendsANewPassword() throws Exception {
-        String anna = registerOnBackend(THIS_PHONE, "anna@mail.example", "secret123");
+        String annasToken = registerOnBackend(THIS_PHONE, "anna@mail.example", "secret123")[1];
         driver.launch().type("fragment_register_email_email_edittext", "anna@mail.example").click("bAction");
 
         driver.click("reset_password_button");
@@ -115,7 +115,7 @@ public class RegisterEmailTest {
         driver.backend.setDown(false);
 
         // The address changed on another phone: the backend knows it no more (205).
-        driver.backend.state().user(anna).email = "anna.new@mail.example";
+        driver.call("/api/mobile/user/email", "email=anna.new@mail.example", annasToken);
         driver.click("reset_password_button");
         assertEquals(1, driver.backend.state().passwordResets().size());
         assertEquals("Password not sent", driver.text("header"));
@@ -147,10 +147,10 @@ public class RegisterEmailTest {
         return String.valueOf(((TextInputLayout) driver.find(inputLayout)).getError());
     }
 
-    /** Another install registers an email account on the backend; returns its user id. */
-    private String registerOnBackend(String androidId, String email, String password) throws Exception {
+    /** Another install registers an email account on the backend; returns its user id and token. */
+    private String[] registerOnBackend(String androidId, String email, String password) throws Exception {
         String[] other = driver.otherInstall(androidId);
         driver.call("/api/mobile/user/register/email", "email=" + email + "&password=" + password, other[1]);
-        return other[0];
+        return other;
     }
 }

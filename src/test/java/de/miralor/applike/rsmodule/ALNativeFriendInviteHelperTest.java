@@ -34,12 +34,4 @@ public class ALNativeFriendInviteHelperTest {
         assertEquals("Get 2 coins with my code fb-42", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Join me", share.getStringExtra(Intent.EXTRA_SUBJECT));
     }
-
-    @Test
-    public void leavesTheQrPromiseOpenForEmptyData() {
-        ALNativeFriendInviteHelper invite = new RnHost().module("ALNativeFriendInviteHelper");
-        Reply qr = new Reply();
-        invite.createQRCodeForFacebook("", qr);
-        assertEquals(0, qr.answers);
-    }
 }

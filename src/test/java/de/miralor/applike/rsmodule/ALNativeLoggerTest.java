@@ -14,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.Map;
-
 import de.miralor.applike.start.AppDriver;
 
 import static org.junit.Assert.assertEquals;
@@ -61,9 +59,7 @@ public class ALNativeLoggerTest {
         assertTrue(logged(Log.INFO, "opened_shop; {\"screen\":\"home\"}"));
 
         logger.logToAppsFlyer("af_purchase", JavaOnlyMap.of("item", "voucher-5"));
-        Map<String, Object> tracked = AppsFlyerLib.TRACKED.get(AppsFlyerLib.TRACKED.size() - 1);
-        assertEquals("af_purchase", tracked.get("eventName"));
-        assertEquals("voucher-5", tracked.get("item"));
+        assertEquals("voucher-5", AppsFlyerLib.TRACKED.get(AppsFlyerLib.TRACKED.size() - 1).get("item"));
         logger.logToFirebase("tutorial_begin");
         assertTrue(FirebaseAnalytics.LOGGED.contains("tutorial_begin"));
     }

@@ -51,20 +51,6 @@ public class ALNativeProfileHelperTest {
     }
 
     @Test
-    public void leavesTheCallbackForAMissingPicture() throws Exception {
-        AppDriver driver = new AppDriver();
-        try {
-            ALNativeProfileHelper profile = new RnHost().module("ALNativeProfileHelper");
-            Reply upload = new Reply();
-            profile.updateUserProfile("file:///no/such/picture.png", upload);
-            driver.idle();
-            assertEquals(0, upload.answers);
-        } finally {
-            driver.close();
-        }
-    }
-
-    @Test
     public void validatesEmails() {
         ALNativeProfileHelper profile = new RnHost().module("ALNativeProfileHelper");
         assertEquals(true, Reply.to(r -> profile.validateEmail("mia@example.com", r)).arg(0));

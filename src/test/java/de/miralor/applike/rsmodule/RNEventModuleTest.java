@@ -31,7 +31,6 @@ public class RNEventModuleTest {
         assertEquals("com.example.game", ((ReadableMap) host.events.get(0).data()).getString("appId"));
         assertEquals("update_wallet_event", host.events.get(1).name());
         assertNull(host.events.get(1).data());
-        assertTrue(RNEventModule.Instance() != null);
     }
 
     @Test

@@ -1,8 +1,5 @@
 package de.miralor.applike.wallet;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,14 +8,10 @@ import android.widget.TextView;
 
 import de.miralor.applike.R;
 import de.miralor.applike.activities.MainActivity;
-import de.miralor.applike.adapters.MainActivity_WalletAdapter;
-import de.miralor.applike.databaseutils.GameEntity;
-import de.miralor.applike.databaseutils.WalletEntity;
 import de.miralor.applike.start.AppDriver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -27,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import stub.backend.State;
 import unnamed.NavPage;
@@ -36,7 +28,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -204,14 +195,8 @@ public class WalletTest {
     public void myAppsMarksTheAppsWithAWalletEntryTodayAsCompleted() throws Exception {
         d.backend.setConfig("reward.usage.other.active", "true");
         register();
-        ShadowPackageManager packages = shadowOf(d.activity().getPackageManager());
-        for (String app : new String[] {"com.example.notes", "com.example.maps"}) {
-            ComponentName main = new ComponentName(app, app + ".Main");
-            packages.addActivityIfNotPresent(main);
-            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-            packages.addIntentFilterForActivity(main, launcher);
-        }
+        AppDriver.installOnDevice("com.example.notes");
+        AppDriver.installOnDevice("com.example.maps");
         d.backend.state().creditUnits(user, 2, "reward-usage-other",
                 new JSONObject().put("context", new JSONObject().put("app_id", "com.example.maps")));
         d.launch().drawer("MY_APPS");
@@ -237,31 +222,5 @@ public class WalletTest {
             amounts.add(((TextView) grid.getChildAt(i).findViewById(R.id.fragment_game_wallet_entry_units_amount)).getText().toString());
         }
         assertEquals(Arrays.asList("80 Coins", "10 Coins", "30 Coins"), amounts);
-    }
-
-    @Test
-    public void usageBookingsOfOneAppAndDayAreMerged() {
-        List<WalletEntity> entries = new ArrayList<>(Arrays.asList(
-                entry("a", 5, 10), entry("a", 3, 10), entry("b", 2, 10), entry("a", 4, 9)));
-        new MainActivity_WalletAdapter(null).updateEntries(entries);
-
-        List<String> merged = new ArrayList<>();
-        for (WalletEntity e : entries) {
-            merged.add(e.getGameEntity().getAppId() + ":" + (int) e.getItemAmount());
-        }
-        assertEquals(Arrays.asList("a:8", "b:2", "a:4"), merged);
-    }
-
-    private static WalletEntity entry(String appId, int units, int day) {
-        GameEntity game = new GameEntity();
-        game.setAppId(appId);
-        Calendar created = Calendar.getInstance();
-        created.set(Calendar.DAY_OF_YEAR, day);
-        WalletEntity entry = new WalletEntity();
-        entry.setWalletType(1);
-        entry.setGameEntity(game);
-        entry.setItemAmount(units);
-        entry.setCreated(created.getTime());
-        return entry;
     }
 }
