@@ -31,9 +31,9 @@ public final class ZoomSessionActivityImpl$2 implements View.OnTouchListener {
             if (ZoomSessionActivityImpl.getSessionStatus(this.activity) != null) {
                 this.activity.finishSession(ZoomSessionActivityImpl.getSessionStatus(this.activity), (ZoomIDScanStatus) null);
             } else {
-                // Without permission the session is cancelled directly. With permission the code
-                // still requests it and then reports CAMERA_PERMISSION_DENIED.
-                if (!this.activity.hasCameraPermission()) {
+                // With permission the session is cancelled directly. Without permission the code
+                // requests it and then reports CAMERA_PERMISSION_DENIED.
+                if (this.activity.hasCameraPermission()) {
                     this.activity.cancelSession(false);
                     return true;
                 }
