@@ -22,10 +22,10 @@ public final class ZoomSessionActivityImpl$7 extends AnimatorListenerAdapter {
             // The activity is checked before the layout is touched, since the end callback can
             // arrive after the activity starts finishing.
             if (!ActivityHelper.isActivityFinishing(this.activityRef)) {
-                // The 0x0 size and the margins taken from the view's current edges keep the logo
-                // where the animation left it once it is laid out again.
-                ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(0, 0);
-                params.setMargins(this.activity.logoView.getLeft(), this.activity.logoView.getTop(), this.activity.logoView.getRight(), this.activity.logoView.getBottom());
+                // The view's current size and the margins taken from its current top-left corner keep
+                // the logo where the animation left it once it is laid out again.
+                ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(this.activity.logoView.getWidth(), this.activity.logoView.getHeight());
+                params.setMargins(this.activity.logoView.getLeft(), this.activity.logoView.getTop(), 0, 0);
                 this.activity.logoView.setLayoutParams(params);
             }
         } catch (Exception e) {
