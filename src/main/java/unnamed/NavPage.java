@@ -128,14 +128,14 @@ public enum NavPage {
      * Count disallowed pages before the target
      *
      * @param target the target page
-     * @return the number of disallowed/disabled pages from [0, target)
+     * @return the number of disallowed/disabled pages of the target's group from [0, target)
      */
     public static int countDisallowed(Context context, NavPage target) {
         int count = 0;
-        // Only pages declared before target are counted, and target itself is not. With only
-        // MY_APPS disallowed, countDisallowed(PAYOUT_QPCON) is 1.
+        // Only pages of the target's group declared before it are counted, as those are left out
+        // of its tabs. With only MY_APPS disallowed, countDisallowed(PAYOUT_GIFTCARDS) is 0.
         for (int i = 0; i < target.ordinal(); ++i) {
-            if (!values()[i].isAllowed(context)) {
+            if (values()[i].getFragmentGroup() == target.getFragmentGroup() && !values()[i].isAllowed(context)) {
                 ++count;
             }
         }

@@ -262,7 +262,7 @@ public class MainActivity extends Super_MainActivity {
 
 				// Eventuell Tabs ein bisschen scrollen
 				if (currentFragment.getFragmentGroup().useTabs()) {
-					this.viewPager.setCurrentItem(fragmentTitle.getPagerPosition());
+					this.viewPager.setCurrentItem(fragmentTitle.getPagerPosition() - NavPage.countDisallowed(this, fragmentTitle));
 				}
 			} else {
 				if (fragmentTitle.getFragmentGroup() == PageGroup.MAIN) {
@@ -295,7 +295,7 @@ public class MainActivity extends Super_MainActivity {
 							// there.
 							previousPage = currentFragment;
 						}
-						this.viewPager.setCurrentItem(fragmentTitle.getPagerPosition());
+						this.viewPager.setCurrentItem(fragmentTitle.getPagerPosition() - NavPage.countDisallowed(this, fragmentTitle));
 					} else {
 						this.tabLayout.setVisibility(View.GONE);
 						this.viewPager.removeAllViews();
