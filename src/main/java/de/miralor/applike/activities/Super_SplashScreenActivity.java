@@ -36,6 +36,8 @@ public abstract class Super_SplashScreenActivity extends ButterKnifeAppCompatAct
      * Set while this screen hands on to another one, so no chooser is added on top.
      */
     protected boolean skipLoginMethodFragment = false;
+    private boolean stateSaved = false;
+    private boolean networkErrorPending = false;
 
     protected abstract void checkLoginMethod();
 
@@ -49,6 +51,22 @@ public abstract class Super_SplashScreenActivity extends ButterKnifeAppCompatAct
         SslErrorHandler.getInstance().resetInstance(this);
         bindLayout(R.layout.activity_splash);
         startSession();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        stateSaved = true;
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        stateSaved = false;
+        if (networkErrorPending) {
+            networkErrorPending = false;
+            showNetworkError();
+        }
     }
 
     /**
@@ -94,6 +112,10 @@ public abstract class Super_SplashScreenActivity extends ButterKnifeAppCompatAct
 
     private void showNetworkError() {
         if (isFinishing()) {
+            return;
+        }
+        if (stateSaved) {
+            networkErrorPending = true;
             return;
         }
         AppLikeDialog dialog = AppLikeDialog.getDialog("splash_network_error", 2130903094,
