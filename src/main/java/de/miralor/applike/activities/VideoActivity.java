@@ -195,6 +195,17 @@ public class VideoActivity extends ButterKnifeActivity implements MediaPlayer.On
 
   @Override
   public void surfaceDestroyed(SurfaceHolder holder) {
-    mediaPlayer.stop();
+    if (mediaPlayer != null) {
+      mediaPlayer.stop();
+    }
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+      mediaPlayer = null;
+    }
+    super.onDestroy();
   }
 }
