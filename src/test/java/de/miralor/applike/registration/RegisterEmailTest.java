@@ -77,6 +77,17 @@ public class RegisterEmailTest {
         assertEquals(1, driver.backend.state().users().size());
     }
 
+    /** A login the backend cannot answer says that it failed, and is not sent again and again. */
+    @Test
+    public void aLoginTheBackendCannotAnswerSaysItFailed() throws Exception {
+        registerOnBackend(THIS_PHONE, "anna@mail.example", "secret123");
+        driver.launch().type("fragment_register_email_email_edittext", "anna@mail.example").click("bAction");
+        driver.backend.setDown(true);
+        driver.type("password_edittext", "secret123").click("bAction");
+
+        assertEquals("Login failed", driver.text("header"));
+    }
+
     /** Another phone's account: registering its address (203) asks for the account's password. */
     @Test
     public void aTakenAddressAsksForTheAccountsPassword() throws Exception {

@@ -320,7 +320,12 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
     @Override
     public void onEmailLoginError() {
         ageValidated = false;
-        updateUI();
+        // On page 3 updateUI() would send the login request again, so the failed login shows the
+        // same dialog as a failed registration.
+        if (currentPage == 3)
+            onEmailRegisterError();
+        else
+            updateUI();
         cancelLoginNotification();
     }
 
