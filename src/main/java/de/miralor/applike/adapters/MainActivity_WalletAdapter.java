@@ -209,9 +209,10 @@ public final class MainActivity_WalletAdapter extends RecyclerView.Adapter<MainA
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v = null;
 
-        // Every type getItemViewType can return needs a layout here; for a type not listed, no
-        // view is inflated.
+        // Every type getItemViewType can return needs a layout here; a type not listed gets the
+        // plain wallet layout.
         switch (viewType) {
+            default:
             case 1:
             case 2:
             case 7:

@@ -93,15 +93,18 @@ public class WalletTest {
     @Test
     public void walletShowsTheCoinsAndTheEntriesMergedNewestFirst() throws Exception {
         register();
+        // a type this app does not know yet
+        credit(5, "reward-survey");
+        nextSecond();
         credit(300, "reward-usage-add");
         nextSecond();
         booking(10, 1, "com.example.stub.puzzle");
         booking(30, 2, "com.example.stub.puzzle");
         d.launch().click("header_coins_layout");
 
-        assertEquals("340 Coins", d.text("is_sum_of_coins"));
+        assertEquals("345 Coins", d.text("is_sum_of_coins"));
         List<String> rows = rows("wallet_recycler_view");
-        assertEquals(2, rows.size());
+        assertEquals(3, rows.size());
         assertTrue(rows.get(0), rows.get(0).startsWith("Sample Puzzle|") && rows.get(0).endsWith("|40 Coins"));
         assertTrue(rows.get(1), rows.get(1).startsWith("Play and earn|") && rows.get(1).endsWith("|300 Coins"));
     }
