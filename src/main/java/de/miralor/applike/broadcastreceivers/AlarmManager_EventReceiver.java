@@ -18,9 +18,10 @@ public class AlarmManager_EventReceiver extends BroadcastReceiver {
         // calls here after checking hasExtra, and its catch logs the failure.
         switch (action) {
             case "update_app":
-                // Opens the store page for this app's own package; no flags are added, so starting
-                // from a receiver context relies on the platform allowing it.
+                // Opens the store page for this app's own package; a new task is requested, since it
+                // is started from a receiver context.
                 mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+                mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 break;
             case "launch_app_usage_accepted":
                 mIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
