@@ -114,7 +114,7 @@ public class AppLikeLevelEntity implements DatabaseEntity {
 
     @Override
     public int hashCode() {
-        int result = created != null ? created.hashCode() : 0;
+        int result = 0;
         result = 31 * result + (appUser != null ? appUser.hashCode() : 0);
         result = 31 * result + level;
         result = 31 * result + unitsThreshold;
