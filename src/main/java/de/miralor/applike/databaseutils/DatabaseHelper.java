@@ -93,12 +93,12 @@ public class DatabaseHelper extends OrmLiteContentProviderSqliteOpenHelper {
     }
 
     /**
-     * Locks on the current instance, not on the class. If instance is still null, the resulting
+     * Locks on the class, like getHelper. If instance is still null, the resulting
      * NullPointerException is caught and only logged.
      */
     public static void reloadHelper(Context context) {
         try {
-            synchronized (instance) {
+            synchronized (DatabaseHelper.class) {
                 instance.close();
                 instance = new DatabaseHelper(context);
             }
@@ -301,10 +301,10 @@ public class DatabaseHelper extends OrmLiteContentProviderSqliteOpenHelper {
                             if (columnName == null || columnName.isEmpty()) {
                                 columnName = field.getName();
                             }
-                            // For a foreign DatabaseField a present foreignColumnName is the column to check for
+                            // For a foreign DatabaseField with a foreignColumnName, the local column name comes from its FieldType
                             if (databaseField.foreign() || databaseField.foreignAutoRefresh() || !databaseField.foreignColumnName().isEmpty()) {
                                 if (databaseField.foreignColumnName() != null && !databaseField.foreignColumnName().isEmpty()) {
-                                    columnName = databaseField.foreignColumnName();
+                                    columnName = FieldType.createFieldType(connectionSource, tableName, field, cls).getColumnName();
                                 } else {
                                     AppLog.verbose("No foreign column name specified. Use the field name.");
                                 }
