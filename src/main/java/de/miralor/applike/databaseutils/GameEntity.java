@@ -749,7 +749,8 @@ public class GameEntity implements DatabaseEntity {
 
         // This is the time of the current level alone, not the cumulative time used by getLevel
         // and getLevelMaximum.
-        final float levelTime = this.getCurrentTableEntry().getLevelTime();
+        final UnitsTableEntity entry = this.getCurrentTableEntry();
+        final float levelTime = entry != null ? entry.getLevelTime() : 0;
 
         // A level time of zero or below yields 100 rather than dividing by zero.
         float out = 100;
@@ -770,7 +771,8 @@ public class GameEntity implements DatabaseEntity {
      */
     public long remainingSeconds() {
         final float playedSeconds = getPlayedSeconds();
-        final float levelTime = this.getCurrentTableEntry().getLevelTime();
+        final UnitsTableEntity entry = this.getCurrentTableEntry();
+        final float levelTime = entry != null ? entry.getLevelTime() : 0;
 
         float out = 0;
         if (levelTime > 0) {
@@ -1164,7 +1166,7 @@ public class GameEntity implements DatabaseEntity {
                                         if (isActive == that.isActive)
                                             if (autoclickEnabled == that.autoclickEnabled)
                                                 if (isNewApp == that.isNewApp)
-                                                    if (listedAtDate == null || listedAtDate.equals(that.listedAtDate)) return addDate.equals(that.addDate);
+                                                    if (listedAtDate != null ? listedAtDate.equals(that.listedAtDate) : that.listedAtDate == null) return addDate.equals(that.addDate);
         return false;
 
     }
