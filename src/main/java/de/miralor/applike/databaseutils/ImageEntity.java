@@ -83,14 +83,23 @@ public class ImageEntity implements DatabaseEntity {
         File imageDir = new File(filesDir.toString());
         File[] files = imageDir.listFiles();
         for(File file : files) {
-            // The checks and the parsing run on the full path string, not just the bare name.
-            String name = file.toString();
+            // The checks and the parsing run on the bare file name only.
+            String name = file.getName();
             AppLog.verbose(name);
-            if(!name.contains("_") || !name.contains("x")||!name.contains(this.fileName)) continue;
-            // For a name ending "logo_200x100", x is read between the first '_' and the next 'x'
-            // (200). y runs from the first 'x' to the end (100).
-            int x = Integer.parseInt(name.substring(name.indexOf("_")+1,name.indexOf("x",name.indexOf("_"))));
-            int y = Integer.parseInt(name.substring(name.indexOf("x")+1,name.length()));
+            if(!name.startsWith(this.fileName + "_")) continue;
+            // For "logo_200x100", x is read between "logo_" and the next 'x' (200). y runs from
+            // that 'x' to the end (100). Names whose suffix is not a size are skipped.
+            String suffix = name.substring(this.fileName.length() + 1);
+            int sep = suffix.indexOf("x");
+            if(sep < 0) continue;
+            int x;
+            int y;
+            try {
+                x = Integer.parseInt(suffix.substring(0, sep));
+                y = Integer.parseInt(suffix.substring(sep + 1));
+            } catch (NumberFormatException nfe) {
+                continue;
+            }
             // Only a strictly larger width replaces the current pick, so ties keep the file listed
             // first. Height and the requested size play no part in the choice; size appears only
             // in the log line.
@@ -173,9 +182,9 @@ public class ImageEntity implements DatabaseEntity {
             AppLog.error("No file name in database for " + this.toString(), context);
         } else {
             try {
-                // getFile returns null only for a null fileName, which is excluded above. So this
-                // returns true whenever fileName is set, without looking at the disk.
-                return getFile(context) != null;
+                // getFile returns null only for a null fileName, which is excluded above. This
+                // returns true only when the file is present on disk.
+                return getFile(context).exists();
             } catch (Exception e) {
                 AppLog.error("An error occurred while executing fileExistsStorage: ",e,context);
             }
