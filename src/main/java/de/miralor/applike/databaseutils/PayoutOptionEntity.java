@@ -133,7 +133,7 @@ public class PayoutOptionEntity implements DatabaseEntity {
     @Override
     public int hashCode() {
         // value is folded from its 64-bit pattern into an int by XOR-ing its high and low halves.
-        int result = name.hashCode() ^ currency.hashCode();
+        int result = (name != null ? name.hashCode() : 0) ^ (currency != null ? currency.hashCode() : 0);
         long temp = Double.doubleToLongBits(value);
         result = 31*result + (int)(temp ^ (temp >>> 32));
         result = 31*result + units;
