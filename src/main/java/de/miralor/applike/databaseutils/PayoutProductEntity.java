@@ -158,14 +158,14 @@ public class PayoutProductEntity implements DatabaseEntity {
 
     @Override
     public int hashCode() {
-        // The four strings are XOR-ed together, then value, idProduct, idOption and units are each
+        // The three compared strings are XOR-ed together, then value, idProduct and units are each
         // mixed in with a multiplier of 31.
-        int result = companyName.hashCode() ^ legalNotice.hashCode() ^ name.hashCode()
-                ^ currency.hashCode();
-        long temp = Double.doubleToLongBits(value);
+        int result = (companyName != null ? companyName.hashCode() : 0)
+                ^ (legalNotice != null ? legalNotice.hashCode() : 0)
+                ^ (name != null ? name.hashCode() : 0);
+        long temp = value == 0.0 ? 0L : Double.doubleToLongBits(value);
         result = 31 * result + (int) (temp ^ (temp >>> 32));
         result = 31*result + idProduct;
-        result = 31 * result + idOption;
         return 31 * result + units;
     }
 
