@@ -135,12 +135,16 @@ public class ApplikeDatabaseConnection extends AndroidDatabaseConnection
 		}
 
 		// The provider reports the new row id as the "row" query parameter of the returned Uri, so
-		// "?row=42" gives 42. A null Uri leaves -1 for the key holder. A Uri without that
+		// "?row=42" gives 42. A null Uri reports 0 inserted rows and adds no key. A Uri without that
 		// parameter makes parseLong throw NumberFormatException.
 		long lastId = -1;
 		if (result != null)
 		{
 			lastId = Long.parseLong(result.getQueryParameter("row"));
+		}
+		else
+		{
+			return 0;
 		}
 
 		if (keyHolder != null)
@@ -148,7 +152,7 @@ public class ApplikeDatabaseConnection extends AndroidDatabaseConnection
 			keyHolder.addKey(lastId);
 		}
 
-		// The count is always 1 once the insert call returns.
+		// The count is 1 once the provider returns a Uri.
 		return 1;
 	}
 
