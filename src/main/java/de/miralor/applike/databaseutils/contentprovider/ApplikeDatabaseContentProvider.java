@@ -445,9 +445,13 @@ public class ApplikeDatabaseContentProvider extends ContentProvider {
     }
 
     private void rollback(Bundle bundle) throws SQLException {
-        int savepointId = bundle.getInt("id");
-        String savepointName = bundle.getString("name");
-        ApplikeDatabaseConnection.ApplikeSavepoint savepoint = new ApplikeDatabaseConnection.ApplikeSavepoint(savepointId, savepointName);
+        ApplikeDatabaseConnection.ApplikeSavepoint savepoint = null;
+
+        if (bundle != null) {
+            int savepointId = bundle.getInt("id");
+            String savepointName = bundle.getString("name");
+            savepoint = new ApplikeDatabaseConnection.ApplikeSavepoint(savepointId, savepointName);
+        }
         getAndroidDatabaseConnection().rollback(savepoint);
     }
 
