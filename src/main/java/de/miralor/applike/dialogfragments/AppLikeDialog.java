@@ -216,8 +216,8 @@ public class AppLikeDialog extends ButterKnifeDialogFragment {
 
     @Override
     public int show(FragmentTransaction transaction, String tag) {
-        // Only show when a dialog exists, it is not showing and the fragment is not added yet.
-        if (getDialog() != null && !getDialog().isShowing() && !isAdded()) {
+        // Only show when no dialog is showing and the fragment is not added yet.
+        if ((getDialog() == null || !getDialog().isShowing()) && !isAdded()) {
             return super.show(transaction, tag);
         }
         return -1;
