@@ -69,7 +69,9 @@ public class RegisterActivity_EnterPasswordDialog extends ButterKnifeDialogFragm
       backendClient.getUserDataFromBackend(getActivity(), new AuthResultListener() {
         @Override
         public void onSuccess() {
-          newPasswordInputLayout.setError(null);
+          if (newPasswordInputLayout != null) {
+            newPasswordInputLayout.setError(null);
+          }
           // The activity can be gone by the time the result arrives. The reset flag then stays set
           // and an error is logged.
           if (getActivity() != null) {
@@ -77,8 +79,12 @@ public class RegisterActivity_EnterPasswordDialog extends ButterKnifeDialogFragm
           } else {
             AppLog.error("AppLikeActivityNullException", new AppException(), getContext());
           }
-          getDialog().dismiss();
-          positiveButton.setEnabled(true);
+          if (getDialog() != null) {
+            getDialog().dismiss();
+          }
+          if (positiveButton != null) {
+            positiveButton.setEnabled(true);
+          }
           if (callback != null) {
             callback.onButtonClick();
           }
@@ -86,8 +92,12 @@ public class RegisterActivity_EnterPasswordDialog extends ButterKnifeDialogFragm
 
         @Override
         public void onNeedsLogin(final String errorMessage) {
-          newPasswordInputLayout.setError(getString(R.string.error_cannot_be_empty));
-          positiveButton.setEnabled(true);
+          if (newPasswordInputLayout != null) {
+            newPasswordInputLayout.setError(getString(R.string.error_cannot_be_empty));
+          }
+          if (positiveButton != null) {
+            positiveButton.setEnabled(true);
+          }
         }
       });
     } catch (Throwable e) {
