@@ -83,6 +83,9 @@ public class MainActivity_MyGamesFragment extends ButterKnifeFragment {
 
             if (games.isEmpty()) {
                 nothingInstalled.setVisibility(View.VISIBLE);
+                if (gamesAdapter != null) {
+                    gamesAdapter.updateList(games);
+                }
             } else {
                 AppLog.debug("gameList: " + games);
                 nothingInstalled.setVisibility(View.INVISIBLE);
@@ -183,6 +186,7 @@ public class MainActivity_MyGamesFragment extends ButterKnifeFragment {
 
             if (games.isEmpty()) {
                 nothingInstalled.setVisibility(View.VISIBLE);
+                gamesAdapter = null;
             } else {
                 nothingInstalled.setVisibility(View.INVISIBLE);
 
