@@ -220,6 +220,9 @@ public class MainActivity_PayoutQPconFragment extends ButterKnifeFragment implem
             BackendClient.getInstance(getContext()).isEmailVerified(getContext(), new AuthResultListener() {
                 @Override
                 public void onSuccess() {
+                    if (getFragmentManager() == null) {
+                        return;
+                    }
                     PayoutFragment_PayoutDialog payoutDialog = PayoutFragment_PayoutDialog.newInstance(data);
                     // Setting this fragment as the target lets the dialog reach it through
                     // getTargetFragment. A target must live in the same fragment manager.
@@ -230,7 +233,9 @@ public class MainActivity_PayoutQPconFragment extends ButterKnifeFragment implem
                 @Override
                 public void onError(int errorCode, Exception e) {
                     // Any error code, not only an unverified email, opens the verification dialog.
-                    new VerificationDialog().show(getActivity().getSupportFragmentManager(), "");
+                    if (getActivity() != null) {
+                        new VerificationDialog().show(getActivity().getSupportFragmentManager(), "");
+                    }
                 }
             });
 
@@ -250,7 +255,9 @@ public class MainActivity_PayoutQPconFragment extends ButterKnifeFragment implem
             // Clear the old rows so they are not shown while the reload runs.
             if (payoutProducts != null) {
                 payoutProducts.clear();
-                payoutAdapter.notifyDataSetChanged();
+                if (payoutAdapter != null) {
+                    payoutAdapter.notifyDataSetChanged();
+                }
             }
             if (loadingProgressBar != null)
                 loadingProgressBar.setVisibility(View.VISIBLE);
