@@ -136,8 +136,9 @@ public class Super_MainActivity_GamesFragment extends ButterKnifeFragment {
                 } else {
                     nothingRecommended.setVisibility(View.INVISIBLE);
                     Date forecastDate;
-                    // The forecast date is only logged here. forecastPosition is not set in this
-                    // method.
+                    // The forecast date is only logged here. No forecast card is inserted in this
+                    // method, so forecastPosition is cleared.
+                    forecastPosition = -1;
                     forecastDate = ForecastUtils.calculateForecastDate(getContext());
                     AppLog.verbose("FORECAST : " + forecastDate.toString());
 
@@ -323,6 +324,7 @@ public class Super_MainActivity_GamesFragment extends ButterKnifeFragment {
                 recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
                 break;
         }
+        layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
 
     }
 
