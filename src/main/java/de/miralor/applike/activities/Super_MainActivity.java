@@ -268,7 +268,7 @@ public abstract class Super_MainActivity extends ButterKnifeAppCompatActivity {
             appLikeUserLevel.setText(level);
             appLikeUserLevelShort.setText(level);
             if (unitsProgress != null && user.getLevel() < user.getLevelList().size()) {
-                int from = user.getLevel() > 1 ? user.getLevelList().get(user.getLevel() - 1).getUnitsThreshold() : 0;
+                int from = user.getLevel() > 0 ? user.getLevelList().get(user.getLevel() - 1).getUnitsThreshold() : 0;
                 int to = user.getLevelList().get(user.getLevel()).getUnitsThreshold();
                 unitsProgress.setProgress(to > from ? 100 * (user.getTotalUnits() - from) / (to - from) : 100);
             }

@@ -117,15 +117,15 @@ public class MainActivity_UserFragment extends ButterKnifeFragment {
                 int nextLevelDiffUnits = 0;
                 // Progress counts from the previous level's threshold. Example: thresholds [100,
                 // 250, 500], level 2 and 300 total units give an in-level count of 50 of 250,
-                // which is 20. At level 0 or 1 it counts from zero.
-                if (user.getLevel() > 1) {
+                // which is 20. At level 0 it counts from zero.
+                if (user.getLevel() > 0) {
                     nextLevelDiffUnits = nextLevelUnits - user.getLevelList().get(user.getLevel() - 1).getUnitsThreshold();
                 } else {
                     nextLevelDiffUnits = nextLevelUnits;
                 }
                 int newProgress = 0;
                 int currentLevelUnitsInLevel = 0;
-                if (user.getLevel() > 1) {
+                if (user.getLevel() > 0) {
                     currentLevelUnitsInLevel = user.getTotalUnits() - user.getLevelList().get(user.getLevel() - 1).getUnitsThreshold();
                 } else {
                     currentLevelUnitsInLevel = user.getTotalUnits();
@@ -164,7 +164,7 @@ public class MainActivity_UserFragment extends ButterKnifeFragment {
             coinsValue.setText(TextFormatter.formatUnits(CoinStatistics.getCurrentCoins(getContext())));
             // CREATE TABS
             tabsAdapter = new TitledFragmentPagerAdapter(
-                    getActivity().getSupportFragmentManager(),
+                    getChildFragmentManager(),
                     PageGroup.USER_TABS.getPagerTitles(getContext()),
                     PageGroup.USER_TABS.getFragments(getContext())
             );
