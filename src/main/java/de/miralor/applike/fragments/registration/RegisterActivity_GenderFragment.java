@@ -295,16 +295,19 @@ public class RegisterActivity_GenderFragment extends ButterKnifeFragment {
             if (ageEditText!=null)
                 ageEditText.requestFocus();
         }
-        // This age comes from calendar years only. Month and day are ignored, so a birthday still
-        // ahead this year counts one year early.
+        // This age counts whole years only, so a birthday still ahead this year is not yet
+        // counted.
         Date dayOfBirth=BackendClient.getInstance(getActivity()).getAndroidUser().getDayOfBirth();
         if (dayOfBirth!=null){
             Calendar today=Calendar.getInstance();
             int year=today.get(Calendar.YEAR);
+            int monthDay=today.get(Calendar.MONTH)*100+today.get(Calendar.DAY_OF_MONTH);
             today.setTime(dayOfBirth);
             int age;
             try {
                age=year - today.get(Calendar.YEAR);
+               if (monthDay < today.get(Calendar.MONTH)*100+today.get(Calendar.DAY_OF_MONTH))
+                   age--;
                 selectedAge=age;
                 if (ageEditText != null){
                     // setText also fires the TextWatcher, which parses the text and checks it
