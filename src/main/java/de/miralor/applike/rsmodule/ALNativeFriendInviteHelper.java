@@ -73,6 +73,7 @@ public class ALNativeFriendInviteHelper extends ReactContextBaseJavaModule {
             promise.resolve(Uri.fromFile(imagePath).toString());
         } catch (Exception ex) {
             AppLogger.error("Exception while trying to share qr code on Facebook", ex);
+            promise.reject(ex);
         }
     }
 
