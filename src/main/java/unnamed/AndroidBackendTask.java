@@ -44,15 +44,19 @@ final class AndroidBackendTask extends AsyncTask<BackendRequest, Integer, Backen
     private void attachCreationTrace(final Exception e) {
         if (e == null || creationTrace == null) return;
 
-        Throwable cause = e.getCause();
-        if (cause == null) {
-            e.initCause(creationTrace);
-        } else {
-            while (cause.getCause() != null) {
-                cause = cause.getCause();
-            }
+        try {
+            Throwable cause = e.getCause();
+            if (cause == null) {
+                e.initCause(creationTrace);
+            } else {
+                while (cause.getCause() != null) {
+                    cause = cause.getCause();
+                }
 
-            cause.initCause(creationTrace);
+                cause.initCause(creationTrace);
+            }
+        } catch (IllegalStateException ignored) {
+            // The cause was already set on this chain, so the trace is not attached.
         }
     }
 
@@ -63,6 +67,8 @@ final class AndroidBackendTask extends AsyncTask<BackendRequest, Integer, Backen
     private UserSyncHelper session;
 
     private Exception creationTrace;
+
+    private boolean retriedAfterAuth;
 
     public AndroidBackendTask(final Context context, final AuthResultListener listener, final AndroidUser user) {
         this.listener = listener;
@@ -202,20 +208,22 @@ final class AndroidBackendTask extends AsyncTask<BackendRequest, Integer, Backen
             }
 
             if (response.hasException()) {
-                // The original action is not sent again. The caller receives the result of
-                // re-authenticating, with authentication re-enabled first.
-                if (response.getStatusCode() == 401 && requests[0].taskMethod != TaskMethod.CREATE_DEVICE) {
+                // After re-authenticating, with authentication re-enabled first, the original
+                // action is sent once more.
+                if (response.getStatusCode() == 401 && requests[0].taskMethod != TaskMethod.CREATE_DEVICE && !retriedAfterAuth) {
                     AppLog.warn("Authentication is required");
                     requestLock.lock();
                     try {
                         AppLog.info("Authentication failed so we try it automatically again before the user has to login manually");
                         user.setAuthenticationAllowed(true);
                         response = backend.authenticateDevice(context, params);
-                        return response;
+                        if (response.hasException()) return response;
+                        retriedAfterAuth = true;
                     }
                     finally {
                         requestLock.unlock();
                     }
+                    return executeRequest(requests);
                 } else return response;
             }
         }
