@@ -259,9 +259,9 @@ public class AppLogger {
                 }
 
                 // This check is independent of the step above. With a context, an ERROR or INFO
-                // entry that also reaches the minimum log level is handled by both blocks. The
+                // entry that also counts for the server is handled by both blocks. The
                 // send here is made even when context is null.
-                if (logEntry.getLevel() >= logConfig.getMinimumLogLevel()) {
+                if (logServerize) {
                     if (logConfig.isUseCachedSending()) {
                         writeLogFile(logConfig.getLogMessageCacheFile(), logEntry);
                     } else {
