@@ -129,8 +129,8 @@ public class BackendClient
 			
 			AppLog.info("UUID: " + user.getUUID());
 		} catch (SQLException e) {
-			// On SQLException, user and session stay null. Later calls that use them then throw
-			// NullPointerException.
+			// On SQLException, user and session stay null, and getInstance does not keep this
+			// instance, so the next call builds a new one.
 			AppLog.error("An exception occurred while instantiating an AndroidBackend.", e);
 		}
 	}
@@ -141,12 +141,16 @@ public class BackendClient
 	 * @return the instance of BackendClient
 	 */
 	public static BackendClient getInstance(final Context context) {
-		// The context is used only by the first call that builds the instance. Later calls ignore
+		// The context is used only by the call that builds the cached instance. Later calls ignore
 		// it.
 		if (instance == null) {
 			synchronized (BackendClient.class) {
 				if (instance == null) {
-					instance = new BackendClient(context);
+					BackendClient client = new BackendClient(context);
+					if (client.session == null) {
+						return client;
+					}
+					instance = client;
 				}
 			}
 		}
