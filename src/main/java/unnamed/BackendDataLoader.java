@@ -269,15 +269,18 @@ public class BackendDataLoader {
                                     AppLog.verbose("GameCategoryEntity category updated:" + gameCategory);
                                 }
 
+                                image.setCategory(catDb);
                                 if (catDb.getImage() != null) {
                                     if (!catDb.getImage().equals(image)) {
                                         catDb.getImage().deleteOnStorage(context, true);
                                         image.setId(catDb.getImage().getId());
                                         image.setUpdated(new Date());
+                                        DatabaseHelper.getHelper(context).getImageDao().update(image);
                                         AppLog.verbose("ImageEntity category updated: " + image);
                                     }
                                 } else {
                                     image.setCreated(new Date());
+                                    DatabaseHelper.getHelper(context).getImageDao().create(image);
                                     AppLog.verbose("ImageEntity category created: " + image);
                                 }
 
@@ -432,6 +435,7 @@ public class BackendDataLoader {
                     });
                 } catch (SQLException sqle) {
                     AppLog.error("Could not save user friends list in database: ", sqle, context);
+                    if (callback != null) callback.finished();
                 }
             }
 
@@ -590,6 +594,8 @@ public class BackendDataLoader {
 
                 } catch (JSONException e) {
                     AppLog.error("An error occurred while parsing the returned JSONObject. The games cannot be updated: ", e, context);
+                    syncRunning = false;
+                    if (callback != null) callback.finished();
                 }
             }
 
@@ -694,8 +700,8 @@ public class BackendDataLoader {
                             if (payoutProduct.getProductImage() != null) {
                                 payoutProduct.getProductImage().deleteOnStorage(context);
                                 DatabaseHelper.getHelper(context).getImageDao().delete(payoutProduct.getProductImage());
-                                DatabaseHelper.getHelper(context).getPayoutProductDao().delete(payoutProduct);
                             }
+                            DatabaseHelper.getHelper(context).getPayoutProductDao().delete(payoutProduct);
                         }
                     }
                 } catch (JSONException e) {
@@ -711,6 +717,7 @@ public class BackendDataLoader {
             @Override
             public void onError(Exception e) {
                 AppLog.error("An error occurred while getting payout products from backend: " + e.getMessage(), e, context);
+                if (callback != null) callback.finished();
             }
         });
     }
@@ -875,6 +882,7 @@ public class BackendDataLoader {
             @Override
             public void onError(Exception e) {
                 AppLog.error("An error occurred while getting payout types from backend: " + e.getMessage(), e, context);
+                if (callback != null) callback.finished();
             }
         });
     }
