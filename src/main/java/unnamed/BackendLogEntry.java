@@ -41,12 +41,12 @@ final class BackendLogEntry extends LogEntryImpl {
   }
   
   /**
-   * message and extraMessage stay null here, so the JSON has no "message" key (org.json drops null
-   * values) and an empty "message_extra".
+   * extraMessage stays null here, so the JSON has an empty "message_extra".
    */
   public BackendLogEntry(final LogEntry original) {
     super(original.getMessage(), original.getTag(), original.getLevel(), original.logToFile(),
         original.logToServer(), original.getThrowable());
+    this.message = original.getMessage();
     this.channel = LogChannel.SYSTEM;
   }
   
