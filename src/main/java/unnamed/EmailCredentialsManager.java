@@ -113,8 +113,9 @@ public final class EmailCredentialsManager extends UserCredentialsManagerBase {
 
 					@Override
 					public void onError(final Exception exception) {
-						// No listener is called on this path.
+						// Reported to the listener as a login error.
 						AppLog.error("Could not get user data from backend after login: ", exception, context);
+						authListener.onEmailLoginError();
 					}
 				});
 			}
