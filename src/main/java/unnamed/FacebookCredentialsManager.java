@@ -181,8 +181,9 @@ public final class FacebookCredentialsManager extends UserCredentialsManagerBase
 
 					@Override
 					public void onError(final Exception exception) {
-						// No listener is called on this path.
+						// Reported to the listener as a login error.
 						AppLog.error("Could not get user data from backend after login: ", exception, context);
+						listener.onFacebookLoginError();
 					}
 				});
 			}
@@ -235,8 +236,9 @@ public final class FacebookCredentialsManager extends UserCredentialsManagerBase
 
 			@Override
 			public void onEmailAlreadyTaken() {
-				// Only logged; no listener is called.
+				// Reported to the listener as a login error.
 				AppLog.error("Email already taken when trying to register user (login method = " + AndroidUser.LoginMethod.FACEBOOK + ")");
+				listener.onFacebookLoginError();
 			}
 
 			@Override
