@@ -117,7 +117,7 @@ final class GameSyncTask extends AsyncTask {
                         dbGameEntity = DatabaseHelper.getHelper(context).getGameDao().queryBuilder().where().eq("appId", newGameEntity.getAppId()).queryForFirst();
 
                         //Set InstallSource
-                        if (!jRoot.getString("installed_at").isEmpty()) {
+                        if (!jRoot.isNull("installed_at") && !jRoot.optString("installed_at").isEmpty()) {
                             newGameEntity.setInstallSource(GameEntity.InstallSource.WE);
                         }
 
