@@ -105,6 +105,7 @@ public final class GoogleLoginPresenter extends UserCredentialsManagerBase {
 					@Override
 					public void onError(final Exception exception) {
 						AppLog.error("Could not get user data from backend after login: ", exception, context);
+						listener.onGoogleLoginError();
 					}
 				});
 			}
