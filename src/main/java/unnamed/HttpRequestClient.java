@@ -5,9 +5,11 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -514,7 +516,8 @@ public class HttpRequestClient {
                                     if (requestContext.responseStatusCode >= HttpURLConnection.HTTP_OK && requestContext.responseStatusCode < HttpURLConnection.HTTP_MULT_CHOICE) {
                                         bis = new BufferedInputStream(urlConnection.getInputStream());
                                     } else {
-                                        bis = new BufferedInputStream(urlConnection.getErrorStream());
+                                        InputStream errorStream = urlConnection.getErrorStream();
+                                        bis = new BufferedInputStream(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
                                     }
                                     // Chunks of 1024 bytes are read until end of stream and
                                     // gathered in baos before being stored as the response.
