@@ -403,7 +403,7 @@ public final class ImageLoader {
          * side. For example, 300x200 becomes 200x200 taken from x = 50, y = 0. Non-square requests
          * and null pass through unchanged.
          */
-        private static Bitmap cropToSquare(final int REQUIRED_WIDTH, final int REQUIRED_HEIGHT, @Nullable Bitmap result) {
+        private Bitmap cropToSquare(final int REQUIRED_WIDTH, final int REQUIRED_HEIGHT, @Nullable Bitmap result) {
             if (result == null) {
                 AppLog.verbose("Abort image loading & displaying: The task was cancelled");
                 result = null;
