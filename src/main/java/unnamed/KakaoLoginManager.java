@@ -148,6 +148,7 @@ public final class KakaoLoginManager extends UserCredentialsManagerBase {
 					@Override
 					public void onError(final Exception exception) {
 						AppLog.error("Could not get user data from backend after login: ", exception, context);
+						listener.onKakaoLoginError();
 					}
 				});
 			}
