@@ -13,7 +13,7 @@ final public class MotionDetector implements SensorEventListener {
     private static MotionDetector instance;
     private final SensorManager sensorManager;
     private float filteredAccel;
-    private volatile float azimuth;
+    private volatile float azimuth = Float.NaN;
     private float[] magneticValues, accelValues;
     private List<Sensor> sensors;
     private boolean accelerometerFound, magnetometerFound, playing, warnOnMissing;
@@ -61,10 +61,13 @@ final public class MotionDetector implements SensorEventListener {
 
             // difference between the magnitude of this acceleration and the previous one, smoothed with the
             // earlier result. A change means the user is handling the device.
+            // With no previous reading yet, the current one stands in so no change is seen.
+            float[] prev = (previousAccel[0] == 0f && previousAccel[1] == 0f && previousAccel[2] == 0f)
+                    ? event.values : previousAccel;
             filteredAccel = (float) Math.sqrt(
                     event.values[0] * event.values[0] + event.values[1] * event.values[1] + event.values[2] * event.values[2]
             ) - (float) Math.sqrt(
-                    previousAccel[0] * previousAccel[0] + previousAccel[1] * previousAccel[1] + previousAccel[2] * previousAccel[2]
+                    prev[0] * prev[0] + prev[1] * prev[1] + prev[2] * prev[2]
             ) + filteredAccel * 0.9f;
 
             boolean moved = (filteredAccel > 0.4f);
@@ -99,7 +102,8 @@ final public class MotionDetector implements SensorEventListener {
                 // Rounds to three decimals, e.g. 1.23456 becomes 1.235.
                 azimuth = Math.round(azimuth * 1000) / 1000.0f; // use a more compact value
                 // Azimuth is in radians, so 0.11 is about 6.3 degrees. A jump across the ±π
-                // boundary also counts as movement.
+                // boundary also counts as movement. Before the first reading azimuth is NaN, so
+                // no change is seen.
                 boolean moved = (Math.abs(prevAzimuth - azimuth) > 0.11f);
                 if (moved) {
                     if (AppEnvironment.DEVELOP_MODE) {
@@ -165,7 +169,8 @@ final public class MotionDetector implements SensorEventListener {
         accelerometerFound = false;
         magnetometerFound = false;
         playing = false;
-        azimuth = 0f;
+        azimuth = Float.NaN;
+        filteredAccel = 0f;
         warnOnMissing = true;
         previousAccel = new float[] {0f, 0f, 0f};
 
