@@ -34,7 +34,7 @@ public final class MultipartEntity extends RequestParams {
 
     /**
      * Builds the whole body in memory. Text params come first, then files; each part opens with
-     * "--" and the boundary, and the body closes with "--" and the boundary. With no params and no
+     * "--" and the boundary, and the body closes with "--", the boundary and "--". With no params and no
      * files the body is only that closing line. Returns null if reading any file fails.
      */
     @Override
@@ -86,7 +86,7 @@ public final class MultipartEntity extends RequestParams {
                 }
             }
         }
-        writeUtf8(bos, "--" + this.boundary);
+        writeUtf8(bos, "--" + this.boundary + "--");
         try {
             return bos.toByteArray();
         } finally {
