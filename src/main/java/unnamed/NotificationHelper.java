@@ -78,10 +78,9 @@ public final class NotificationHelper {
                 // "notification_super_level_up_delete".
                 Intent deleteIntent = new Intent(context, AlarmManager_EventReceiver.class);
                 deleteIntent.putExtra(KEY_NOTIFICATION_USER_EVENT, notificationType + "_delete");
-                // The request code is fixed at 1 with FLAG_CANCEL_CURRENT, so each new delete
-                // intent cancels the previous one. Dismissing an earlier notification then no
-                // longer sends its broadcast.
-                builder.setDeleteIntent(PendingIntent.getBroadcast(context, 1, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT));
+                // The request code is derived from the type with FLAG_CANCEL_CURRENT, so a new
+                // delete intent cancels only the previous one of the same type.
+                builder.setDeleteIntent(PendingIntent.getBroadcast(context, notificationType.hashCode(), deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT));
             }
 
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
