@@ -22,9 +22,9 @@ public final class ProfileFragment extends Fragment {
      * @param profileFragment the fragment to show
      */
     private void showProfileFragment(Fragment profileFragment) {
-        // Uses the activity's fragment manager, so the placeholder id is looked up in the
-        // activity's views, which include this fragment's layout once it is attached.
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        // Uses the child fragment manager, so the placeholder id is looked up in this
+        // fragment's layout and the shown fragment lives and is restored with this fragment.
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Clears the arguments, so the child fragment always starts without any.
         profileFragment.setArguments(null);
         transaction.replace(R.id.ProfileFragment_Placeholder, profileFragment);
