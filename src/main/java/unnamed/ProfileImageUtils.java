@@ -13,6 +13,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v4.content.CursorLoader;
@@ -155,8 +156,8 @@ public final class ProfileImageUtils {
     // fallback query always runs without a selection.
     String selection = null;
     String[] selectionArgs = null;
-    // Uri is different in versions after KITKAT (Android 4.4)
-    if (Build.VERSION.SDK_INT > 19) {
+    // Uri is different in versions from KITKAT (Android 4.4) on
+    if (Build.VERSION.SDK_INT >= 19) {
       if (DocumentsContract.isDocumentUri(context, uri)) {
         if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
           AppLog.debug("DownloadsProvider is used");
@@ -191,11 +192,16 @@ public final class ProfileImageUtils {
         } else if (DocumentsContract.isDocumentUri(context, uri)) {
           AppLog.debug("ExternalStorageProvider is used");
           
-          // The part after the colon is used as the _id in the external images table. An id
+          // On the primary external storage volume the part after the colon is a relative path;
+          // otherwise it is used as the _id in the external images table. An id
           // without a colon throws ArrayIndexOutOfBoundsException.
           final String docId = DocumentsContract.getDocumentId(uri);
           final String[] split = docId.split(":");
           final String type = split[1];
+          if ("com.android.externalstorage.documents".equals(uri.getAuthority())
+              && "primary".equalsIgnoreCase(split[0])) {
+            return Environment.getExternalStorageDirectory() + "/" + type;
+          }
           
           
           String[] projection = { MediaStore.Images.Media.DATA };
