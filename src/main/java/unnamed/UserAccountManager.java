@@ -1037,8 +1037,9 @@ public final class UserAccountManager {
         fetchUserData(verifyContext);
         if(!user.getEmailVerified()){
             back.setException( new BackendException("User's Email Address not verified"));
+        } else {
+            back.setResult("User is verified");
         }
-        back.setResult("User is verified");
 
         return back;
     }
