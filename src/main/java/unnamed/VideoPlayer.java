@@ -21,8 +21,8 @@ public final class VideoPlayer implements MediaPlayer.OnErrorListener, MediaPlay
     private List<String> errors;
     private MediaPlayer mediaPlayer;
     /**
-     * Set only in onPrepared. reset() leaves it true but nulls mediaPlayer, so play() checks both
-     * before starting.
+     * Set true only in onPrepared. setupSurface and reset() clear it, and play() checks it together
+     * with mediaPlayer before starting.
      */
     private boolean prepared = false;
     /**
@@ -52,6 +52,10 @@ public final class VideoPlayer implements MediaPlayer.OnErrorListener, MediaPlay
     private void setupSurface(SurfaceTexture surface) {
         try {
             starting = true;
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
+            prepared = false;
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnErrorListener(this);
             mediaPlayer.setDataSource(videoUrl);
@@ -183,5 +187,6 @@ public final class VideoPlayer implements MediaPlayer.OnErrorListener, MediaPlay
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        prepared = false;
     }
 }
