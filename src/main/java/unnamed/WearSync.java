@@ -132,7 +132,9 @@ public final class WearSync {
                                 WearableApi.NodeApi.getConnectedNodes(connections[0]).setResultCallback(new ResultCallback<NodeApi.GetConnectedNodesResult>() {
                                     @Override
                                     public void onResult(NodeApi.GetConnectedNodesResult nodes) {
+                                        boolean sent = false;
                                         for (final WearNode node : nodes.getNodes()) {
+                                            sent = true;
                                             // The path gets a leading slash, so "coins" goes out
                                             // as "/coins". Every connected node receives the same
                                             // payload.
@@ -147,6 +149,9 @@ public final class WearSync {
                                                     connections[0].disconnect();
                                                 }
                                             });
+                                        }
+                                        if (!sent) {
+                                            connections[0].disconnect();
                                         }
                                     }
                                 });
