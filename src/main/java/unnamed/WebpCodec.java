@@ -75,7 +75,7 @@ public final class WebpCodec {
                     j++;
                     i += 4;
                 }
-                encRGBA = WebpNative.WebPEncodeBGRA(byteArray, w, h, w*4, quality);
+                encRGBA = WebpNative.WebPEncodeRGBA(byteArray, w, h, w*4, quality);
             }
         }
 

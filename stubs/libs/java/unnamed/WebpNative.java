@@ -14,8 +14,4 @@ final class WebpNative {
     static byte[] WebPEncodeRGBA(byte[] rgba, int width, int height, int stride, float quality) {
         throw new UnsupportedOperationException("no native WebP encoder");
     }
-
-    static byte[] WebPEncodeBGRA(byte[] bgra, int width, int height, int stride, float quality) {
-        throw new UnsupportedOperationException("no native WebP encoder");
-    }
 }
