@@ -16,11 +16,11 @@ public final class ZoomSessionActivityImpl$2 implements View.OnTouchListener {
         boolean isCancel = event.getAction() == MotionEvent.ACTION_CANCEL;
         // The bounds add button width and left offset plus 10 px of slack, so a finger that drifts
         // slightly past the edge still counts as inside.
-        boolean xinyes = event.getX() >= 0.0F && event.getX() <= (float) (this.activity.cancelButton.getWidth() + this.activity.cancelButton.getLeft() + 10);
-        boolean yinyes = event.getY() >= 0.0F && event.getY() <= (float) (this.activity.cancelButton.getHeight() + this.activity.cancelButton.getTop() + 10);
+        boolean xInside = event.getX() >= 0.0F && event.getX() <= (float) (this.activity.cancelButton.getWidth() + this.activity.cancelButton.getLeft() + 10);
+        boolean yInside = event.getY() >= 0.0F && event.getY() <= (float) (this.activity.cancelButton.getHeight() + this.activity.cancelButton.getTop() + 10);
         if (isDown) {
             this.activity.cancelButton.setAlpha(0.4F);
-        } else if (isCancel || !xinyes || !yinyes) {
+        } else if (isCancel || !xInside || !yInside) {
             this.activity.cancelButton.setAlpha(1.0F);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             this.activity.cancelButton.setAlpha(1.0F);
