@@ -47,7 +47,7 @@ public abstract class RegisterActivity extends ButterKnifeAppCompatActivity {
     @BindView(R.id.vpPager)         RegisterViewPager viewPager;
     @BindView(R.id.rvpPagerLayout)  RelativeLayout viewPagerLayout;
 
-    protected FragmentListPagerAdapter presenter;
+    protected FragmentListPagerAdapter pagerAdapter;
 
     protected boolean genderAgeNeeded;
     protected int currentPage = 0;

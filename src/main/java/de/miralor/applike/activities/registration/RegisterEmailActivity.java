@@ -55,7 +55,7 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
     private String password;
     private String hashedEmail;
     // Presenters
-    private EmailCredentialsManager presenter2;
+    private EmailCredentialsManager presenter;
     // Dialogs
     private AppLikeDialog wrongPasswordDialog;
     private PasswordSentDialog resetPasswordDialog;
@@ -132,9 +132,9 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
             bundle.putString("hashed_email_address", hashedEmail);
             emailFragment.setArguments(bundle);
 
-            presenter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
+            pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
 
-            viewPager.setAdapter(presenter);
+            viewPager.setAdapter(pagerAdapter);
 
             viewPager.setVisibility(View.VISIBLE);
             viewPagerLayout.invalidate();
@@ -163,9 +163,9 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
      * second request.
      */
     public void login() {
-        presenter2.userEvent(this, "login_user_tries_to_login");
+        presenter.userEvent(this, "login_user_tries_to_login");
         if (!ageValidated) {
-            presenter2.loginUser(this, password);
+            presenter.loginUser(this, password);
         }
     }
 
@@ -193,7 +193,7 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
                 }
             }
 
-            presenter2.userEvent(this, "next_page_user_sees_page_" + currentPage);
+            presenter.userEvent(this, "next_page_user_sees_page_" + currentPage);
 
             viewPager.setCurrentItem(currentPage, true);
             updateUI();
@@ -215,7 +215,7 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
 
     @Override
     public void onBackPressed() {
-        presenter2.userEvent(this, "on_back_pressed_user_clicked_back");
+        presenter.userEvent(this, "on_back_pressed_user_clicked_back");
         // genderAgeNeeded is set by the error and reset callbacks. After one of those, going back
         // restarts the app instead of paging back.
         if (genderAgeNeeded) {
@@ -228,7 +228,7 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
     @OnClick(R.id.bAction)
     public void onClick() {
         try {
-            presenter2.userEvent(this, "on_click_continue_button_clicked");
+            presenter.userEvent(this, "on_click_continue_button_clicked");
             // An inactive button still reacts. It asks the current page's fragment to validate its
             // input.
             if (isActive(this.continueButton)) {
@@ -262,13 +262,13 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // If anything here throws, the error is logged and onCreate continues, so presenter2 can
+        // If anything here throws, the error is logged and onCreate continues, so presenter can
         // stay null.
         try {
 
-            presenter2 = new EmailCredentialsManager(this, this, this);
-            presenter2.init(this);
-            presenter2.setUserLogPrefix("register_email_activity");
+            presenter = new EmailCredentialsManager(this, this, this);
+            presenter.init(this);
+            presenter.setUserLogPrefix("register_email_activity");
 
             AndroidUser user = BackendClient.getInstance(this).getAndroidUser();
 
@@ -308,7 +308,7 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
         updateUI();
         cancelLoginNotification();
 
-        presenter2.requestPermissions(this);
+        presenter.requestPermissions(this);
 
         // Registered users restart right away. Unregistered users stay on the current screen after
         // the permission request.
@@ -404,7 +404,7 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
      */
     @Override
     public void onEmailRegister() {
-        presenter2.requestPermissions(getSupportFragmentManager(), this);
+        presenter.requestPermissions(getSupportFragmentManager(), this);
     }
 
     /**
@@ -488,11 +488,11 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
 
     @Override
     public void onPasswordResetSelected() {
-        presenter2.userEvent(this, "on_password_reset_selected_button_to_reset_password_clicked");
+        presenter.userEvent(this, "on_password_reset_selected_button_to_reset_password_clicked");
         // Falls back to the stored user email when the local address is null or empty.
         String target = email != null && !email.isEmpty() ? email : BackendClient.getInstance(this).getAndroidUser().getEmail();
 
-        presenter2.resetPassword(this, target);
+        presenter.resetPassword(this, target);
     }
 
     /**
@@ -567,7 +567,7 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
                     restartApplication();
                 } else {
                     currentPage--;
-                    presenter2.userEvent(this, "prev_page_user_sees_page_" + currentPage);
+                    presenter.userEvent(this, "prev_page_user_sees_page_" + currentPage);
                     this.viewPager.setCurrentItem(currentPage, true);
 
                     updateUI();
@@ -585,7 +585,7 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
         BackendClient.getInstance(this).getAndroidUser().setGender(androidUserState);
         BackendClient.getInstance(this).getAndroidUser().setDayOfBirth(birthDate);
 
-        presenter2.registerUser(this, email, password);
+        presenter.registerUser(this, email, password);
     }
 
     /**
@@ -781,11 +781,11 @@ public class RegisterEmailActivity extends RegisterActivity implements RegisterA
             // 100*7/8 = 87. The multiplication comes first, so integer division does not round to
             // 0.
             int additionalPageForFullScreen = 0;
-            if (genderFragment != null && genderFragment.genderSelected && currentPage != presenter.getCount() - 1)
+            if (genderFragment != null && genderFragment.genderSelected && currentPage != pagerAdapter.getCount() - 1)
                 additionalPageForFullScreen++;
             final int pageWeight = 2;
             int showedPages = (currentPage + 1) * pageWeight + additionalPageForFullScreen;
-            int totalPages = presenter.getCount() * pageWeight;
+            int totalPages = pagerAdapter.getCount() * pageWeight;
             animateProgress(100 * showedPages / totalPages);
         } catch (Throwable t) {
             AppLog.error("An error occurred in updateUI", t, this);

@@ -57,8 +57,8 @@ public class RegisterFacebookActivity
             genderFragment = new RegisterActivity_GenderFragment();
             fragmentList.add(dialogs);
             fragmentList.add(genderFragment);
-            presenter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragmentList);
-            viewPager.setAdapter(presenter);
+            pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragmentList);
+            viewPager.setAdapter(pagerAdapter);
             viewPager.setVisibility(View.VISIBLE);
             viewPagerLayout.invalidate();
         } catch (Throwable e) {

@@ -49,8 +49,8 @@ public class RegisterKakaoActivity extends RegisterActivity implements
       genderFragment = new RegisterActivity_GenderFragment();
       kakaoFragments.add(dialogs);
       kakaoFragments.add(genderFragment);
-      presenter = new FragmentListPagerAdapter(this.getSupportFragmentManager(), kakaoFragments);
-      viewPager.setAdapter(presenter);
+      pagerAdapter = new FragmentListPagerAdapter(this.getSupportFragmentManager(), kakaoFragments);
+      viewPager.setAdapter(pagerAdapter);
       viewPager.setVisibility(View.VISIBLE);
       viewPagerLayout.invalidate();
     } catch (Throwable e) {
