@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.miralor.applike.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -61,7 +62,7 @@ public final class FacebookCredentialsManager extends UserCredentialsManagerBase
 	public final void init(final Context context) {
 		FacebookSdk.sdkInitialize(context);
 		// string resource holding the Facebook application id
-		FacebookSdk.setApplicationId(context.getResources().getString(2131100104));
+		FacebookSdk.setApplicationId(context.getResources().getString(R.string.social_login_app_id));
 		// Activity results must be forwarded through overriddenOnActivityResult to reach the
 		// callback registered below.
 		callbackManager = CallbackManager.Factory.create();

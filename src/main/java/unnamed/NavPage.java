@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.miralor.applike.R;
 import android.content.Context;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
@@ -37,39 +38,39 @@ import de.miralor.applike.fragments.profile.MainActivity_UserInviteFragment;
  */
 public enum NavPage {
 
-    GAMES(2131100020, 2131100020, MainActivity_GamesFragment.class,
-            PageGroup.MAIN, 0, 2130837713, null, true),
-    MY_GAMES(2131100025, 2131100025, MainActivity_MyGamesFragment.class,
-            PageGroup.MAIN, 1, 2130837777, null, true),
-    WALLET(2131100031, 2131100031, MainActivity_WalletFragment.class,
-            PageGroup.MAIN, 2, 2130837835, null, true),
-    MY_APPS(2131100024, 2131100024, MainActivity_MyAppsFragment.class,
-            PageGroup.MAIN, 3, 2130837775,
+    GAMES(R.string.nav_title_games, R.string.nav_title_games, MainActivity_GamesFragment.class,
+            PageGroup.MAIN, 0, R.drawable.nav_icon_games, null, true),
+    MY_GAMES(R.string.nav_title_my_games, R.string.nav_title_my_games, MainActivity_MyGamesFragment.class,
+            PageGroup.MAIN, 1, R.drawable.nav_icon_my_games, null, true),
+    WALLET(R.string.nav_title_wallet, R.string.nav_title_wallet, MainActivity_WalletFragment.class,
+            PageGroup.MAIN, 2, R.drawable.nav_icon_wallet, null, true),
+    MY_APPS(R.string.nav_title_my_apps, R.string.nav_title_my_apps, MainActivity_MyAppsFragment.class,
+            PageGroup.MAIN, 3, R.drawable.nav_icon_my_apps,
             "reward.usage.other.active", false),
-    PAYOUT_QPCON(2131100027, 2131100010, MainActivity_PayoutQPconFragment.class,
+    PAYOUT_QPCON(R.string.nav_title_payout_qpcon, R.string.nav_menu_payout, MainActivity_PayoutQPconFragment.class,
             PageGroup.WALLET, 0,
-            2130837798,
+            R.drawable.nav_icon_payout,
             null, true),
-    PAYOUT_GIFTCARDS(2131100026, 2131100026, MainActivity_PayoutGiftcardsFragment.class,
+    PAYOUT_GIFTCARDS(R.string.nav_title_payout_giftcards, R.string.nav_title_payout_giftcards, MainActivity_PayoutGiftcardsFragment.class,
             PageGroup.WALLET, 1, 0, null, true),
     /**
      * CONTACT is alone in its group at position 1; getFragments appends past the list size, so it
      * ends up at index 0.
      */
-    CONTACT(2131100017, 2131100017,
+    CONTACT(R.string.nav_title_contact, R.string.nav_title_contact,
             MainActivity_ContactFragment.class, PageGroup.CONTACT, 1, 0, null, true),
     /**
      * The three help center pages share one title, so they differ only in group and fragment.
      */
-    HELP_CENTER(2131100021, 2131100021, MainActivity_HelpCenterFragment.class, PageGroup.HELP_CENTER, 0, 2130837728, null, true),
-    HELP_CENTER_TOPICS(2131100021, 2131100021, MainActivity_HelpCenterTopicsFragment.class, PageGroup.HELP_CENTER_TOPICS, 0, 0, null, true),
-    HELP_CENTER_QA(2131100021, 2131100021, MainActivity_HelpCenterQAFragment.class, PageGroup.HELP_CENTER_QA, 0, 0, null, true),
-    USER(2131100023, 2131100023, MainActivity_UserFragment.class, PageGroup.USER, 0, 2130837746, null, true),
-    USER_FRIENDS(2131100029, 2131100029, MainActivity_UserFriendsFragment.class, PageGroup.USER_TABS, 0, 0, null, true),
-    USER_INVITE(2131100030, 2131100030, MainActivity_UserInviteFragment.class, PageGroup.USER_TABS, 1, 0, null, true),
-    USER_PROFILE(2131100028, 2131100028, ProfileFragment.class, PageGroup.USER_TABS, 2, 0, null, true),
-    GAME(2131100019, 2131100019, MainActivityGameFragment.class, PageGroup.GAME, 0, 0, null, true),
-    IMPRINT(2131100022, 2131100022, MainActivity_ImprintFragment.class, PageGroup.IMPRINT, 0, 2130837729, null, true);
+    HELP_CENTER(R.string.nav_title_help_center, R.string.nav_title_help_center, MainActivity_HelpCenterFragment.class, PageGroup.HELP_CENTER, 0, R.drawable.nav_icon_help_center, null, true),
+    HELP_CENTER_TOPICS(R.string.nav_title_help_center, R.string.nav_title_help_center, MainActivity_HelpCenterTopicsFragment.class, PageGroup.HELP_CENTER_TOPICS, 0, 0, null, true),
+    HELP_CENTER_QA(R.string.nav_title_help_center, R.string.nav_title_help_center, MainActivity_HelpCenterQAFragment.class, PageGroup.HELP_CENTER_QA, 0, 0, null, true),
+    USER(R.string.nav_title_user, R.string.nav_title_user, MainActivity_UserFragment.class, PageGroup.USER, 0, R.drawable.nav_icon_user, null, true),
+    USER_FRIENDS(R.string.nav_title_user_friends, R.string.nav_title_user_friends, MainActivity_UserFriendsFragment.class, PageGroup.USER_TABS, 0, 0, null, true),
+    USER_INVITE(R.string.nav_title_user_invite, R.string.nav_title_user_invite, MainActivity_UserInviteFragment.class, PageGroup.USER_TABS, 1, 0, null, true),
+    USER_PROFILE(R.string.nav_title_user_profile, R.string.nav_title_user_profile, ProfileFragment.class, PageGroup.USER_TABS, 2, 0, null, true),
+    GAME(R.string.nav_title_game, R.string.nav_title_game, MainActivityGameFragment.class, PageGroup.GAME, 0, 0, null, true),
+    IMPRINT(R.string.nav_title_imprint, R.string.nav_title_imprint, MainActivity_ImprintFragment.class, PageGroup.IMPRINT, 0, R.drawable.nav_icon_imprint, null, true);
 
     /**
      * The count methods and the page loops walk values() in declaration order, so reordering

@@ -32,7 +32,7 @@ public final class NotificationHelper {
     /**
      * Fallback small icon, used whenever smallIcon is 0 or negative.
      */
-    public static final int STANDARD_ICON = 2130837791;
+    public static final int STANDARD_ICON = R.drawable.ic_notification_default;
     private static final NavPage defaultDisplay = NavPage.DEFAULT;
 
     public static final int REQUEST_CODE_START_BONUS = 1;

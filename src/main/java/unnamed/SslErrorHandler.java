@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.miralor.applike.R;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,8 +38,8 @@ public final class SslErrorHandler {
     public void showSSLErrorPopup() {
         if (activity != null) {
             AppLikeDialog dialog = AppLikeDialog.getDialog("update_is_required_dialog",
-                    2130903094, activity.getString(2131099883),
-                    activity.getString(2131099869), activity.getString(2131099868));
+                    R.layout.dialog_default, activity.getString(R.string.ssl_error_title),
+                    activity.getString(R.string.ssl_error_description), activity.getString(R.string.ssl_error_button));
             // The user must pick a button, so tapping outside does not dismiss the dialog.
             dialog.setCancelOnTouchOutside(false);
             dialog.setCallback(new AppLikeDialog.OnButtonClickListener() {

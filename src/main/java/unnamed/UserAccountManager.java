@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.miralor.applike.R;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -496,8 +497,8 @@ public final class UserAccountManager {
                         AppPreferences.setServiceAllowed(context, false);
                         AlarmManager_SetupReceiver.stopAppQuery(context, false);
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext());
-                        final String title = context.getString(2131099757); // notification title resource
-                        final String text = context.getString(2131100013); // notification text resource
+                        final String title = context.getString(R.string.notification_login_title); // notification title resource
+                        final String text = context.getString(R.string.notification_login_text); // notification text resource
 
                         final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                         bigTextStyle.bigText(text);
@@ -511,7 +512,7 @@ public final class UserAccountManager {
 
                         builder.setContentIntent(pendingIntent).setContentText(text)
                                 .setContentTitle(title).setAutoCancel(false)
-                                .setSmallIcon(2130837743) // status bar notification icon
+                                .setSmallIcon(R.drawable.ic_notification_login) // status bar notification icon
                                 .setTicker(text);
 
                         // The array alternates off and on durations in milliseconds: no pause,

@@ -118,7 +118,7 @@ public abstract class Super_SplashScreenActivity extends ButterKnifeAppCompatAct
             networkErrorPending = true;
             return;
         }
-        AppLikeDialog dialog = AppLikeDialog.getDialog("splash_network_error", 2130903094,
+        AppLikeDialog dialog = AppLikeDialog.getDialog("splash_network_error", R.layout.dialog_default,
                 getString(R.string.network_error_title), getString(R.string.network_error_text), getString(R.string.ok));
         dialog.setCallback(new AppLikeDialog.OnButtonClickListener() {
             @Override

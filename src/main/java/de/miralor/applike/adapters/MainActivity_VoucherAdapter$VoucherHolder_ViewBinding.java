@@ -30,7 +30,7 @@ public class MainActivity_VoucherAdapter$VoucherHolder_ViewBinding<T extends Mai
     View view;
     // This id has no holder field, only a click handler. It must match the number in
     // VoucherHolder's click annotation.
-    view = Utils.findRequiredView(source, 2131558840, "method 'onClickViewVoucher'");
+    view = Utils.findRequiredView(source, R.id.voucher_option_view_button, "method 'onClickViewVoucher'");
     // Kept so unbind can remove the listener from this same view.
     view2131558840 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

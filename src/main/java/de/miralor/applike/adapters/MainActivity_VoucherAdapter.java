@@ -92,7 +92,7 @@ public final class MainActivity_VoucherAdapter extends RecyclerView.Adapter<Main
         /**
          * This number must equal the id the binding class looks up to attach the click handler.
          */
-        @OnClick(2131558840)
+        @OnClick(R.id.voucher_option_view_button)
         public void onClickViewVoucher() {
             // With no listener the click does nothing.
             if (voucherListener != null) {

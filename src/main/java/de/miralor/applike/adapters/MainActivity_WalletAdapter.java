@@ -120,18 +120,18 @@ public final class MainActivity_WalletAdapter extends RecyclerView.Adapter<MainA
                     // every other value shares the default branch.
                     switch (entity.getStatus()) {
                         case "unverified":
-                            statusText = context.getResources().getString(2131100034);
+                            statusText = context.getResources().getString(R.string.wallet_status_unverified);
                             // These are color resource ids passed to ContextCompat.getColor, not
                             // color values.
-                            statusColor = 2131493019;
+                            statusColor = R.color.wallet_status_unverified;
                             break;
                         case "done":
-                            statusText = context.getResources().getString(2131100032);
-                            statusColor = 2131492971;
+                            statusText = context.getResources().getString(R.string.wallet_status_done);
+                            statusColor = R.color.wallet_status_done;
                             break;
                         default: // "pending", "fraud", "ignore" and unknown states
-                            statusText = context.getResources().getString(2131100033);
-                            statusColor = 2131493004;
+                            statusText = context.getResources().getString(R.string.wallet_status_pending);
+                            statusColor = R.color.wallet_status_pending;
                             break;
                     }
                     holder.status.setText(statusText);

@@ -39,7 +39,7 @@ public class AppLikeDialog extends ButterKnifeDialogFragment {
     public static final int NEGATIVE_BUTTON = 1;
     public static final int NO_IMAGE_RES_ID = -1;
     @LayoutRes
-    protected int layoutRes = 2130903094;
+    protected int layoutRes = R.layout.dialog_default;
     /**
      * Image sources are checked in onCreateView in a fixed order: resource id, then imageEntity,
      * then imageDrawable. Any negative id, not just NO_IMAGE_RES_ID, counts as no resource.
@@ -184,7 +184,7 @@ public class AppLikeDialog extends ButterKnifeDialogFragment {
             // Full width, height fitted to content. This is applied in onStart, once the dialog
             // window exists.
             getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            getDialog().getWindow().setWindowAnimations(2131231131);
+            getDialog().getWindow().setWindowAnimations(R.style.dialog_window_animation);
         }
     }
 

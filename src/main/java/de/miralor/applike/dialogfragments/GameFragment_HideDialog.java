@@ -61,7 +61,7 @@ public class GameFragment_HideDialog extends ButterKnifeDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = bindLayout(inflater, container, 2130903099);
+        View view = bindLayout(inflater, container, R.layout.dialog_hide_game);
         try {
             // Reads appId, plus position (-1 when absent) and isSingleView (false when absent).
             appId = getArguments().getString("appId");
@@ -91,10 +91,10 @@ public class GameFragment_HideDialog extends ButterKnifeDialogFragment {
                 ImageLoader.getHelper().loadImageAsync(getContext(), game.getSmallImage(), iconView);
                 if (singleView) {
                     // Single view replaces the layout's description text.
-                    description.setText(getString(2131099826));
+                    description.setText(getString(R.string.hide_game_single_description));
                 }
                 getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                getDialog().getWindow().setWindowAnimations(2131231131);
+                getDialog().getWindow().setWindowAnimations(R.style.dialog_window_animation);
             }
         } catch (Throwable e) {
             AppLog.error("Error starting Dialog ", e, getContext());

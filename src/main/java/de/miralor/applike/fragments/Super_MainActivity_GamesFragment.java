@@ -292,7 +292,7 @@ public class Super_MainActivity_GamesFragment extends ButterKnifeFragment {
             } else if (requestCode == 100) {
                 final AppLikeDialog dialog = AppLikeDialog.getDialog(
                         "network_error_dialog",
-                        2130903094,
+                        R.layout.dialog_default,
                         getContext().getString(R.string.network_error_title),
                         getContext().getString(R.string.network_error_text),
                         getContext().getString(R.string.ok));

@@ -65,7 +65,7 @@ abstract class Super_MainActivity_WalletFragment extends ButterKnifeFragment imp
     /**
      * All three ids open My Games when isGameInstalled is true, otherwise Games.
      */
-    @OnClick({R.id.is_no_rewards_layout, R.id.find_games_button, 2131558847})
+    @OnClick({R.id.is_no_rewards_layout, R.id.find_games_button, R.id.wallet_no_rewards_but_games_button})
     public void findGames() {
         try {
             if (isGameInstalled()) {

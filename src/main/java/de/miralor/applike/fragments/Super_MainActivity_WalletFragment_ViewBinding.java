@@ -56,7 +56,7 @@ public class Super_MainActivity_WalletFragment_ViewBinding<T extends Super_MainA
       }
     });
     // Literal id, as in the fragment's click annotation.
-    view = Utils.findRequiredView(source, 2131558847, "method 'findGames'");
+    view = Utils.findRequiredView(source, R.id.wallet_no_rewards_but_games_button, "method 'findGames'");
     view2131558847 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

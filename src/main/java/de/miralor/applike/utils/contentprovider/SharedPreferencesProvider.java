@@ -1,5 +1,6 @@
 package de.miralor.applike.utils.contentprovider;
 
+import de.miralor.applike.R;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -109,7 +110,7 @@ public class SharedPreferencesProvider extends ContentProvider {
     public static void init(Context context) {
         if (context != null) {
             SHARED_PREFERENCES_PROVIDER_AUTHORITY = context
-                    .getString(2131100078);
+                    .getString(R.string.preferences_provider_authority);
 
             uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
             uriMatcher.addURI(SHARED_PREFERENCES_PROVIDER_AUTHORITY, "*/*", 65536);

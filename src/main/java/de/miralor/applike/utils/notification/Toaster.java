@@ -27,8 +27,8 @@ public class Toaster {
     /**
      * Layout resource ids; toast() accepts only these two and throws on any other layout.
      */
-    public static final int LAYOUT_NORMAL = 2130903184;
-    public static final int LAYOUT_PROGRESS = 2130903185;
+    public static final int LAYOUT_NORMAL = R.layout.toast_normal;
+    public static final int LAYOUT_PROGRESS = R.layout.toast_progress;
     /**
      * Aliases for the Toast durations. Since LENGTH_SHORT is 0, a builder whose length is never
      * set gives a short toast.
