@@ -31,7 +31,6 @@ public final class UnitsGamesAdapter extends Super_MainActivity_GamesAdapter {
     protected final String getDifficultyLabel(Context context, GameEntity game) {
         // The label is a formatted string filled with the units of the level 1 entry, whatever the
         // game's other levels hold.
-        final String ret = context.getString(R.string.difficulty_units_label, game.getUnitsTableEntryForLevel(1).getUnits());
-        return ret;
+        return context.getString(R.string.difficulty_units_label, game.getUnitsTableEntryForLevel(1).getUnits());
     }
 }

@@ -65,8 +65,7 @@ public abstract class UserCredentialsManagerBase {
 	 * Compares case-insensitively with the stored user's email; email must be non-null.
 	 */
 	public boolean hasEmailChanged(final Context context, final String email){
-		boolean hasChanged = !email.equalsIgnoreCase(BackendClient.getInstance(context).getAndroidUser().getEmail());
-		return hasChanged;
+		return !email.equalsIgnoreCase(BackendClient.getInstance(context).getAndroidUser().getEmail());
 	}
 	
 	
@@ -74,8 +73,7 @@ public abstract class UserCredentialsManagerBase {
 	 * Exact, case-sensitive comparison; password must be non-null.
 	 */
 	public boolean hasPasswordChanged(final Context context, final String password){
-		final boolean hasChanged = !password.equals(BackendClient.getInstance(context).getAndroidUser().getPassword());
-		return hasChanged;
+		return !password.equals(BackendClient.getInstance(context).getAndroidUser().getPassword());
 	}
 	
 	

@@ -51,8 +51,7 @@ public final class MainActivity_HelpCenterCategoryAdapter extends RecyclerView.A
   @Override
   public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.help_center_category, parent, false);
-    ViewHolder pvh = new ViewHolder(layoutView);
-    return pvh;
+    return new ViewHolder(layoutView);
   }
 
   /**

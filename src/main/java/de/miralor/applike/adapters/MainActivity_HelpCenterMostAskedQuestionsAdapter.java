@@ -79,8 +79,7 @@ public final class MainActivity_HelpCenterMostAskedQuestionsAdapter extends Recy
   @Override
   public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.help_center_most_asked_question, parent, false);
-    ViewHolder pvh = new ViewHolder(layoutView);
-    return pvh;
+    return new ViewHolder(layoutView);
   }
 
   @Override

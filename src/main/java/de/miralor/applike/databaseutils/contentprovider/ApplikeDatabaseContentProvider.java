@@ -465,14 +465,10 @@ public class ApplikeDatabaseContentProvider extends ContentProvider {
 
 
     private synchronized SQLiteDatabase getApplikeDatabase(boolean writable) {
-        final SQLiteDatabase result = writable ? DatabaseHelper.getHelper(getContext()).getWritableDatabase() : DatabaseHelper.getHelper(getContext()).getReadableDatabase();
-
-        return result;
+        return writable ? DatabaseHelper.getHelper(getContext()).getWritableDatabase() : DatabaseHelper.getHelper(getContext()).getReadableDatabase();
     }
 
     private synchronized SQLiteDatabase getUsageDatabase(boolean writable) {
-        final SQLiteDatabase result = writable ? usageDatabaseHelper.getWritableDatabase() : usageDatabaseHelper.getReadableDatabase();
-
-        return result;
+        return writable ? usageDatabaseHelper.getWritableDatabase() : usageDatabaseHelper.getReadableDatabase();
     }
 }
