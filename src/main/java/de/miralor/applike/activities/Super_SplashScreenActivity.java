@@ -36,7 +36,6 @@ public abstract class Super_SplashScreenActivity extends ButterKnifeAppCompatAct
      * Set while this screen hands on to another one, so no chooser is added on top.
      */
     protected boolean skipLoginMethodFragment = false;
-    private boolean stateSaved = false;
     private boolean networkErrorPending = false;
 
     protected abstract void checkLoginMethod();
@@ -54,15 +53,8 @@ public abstract class Super_SplashScreenActivity extends ButterKnifeAppCompatAct
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        stateSaved = true;
-    }
-
-    @Override
     protected void onPostResume() {
         super.onPostResume();
-        stateSaved = false;
         if (networkErrorPending) {
             networkErrorPending = false;
             showNetworkError();
@@ -114,7 +106,8 @@ public abstract class Super_SplashScreenActivity extends ButterKnifeAppCompatAct
         if (isFinishing()) {
             return;
         }
-        if (stateSaved) {
+        // After the state is saved a dialog can't be added; it is shown once the screen resumes.
+        if (getSupportFragmentManager().isStateSaved()) {
             networkErrorPending = true;
             return;
         }
