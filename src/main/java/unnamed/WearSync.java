@@ -132,9 +132,7 @@ public final class WearSync {
                                 WearableApi.NodeApi.getConnectedNodes(connections[0]).setResultCallback(new ResultCallback<NodeApi.GetConnectedNodesResult>() {
                                     @Override
                                     public void onResult(NodeApi.GetConnectedNodesResult nodes) {
-                                        boolean sent = false;
                                         for (final WearNode node : nodes.getNodes()) {
-                                            sent = true;
                                             // The path gets a leading slash, so "coins" goes out
                                             // as "/coins". Every connected node receives the same
                                             // payload.
@@ -150,7 +148,7 @@ public final class WearSync {
                                                 }
                                             });
                                         }
-                                        if (!sent) {
+                                        if (nodes.getNodes().isEmpty()) {
                                             connections[0].disconnect();
                                         }
                                     }
