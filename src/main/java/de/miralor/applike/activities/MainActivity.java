@@ -223,6 +223,14 @@ public class MainActivity extends Super_MainActivity {
 	}
 
 	/**
+	 * The page's tab index: its pager position less the disallowed pages of its group before it,
+	 * which the tabs leave out.
+	 */
+	private int tabPosition(NavPage page) {
+		return page.getPagerPosition() - NavPage.countDisallowed(this, page);
+	}
+
+	/**
 	 * Displaying fragment view for selected nav drawer list item
 	 */
 	@Override
@@ -262,7 +270,7 @@ public class MainActivity extends Super_MainActivity {
 
 				// Eventuell Tabs ein bisschen scrollen
 				if (currentFragment.getFragmentGroup().useTabs()) {
-					this.viewPager.setCurrentItem(fragmentTitle.getPagerPosition() - NavPage.countDisallowed(this, fragmentTitle));
+					this.viewPager.setCurrentItem(tabPosition(fragmentTitle));
 				}
 			} else {
 				if (fragmentTitle.getFragmentGroup() == PageGroup.MAIN) {
@@ -279,7 +287,7 @@ public class MainActivity extends Super_MainActivity {
 						// Within the same tab group, the index is reduced by the count of
 						// disallowed pages. For example, pager position 3 with one disallowed page
 						// selects tab 2.
-						int position = fragmentTitle.getPagerPosition() - NavPage.countDisallowed(this, fragmentTitle);
+						int position = tabPosition(fragmentTitle);
 						this.viewPager.setCurrentItem(position);
 					}
 
@@ -295,7 +303,7 @@ public class MainActivity extends Super_MainActivity {
 							// there.
 							previousPage = currentFragment;
 						}
-						this.viewPager.setCurrentItem(fragmentTitle.getPagerPosition() - NavPage.countDisallowed(this, fragmentTitle));
+						this.viewPager.setCurrentItem(tabPosition(fragmentTitle));
 					} else {
 						this.tabLayout.setVisibility(View.GONE);
 						this.viewPager.removeAllViews();
