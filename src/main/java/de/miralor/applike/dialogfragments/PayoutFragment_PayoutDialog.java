@@ -176,9 +176,10 @@ public class PayoutFragment_PayoutDialog extends ButterKnifeDialogFragment {
 
 			AppLog.logUserEvent("payout_dialog_fragment_confirm_payout_button_clicked", getActivity());
 
-			// Set before the async calls start, so cancel and dismissal stay blocked until a
-			// callback resets it.
+			// Set before the async calls start, so cancel, back, a touch outside and dismissal
+			// stay blocked until a callback resets it.
 			canDismiss = false;
+			setCancelable(false);
 			positiveButton.setEnabled(false);
 
 			// Check whether user is verified
@@ -217,6 +218,7 @@ public class PayoutFragment_PayoutDialog extends ButterKnifeDialogFragment {
 								// callback. Showing it needs a live activity, otherwise the case
 								// is logged.
 								case 400:
+									canDismiss = true;
 									getDialog().dismiss();
 									if (getActivity() != null) {
 										LimitNotReachedDialog.newInstance(product.getTempOption(), getActivity()).show(getFragmentManager(), "");
@@ -245,6 +247,7 @@ public class PayoutFragment_PayoutDialog extends ButterKnifeDialogFragment {
 					final Context context = getContext();
 					String errorText = "Error: " + context.getResources().getString(R.string.error_unverified_account);
 					Toast.makeText(context, errorText, Toast.LENGTH_LONG).show();
+					canDismiss = true;
 					getDialog().dismiss();
 				}
 			});

@@ -1,5 +1,7 @@
 package de.miralor.applike.wallet;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +10,7 @@ import android.widget.TextView;
 
 import de.miralor.applike.R;
 import de.miralor.applike.activities.MainActivity;
+import de.miralor.applike.dialogfragments.PayoutFragment_PayoutDialog;
 import de.miralor.applike.start.AppDriver;
 
 import java.util.ArrayList;
@@ -27,6 +30,7 @@ import unnamed.NavPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +94,22 @@ public class WalletTest {
         d.click("actionbarFloatingButton").click("linear_layout_payout_option").click("confirm_button");
     }
 
+    /** The payout dialog among the fragments, at any depth, or null. */
+    private static PayoutFragment_PayoutDialog payoutDialog(List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            PayoutFragment_PayoutDialog found = fragment instanceof PayoutFragment_PayoutDialog
+                    ? (PayoutFragment_PayoutDialog) fragment : payoutDialog(fragment.getChildFragmentManager().getFragments());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private PayoutFragment_PayoutDialog payoutDialog() {
+        return payoutDialog(((FragmentActivity) d.activity()).getSupportFragmentManager().getFragments());
+    }
+
     @Test
     public void walletShowsTheCoinsAndTheEntriesMergedNewestFirst() throws Exception {
         register();
@@ -133,9 +153,14 @@ public class WalletTest {
 
         d.click("linear_layout_payout_option");
         assertEquals("Book voucher 5", d.text("dialog_payout_title"));
-        d.click("confirm_button");
+        d.find("confirm_button").performClick();
+        // back while the request is on its way leaves the dialog up
+        payoutDialog().getDialog().onBackPressed();
+        assertTrue(payoutDialog().getDialog().isShowing());
+        d.idle();
 
         assertEquals("Request sent", d.text("dialog_header_text"));
+        assertNull(payoutDialog());
         assertEquals(11, d.backend.state().payouts().get(0).optionId());
         d.click("dialog_neutral_button").back().click("header_coins_layout");
         assertEquals("700 Coins", d.text("is_sum_of_coins"));
@@ -163,6 +188,7 @@ public class WalletTest {
 
         assertEquals("Not enough coins", d.text("header"));
         assertTrue(d.backend.state().payouts().isEmpty());
+        assertNull(payoutDialog());
     }
 
     @Test
