@@ -20,11 +20,9 @@ public class RNEventModule extends ReactContextBaseJavaModule {
     public RNEventModule(ReactApplicationContext reactContext) {
         super(reactContext);
         reactApplicationContext = reactContext;
-        // Only the first constructed module becomes the static instance; later ones never replace
-        // it, and Instance() returns null until one exists.
-        if (instance == null) {
-            instance = this;
-        }
+        // The latest constructed module, that of the current React context, is the static
+        // instance; Instance() returns null until one exists.
+        instance = this;
     }
 
     @Override

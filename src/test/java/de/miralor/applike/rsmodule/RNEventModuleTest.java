@@ -12,6 +12,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -31,6 +32,10 @@ public class RNEventModuleTest {
         assertEquals("com.example.game", ((ReadableMap) host.events.get(0).data()).getString("appId"));
         assertEquals("update_wallet_event", host.events.get(1).name());
         assertNull(host.events.get(1).data());
+
+        // a new React context (a bundle reload) gets a new module, which is the instance now
+        RnHost reloaded = new RnHost();
+        assertSame(reloaded.module("RNEventModule"), RNEventModule.Instance());
     }
 
     @Test
