@@ -123,6 +123,13 @@ public final class AppPreferences {
     }
 
     /**
+     * Comma-separated packages that were still in the foreground at the last app query.
+     */
+    public static String getLastAppQueryOpenApps(Context context) {
+        return SharedPreferencesProvider.getString(context, "last_app_query_open_apps", "");
+    }
+
+    /**
      * Stored as a long by setLastAppStart. The getter must keep reading it with getLong.
      */
     public static long getLastAppStart(Context context, long defaultValue) {
@@ -333,8 +340,8 @@ public final class AppPreferences {
         SharedPreferencesProvider.edit().putBoolean("is_app_in_testing", true).commit(context);
     }
 
-    public static void setAppUpdatedFcmTokenAfterUpdate() {
-         SharedPreferencesProvider.edit().putBoolean("app_updated_fcm_token_after_update", true);
+    public static void setAppUpdatedFcmTokenAfterUpdate(Context context) {
+         SharedPreferencesProvider.edit().putBoolean("app_updated_fcm_token_after_update", true).commit(context);
     }
 
     public static void setCampaignName(Context context, String value) {
@@ -414,6 +421,10 @@ public final class AppPreferences {
 
     public static void setLastAppQuery(Context context, long value) {
         SharedPreferencesProvider.edit().putLong("last_app_query", value).commit(context);
+    }
+
+    public static void setLastAppQueryOpenApps(Context context, String value) {
+        SharedPreferencesProvider.edit().putString("last_app_query_open_apps", value).commit(context);
     }
 
     public static void setLastAppStart(Context context, long value) {

@@ -70,6 +70,7 @@ public final class AppUsageSender {
 
         JSONArray array = new JSONArray();
         String selection = "appstring != ? AND start != stop";
+        String appFilter = "";
         if (gamesOnly) {
             try {
 
@@ -85,7 +86,8 @@ public final class AppUsageSender {
                         builder.append(", ");
                 }
 
-                selection += " AND appstring IN (" + builder + ")";
+                appFilter = " AND appstring IN (" + builder + ")";
+                selection += appFilter;
                 appIds.close();
 
             } catch (Throwable e) {
@@ -142,8 +144,9 @@ public final class AppUsageSender {
             Headers headers = new Headers();
             headers.add("mc-app-query-id", String.valueOf(Thread.currentThread().getId()));
 
-            // Copied into a final local so the callback can capture it.
+            // Copied into final locals so the callback can capture them.
             final long latestStopSnapshot = largestStop;
+            final String sentAppsFilter = appFilter;
 
             // Without a connection the rows stay stored for the next call.
             if (!NetworkUtil.hasNetworkConnection(context)) {
@@ -159,13 +162,13 @@ public final class AppUsageSender {
                     isSendingAppUsage = false;
                     try {
                         int added = response.getInt("added");
-                        // The delete has no app filter. In gamesOnly mode it also removes rows of
-                        // other apps up to the snapshot, and rows stored after the query whose
-                        // stop is not later.
+                        // In gamesOnly mode the delete keeps the rows of other apps, which were
+                        // not sent. It also removes rows stored after the query whose stop is
+                        // not later.
                         if (added > 0) {
                             context.getContentResolver().delete(
                                     DatabaseContentProviderHelper.getContentUri("app_usages", true),
-                                    "stop <= ?", new String[]{String.valueOf(latestStopSnapshot)}
+                                    "stop <= ?" + sentAppsFilter, new String[]{String.valueOf(latestStopSnapshot)}
                             );
                         } else {
                             // With "added" at 0 the rows are kept and the app list is sent
@@ -425,8 +428,8 @@ public final class AppUsageSender {
                                 // A PREWE entry becomes WE when the app was first installed at
                                 // most one hour (3,600,000 ms) after its preweDate. For example,
                                 // 45 minutes later gives 2,700,000 and qualifies. An install
-                                // before preweDate gives a negative difference and also qualifies.
-                                if (gameEntity.getInstallSource() == GameEntity.InstallSource.PREWE && weInstallDate - preWeDate <= 60 * 60 * 1000) {
+                                // before preweDate does not.
+                                if (gameEntity.getInstallSource() == GameEntity.InstallSource.PREWE && weInstallDate >= preWeDate && weInstallDate - preWeDate <= 60 * 60 * 1000) {
 
                                     isPartnerAppInstall = true;
                                     gameEntity.setInstallSource(GameEntity.InstallSource.WE);

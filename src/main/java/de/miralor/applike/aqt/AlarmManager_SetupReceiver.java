@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.TextUtils;
 
 import de.miralor.applike.databaseutils.contentprovider.DatabaseContentProviderHelper;
 
@@ -113,6 +114,11 @@ public final class AlarmManager_SetupReceiver extends BroadcastReceiver {
             UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             UsageEvents events = usageStatsManager.queryEvents(since, now);
             Map<String, Long> starts = new HashMap<>();
+            // Apps still in the foreground at the last query go on from its end, also through an
+            // interval without events.
+            for (String open : TextUtils.split(AppPreferences.getLastAppQueryOpenApps(context), ",")) {
+                starts.put(open, since);
+            }
             List<ContentValues> rows = new ArrayList<>();
             UsageEvents.Event event = new UsageEvents.Event();
             while (events.hasNextEvent()) {
@@ -129,6 +135,7 @@ public final class AlarmManager_SetupReceiver extends BroadcastReceiver {
             }
             context.getContentResolver().bulkInsert(DatabaseContentProviderHelper.getContentUri("app_usages", true),
                     rows.toArray(new ContentValues[0]));
+            AppPreferences.setLastAppQueryOpenApps(context, TextUtils.join(",", starts.keySet()));
             AppPreferences.setLastAppQuery(context, now);
         } catch (Exception e) {
             AppLog.error("Could not record the app usage: ", e, context);

@@ -36,6 +36,7 @@ import de.miralor.applike.databaseutils.GameEntity;
 import de.miralor.applike.start.AppDriver;
 import stub.backend.State;
 import unnamed.AppPreferences;
+import unnamed.AppUsageSender;
 import unnamed.NavPage;
 import unnamed.UnitsGamesAdapter;
 
@@ -124,6 +125,11 @@ public class MainScreenTest {
         Intent install = AppDriver.ResolvedIntents.STARTED.get(AppDriver.ResolvedIntents.STARTED.size() - 1);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("https://store.example/details?id=" + PUZZLE, install.getDataString());
+        // a game that was on the device before the tap was not installed through the app
+        AppDriver.installOnDevice(PUZZLE);
+        AppUsageSender.sendInstalledAppList(false, context, null);
+        driver.idle();
+        assertEquals(GameEntity.InstallSource.PREWE, DatabaseHelper.getHelper(context).getGameDao().queryForEq("appId", PUZZLE).get(0).getInstallSource());
 
         driver.click("hide_button");
         driver.click("button_positive");

@@ -67,6 +67,7 @@ public class UsageQueryTest {
         usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(PUZZLE).setTimeStamp(now - 600000).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
         usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(PUZZLE).setTimeStamp(now - 300000).setEventType(UsageEvents.Event.MOVE_TO_BACKGROUND).build());
         usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(RACER).setTimeStamp(now - 200000).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+        usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(RACER).setTimeStamp(now - 100000).setEventType(UsageEvents.Event.MOVE_TO_BACKGROUND).build());
         usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(PUZZLE)
                 .setFirstTimeStamp(now - 100L * 86400000).setLastTimeStamp(now).setLastTimeUsed(now - 300000).setTotalTimeInForeground(3600000).build());
         int appLists = driver.backend.state().installedApps().size();
@@ -81,17 +82,54 @@ public class UsageQueryTest {
         assertEquals(0, rows());
 
         // a session the backend has already (its delete was lost) comes back when dreaming stops
-        ContentValues again = new ContentValues();
-        again.put("appstring", PUZZLE);
-        again.put("start", now - 600000);
-        again.put("stop", now - 300000);
-        context.getContentResolver().insert(usages, again);
+        insertUsage(PUZZLE, now - 600000, now - 300000);
         context.sendBroadcast(new Intent(Intent.ACTION_DREAMING_STOPPED));
         driver.idle();
         assertEquals(2, driver.backend.state().appUsage().size());
         assertEquals(1, driver.backend.state().usageHistory().size());
         assertEquals(1, rows());
         assertEquals(appLists + 1, driver.backend.state().installedApps().size());
+    }
+
+    @Test
+    public void anAppLeftInTheForegroundCountsOnThroughAQueryWithoutEvents() throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE));
+        usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(RACER).setTimeStamp(System.currentTimeMillis() - 200000).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        driver.idle();
+        Thread.sleep(1050);
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        driver.idle();
+
+        assertEquals(2, driver.backend.state().appUsage().size());
+        JSONArray first = (JSONArray) driver.backend.state().appUsage().get(0).body();
+        JSONArray second = (JSONArray) driver.backend.state().appUsage().get(1).body();
+        assertEquals(RACER, second.getJSONObject(0).getString("appId"));
+        assertEquals(first.getJSONObject(0).getString("stop"), second.getJSONObject(0).getString("start"));
+    }
+
+    @Test
+    public void aGamesOnlyQueryKeepsTheRowsOfOtherAppsItDidNotSend() {
+        driver.backend.setConfig("user.apps.usage.all", "false");
+        driver.launch();
+        long now = System.currentTimeMillis();
+        insertUsage(PUZZLE, now - 600000, now - 300000);
+        insertUsage("com.example.notes", now - 600000, now - 300000);
+        context.sendBroadcast(new Intent(Intent.ACTION_DREAMING_STOPPED));
+        driver.idle();
+
+        JSONArray sent = (JSONArray) driver.backend.state().appUsage().get(0).body();
+        assertEquals(1, sent.length());
+        assertEquals(1, rows());
+    }
+
+    private void insertUsage(String app, long start, long stop) {
+        ContentValues row = new ContentValues();
+        row.put("appstring", app);
+        row.put("start", start);
+        row.put("stop", stop);
+        context.getContentResolver().insert(usages, row);
     }
 
     private int rows() {
