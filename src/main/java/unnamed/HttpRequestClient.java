@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -415,7 +416,7 @@ public class HttpRequestClient {
      */
     final void performRequest(final RequestContext requestContext) {
         ExecutorService executorService = Executors.newCachedThreadPool(Executors.defaultThreadFactory());
-        requestContext.requestHandle.future = executorService.submit(new Callable<RequestContext>() {
+        requestContext.requestHandle.setFuture(executorService.submit(new Callable<RequestContext>() {
             @Override
             public final RequestContext call() {
                 URL url;
@@ -609,7 +610,7 @@ public class HttpRequestClient {
                 }
                 return requestContext;
             }
-        });
+        }));
 
         try {
             // This blocks the calling thread until the worker finishes. The outcome is read from
@@ -621,7 +622,7 @@ public class HttpRequestClient {
             requestContext.response = null;
             requestContext.responseThrowable = e;
             requestContext.responseHeaders = null;
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | CancellationException e) {
             requestContext.response = null;
             requestContext.responseThrowable = e;
             requestContext.responseHeaders = null;

@@ -8,13 +8,28 @@ import java.util.concurrent.Future;
  */
 public final class RequestHandle {
     volatile Future<RequestContext> future;
+    /** A cancel that came before the future was set, with its interrupt flag; setFuture applies it. */
+    private Boolean pendingCancel;
+
+    synchronized void setFuture(Future<RequestContext> future) {
+        this.future = future;
+        if (pendingCancel != null) {
+            future.cancel(pendingCancel);
+        }
+    }
 
     /**
-     * Cancels the running request. Returns false when the request has not started yet, is already
-     * done or was cancelled before.
+     * Cancels the request, or, before it runs, keeps the cancel for it. Returns false when the
+     * request is already done or was cancelled before.
      */
-    public boolean cancel(boolean mayInterruptIfRunning) {
-        Future<RequestContext> runningFuture = this.future;
-        return runningFuture != null && runningFuture.cancel(mayInterruptIfRunning);
+    public synchronized boolean cancel(boolean mayInterruptIfRunning) {
+        if (future != null) {
+            return future.cancel(mayInterruptIfRunning);
+        }
+        if (pendingCancel != null) {
+            return false;
+        }
+        pendingCancel = mayInterruptIfRunning;
+        return true;
     }
 }
