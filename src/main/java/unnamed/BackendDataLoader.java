@@ -1124,7 +1124,7 @@ public class BackendDataLoader {
 
                                         // start bonus entry
                                         if (entity.getWalletType() == 7) {
-                                            AppPreferences.getShowStartBonusDialog(context, true);
+                                            AppPreferences.setShowStartBonusDialog(context, true);
                                         }
 
                                     } else if (!dbWalletEntity.equals(entity)) {
