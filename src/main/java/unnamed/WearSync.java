@@ -240,8 +240,14 @@ public final class WearSync {
                         @Override
                         public void onConnected(Bundle bundle) {
                             AppLog.debug("Send request");
-                            WearableApi.DataApi.putDataItem(connections[0], request);
-                            connections[0].disconnect();
+                            // Disconnects once the data item is stored, so the queued upload is
+                            // not cancelled.
+                            WearableApi.DataApi.putDataItem(connections[0], request).setResultCallback(new ResultCallback<DataApi.DataItemResult>() {
+                                @Override
+                                public void onResult(DataApi.DataItemResult dataItemResult) {
+                                    connections[0].disconnect();
+                                }
+                            });
                         }
 
                         @Override
