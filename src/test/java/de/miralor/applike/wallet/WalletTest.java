@@ -140,9 +140,10 @@ public class WalletTest {
     }
 
     @Test
-    public void payoutRequestsTheProductAndTheWalletGainsThePayout() {
+    public void payoutRequestsTheProductAndTheWalletGainsThePayout() throws Exception {
         register();
         credit(1200, "reward-usage-add").setVerified(user, true);
+        nextSecond();
         d.launch().click("actionbarFloatingButton");
 
         assertEquals(Arrays.asList("Sample Book Shop", "Voucher 5|500Coins", "Voucher 25|2,500Coins",
